@@ -1,0 +1,21 @@
+package com.telritec.alarm.demo;
+
+import android.app.Application;
+import android.content.Context;
+
+public class dddd extends Application {
+
+    public static Context CONTEXT;
+    public dddd() {
+        super();
+    }
+
+    @Override
+    public void onCreate() {
+        // Keeps the application context in a static field for global access.
+        CONTEXT = getApplicationContext();
+        super.onCreate();
+    }
+
+
+}

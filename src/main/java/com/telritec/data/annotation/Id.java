@@ -1,0 +1,19 @@
+package com.telritec.data.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 数据的唯一标识
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+
+    /**
+     * Kept at runtime so reflection can read it. The value defaults to an empty string.
+     */
+    public String value() default "";
+}

@@ -1,0 +1,416 @@
+package com.telritec.ott.common;
+
+public final class R {
+
+	/** Holds the resource ids of this module. */
+	public static final class drawable {
+		public static final int ic_pulltorefresh_arrow = 2130837652;
+		public static final int dialog_shape_bg = 2130837558;
+		public static final int button_select = 2130837541;
+		public static final int btn_bright_sel = 2130837522;
+		public static final int ic_launcher = 2130837649;
+		public static final int btn_user_center_operation_down = 2130837536;
+		public static final int epg_ok_button_shape = 2130837619;
+		public static final int text_select = 2130837917;
+		public static final int toast_bg = 2130837938;
+		public static final int progressbar = 2130837863;
+		public static final int waiting_dlg_03 = 2130837958;
+		public static final int epg_positve_button_shape = 2130837621;
+		public static final int dlg_btn_sel = 2130837582;
+		public static final int line = 2130837806;
+		public static final int dlg_btn_back_draw = 2130837566;
+		public static final int dlg_edt_full = 2130837584;
+		public static final int dlg_btn_left_bg_on = 2130837574;
+		public static final int dialog_button_focus = 2130837556;
+		public static final int dlg_btn_full_bg_on = 2130837571;
+		public static final int dlg_bg_gray = 2130837563;
+		public static final int icon = 2130837657;
+		public static final int dlg_btn_full_bg = 2130837570;
+		public static final int center_draw_opt = 2130837545;
+		public static final int dlg_bg_draw = 2130837561;
+		public static final int btn_bright_draw = 2130837520;
+		public static final int background_alpha0 = 2130837511;
+		public static final int dlg_btn_back = 2130837565;
+		public static final int dlg_edt_bottom_bg = 2130837583;
+		public static final int waiting_dlg_02 = 2130837957;
+		public static final int spinner_black_76 = 2130837902;
+		public static final int dialog_button_background_selector = 2130837554;
+		public static final int dialog_button_default = 2130837555;
+		public static final int dlg_btn = 2130837564;
+		public static final int dialog_button_background_selected = 2130837553;
+		public static final int icon_alert = 2130837694;
+		public static final int waiting_dlg_06 = 2130837961;
+		public static final int ic_pulltorefresh_arrow_up = 2130837653;
+		public static final int dialog_button_background_default = 2130837552;
+		public static final int dlg_btn_full = 2130837569;
+		public static final int dlg_btn_left = 2130837572;
+		public static final int btn_user_center_operation = 2130837535;
+		public static final int dlg_btn_middle_bg_on = 2130837577;
+		public static final int btn_bright_nor = 2130837521;
+		public static final int dlg_btn_middle_bg = 2130837576;
+		public static final int dlg_bg = 2130837560;
+		public static final int dlg_edt_middle_bg = 2130837587;
+		public static final int dlg_btn_right_bg_disable = 2130837580;
+		public static final int dlg_btn_left_bg = 2130837573;
+		public static final int waiting_dlg_04 = 2130837959;
+		public static final int waiting_dlg_08 = 2130837963;
+		public static final int epg_negative_button_shape = 2130837618;
+		public static final int waiting_dlg_01 = 2130837956;
+		public static final int icon_del = 2130837708;
+		public static final int dlg_title_draw = 2130837589;
+		public static final int dlg_btn_middle = 2130837575;
+		public static final int dlg_btn_right_bg = 2130837579;
+		public static final int dlg_edt_full_bg = 2130837585;
+		public static final int dlg_btn_back_sel = 2130837567;
+		public static final int waiting_dlg_07 = 2130837962;
+		public static final int dlg_btn_draw = 2130837568;
+		public static final int dlg_btn_right =	2130837578;
+		public static final int dlg_edt_top_bg = 2130837588;
+		public static final int dlg_title_text = 2130837590;
+		public static final int waiting_dlg_05 = 2130837960;
+		public static final int dlg_btn_right_bg_on = 2130837581;
+		public static final int dlg_edt_full_bg_disable = 2130837586;
+	}
+	
+	public static final class id {
+		public static final int content = 2131492957;
+		public static final int fill_vertical = 2131492873;
+		public static final int fill = 2131492871;
+		public static final int rg_items = 2131493131;
+		public static final int horizontal = 2131492880;
+		public static final int exit_ok_btn = 2131493093;
+		public static final int normal = 2131492879;
+		public static final int net_error_title = 2131492967;
+		public static final int hsv_menu = 2131493130;
+		public static final int dlg_no_btn = 2131493023;
+		public static final int pull_to_refresh_progress = 2131493254;
+		public static final int right = 2131492875;
+		public static final int ButtonOk = 2131492998;
+		public static final int dialogContext = 2131492954;
+		public static final int progressBar = 2131493135;
+		public static final int imageView = 2131492930;
+		public static final int pull_to_refresh_header = 2131493250;
+		public static final int relativeLayout1 = 2131492993;
+		public static final int dlg_content = 2131493022;
+		public static final int dlg_title = 2131493021;
+		public static final int pull_to_refresh_updated_at = 2131493257;
+		public static final int pull_to_refresh_image = 2131493255;
+		public static final int net_error_ok = 2131492970;
+		public static final int top = 2131492876;
+		public static final int edt_login_user_name = 2131492973;
+		public static final int textView = 2131493026;
+		public static final int fill_horizontal = 2131492872;
+		public static final int pull_to_load_text = 2131493253;
+		public static final int center_vertical = 2131492868;
+		public static final int gridView = 2131493031;
+		public static final int spacingWidthUniform = 2131492885;
+		public static final int hLine = 2131492952;
+		public static final int exit_no_btn = 2131493094;
+		public static final int textViewTitle = 2131492925;
+		public static final int rate = 2131492937;
+		public static final int buttonEdit = 2131492995;
+		public static final int bottom = 2131492865;
+		public static final int auto_fit = 2131492886;
+		public static final int left = 2131492874;
+		public static final int pull_to_load_progress = 2131493251;
+		public static final int dlg_ok_btn = 2131493024;
+		public static final int galleryFlow = 2131493168;
+		public static final int toast_txt = 2131493295;
+		public static final int pull_to_load_image = 2131493252;
+		public static final int buttonsPanel = 2131492953;
+		public static final int layoutTitle = 2131492950;
+		public static final int pull_to_refresh_text = 2131493256;
+		public static final int center_horizontal = 2131492867;
+		public static final int center = 2131492866;
+		public static final int layoutContent = 2131492949;
+		public static final int clip_vertical = 2131492870;
+		public static final int listView = 2131492911;
+		public static final int vp_content = 2131493132;
+		public static final int clip_horizontal = 2131492869;
+		public static final int alwaysScroll = 2131492877;
+		public static final int buttonBack = 2131492994;
+		public static final int buttonCancel = 2131492996;
+		public static final int columnWidth = 2131492882;
+		public static final int disabled = 2131492878;
+		public static final int hintTextView = 2131493136;
+		public static final int net_error_img = 2131492966;
+		public static final int net_error_show_text_00 = 2131492968;
+		public static final int net_error_show_text_01 = 2131492969;
+		public static final int network_err_ok = 2131493178;
+		public static final int none = 2131492883;
+		public static final int spacingWidth = 2131492884;
+		public static final int title = 2131492951;
+		public static final int vertical = 2131492881;
+	}
+	
+	public static final class layout {
+		public static final int epg_dlg_jump_app_layout = 2130903079;
+		public static final int dlg_layout = 2130903067;
+		public static final int main_test_layout = 2130903129;
+		public static final int list_load_hint = 2130903118;
+		public static final int waiting_dlg_layout = 2130903191;
+		public static final int toast_layout = 2130903189;
+		public static final int dlg_layout_ios_message_input = 2130903072;
+		public static final int quit_dialog_layout = 2130903165;
+		public static final int dialog_no_net_layout = 2130903058;
+		public static final int dlg_layout_ios_info = 2130903070;
+		public static final int epg_quit_dialog_layout = 2130903096;
+		public static final int horizontal_scroll_menu = 2130903115;
+		public static final int exit_dialog_layout = 2130903105;
+		public static final int network_dialog_layout = 2130903134;
+		public static final int refresh_header = 2130903170;
+		public static final int dlg_layout_ios_input = 2130903071;
+		public static final int horizontal_scroll_menu_item = 2130903116;
+		public static final int rate_item = 2130903166;
+		public static final int choose_rate_dialog = 2130903050;
+		public static final int dialoag_rootview_default = 2130903054;
+		public static final int main = 2130903126;
+		public static final int refresh_footer = 2130903169;
+	}
+
+	public static final class color {
+		public static final int black = 2131296258;
+		public static final int blue = 2131296261;
+		public static final int blue_bright = 2131296262;
+		public static final int blue_light = 2131296263;
+		public static final int dialog_button_textcolor_selector = 2131296325;
+		public static final int dlgFontColor = 2131296271;
+		public static final int dlgHintColor = 2131296272;
+		public static final int epg_dlgHintColor = 2131296273;
+		public static final int gray = 2131296274;
+		public static final int white = 2131296321;
+		public static final int white_bright = 2131296322;
+		public static final int white_light = 2131296323;
+	}
+
+	public static final class integer {
+		public static final int hugeDisplay = 2131230720;
+		public static final int portDisplay = 2131230722;
+		public static final int landDisplay = 2131230721;
+	}
+	public static final class anim {
+		public static final int waiting_dlg_anim = 2130968597;
+		public static final int slide_in_right = 2130968591;
+		public static final int fade_out = 2130968587;
+		public static final int slide_out_right = 2130968593;
+		public static final int slide_in_left = 2130968590;
+		public static final int fade_in = 2130968586;
+		public static final int slide_out_left = 2130968592;
+	}
+
+	public static final class raw {
+		public static final int archive = 2131099648;
+	}
+	  public static final class string {
+		    public final static int dialog_button_cancel = 2131558500;
+		    public final static int activation_code = 2131558425;
+		    public final static int activation_code_hint = 2131558426;
+		    public final static int activation_code_null = 2131558427;
+		    public final static int app_lestv_activity_name = 2131558430;
+		    public final static int app_lestv_package_name = 2131558431;
+		    public final static int app_lestv_pad_activity_name = 2131558432;
+		    public final static int app_lestv_pad_package_name = 2131558433;
+		    public final static int app_name = 2131558434;
+		    public final static int app_sohu_activity_name = 2131558435;
+		    public final static int app_sohu_package_name = 2131558436;
+		    public final static int app_sohu_pad_activity_name = 2131558437;
+		    public final static int app_sohu_pad_package_name = 2131558438;
+		    public final static int app_tencent_activity_name = 2131558439;
+		    public final static int app_tencent_package_name = 2131558440;
+		    public final static int back = 2131558443;
+		    public final static int cancel = 2131558456;
+		    public final static int crash_tip = 2131558491;
+		    public final static int dialog_button_back = 2131558499;
+		    public final static int dialog_button_close = 2131558501;
+		    public final static int dialog_button_delete = 2131558502;
+		    public final static int dialog_button_know = 2131558503;
+		    public final static int dialog_button_no = 2131558505;
+		    public final static int dialog_button_ok = 2131558506;
+		    public final static int dialog_button_save = 2131558508;
+		    public final static int dialog_button_yes = 2131558510;
+		    public final static int dialog_dowload_app_content = 2131558511;
+		    public final static int dialog_dowload_app_title = 2131558512;
+		    public final static int dialog_jump_app_content = 2131558526;
+		    public final static int dialog_jump_app_title = 2131558527;
+		    public final static int dialog_lestv_msg = 2131558528;
+		    public final static int dialog_lestv_title = 2131558529;
+		    public final static int dialog_sohu_msg = 2131558544;
+		    public final static int dialog_sohu_title = 2131558545;
+		    public final static int dialog_tencent_msg = 2131558546;
+		    public final static int dialog_tencent_title = 2131558547;
+		    public final static int dialog_title_default = 2131558551;
+		    public final static int done = 2131558562;
+		    public final static int dowload = 2131558567;
+		    public final static int edit = 2131558569;
+		    public final static int epg_network_err1 = 2131558574;
+		    public final static int epg_network_err2 = 2131558575;
+		    public final static int exit_dialog_negative = 2131558587;
+		    public final static int exit_dialog_positive = 2131558588;
+		    public final static int exit_dialog_title = 2131558589;
+		    public final static int exit_hint = 2131558590;
+		    public final static int index_lestv_path = 2131558627;
+		    public final static int index_sohu_path = 2131558628;
+		    public final static int index_tencent_path = 2131558629;
+		    public final static int know = 2131558640;
+		    public final static int les = 2131558644;
+		    public final static int load_data_hint = 2131558651;
+		    public final static int network_err = 2131558711;
+		    public final static int network_err_title = 2131558713;
+		    public final static int ok = 2131558721;
+		    public final static int pull_to_refresh_footer_pull_label = 2131558899;
+		    public final static int pull_to_refresh_footer_refreshing_label = 2131558900;
+		    public final static int pull_to_refresh_footer_release_label = 2131558901;
+		    public final static int pull_to_refresh_pull_label = 2131558902;
+		    public final static int pull_to_refresh_refreshing_label = 2131558903;
+		    public final static int pull_to_refresh_release_label = 2131558904;
+		    public final static int qrcode_err_format = 2131558908;
+		    public final static int report_areacode = 2131558914;
+		    public final static int report_err_net = 2131558915;
+		    public final static int report_failed = 2131558916;
+		    public final static int report_man_acount = 2131558917;
+		    public final static int report_message = 2131558918;
+		    public final static int report_phone = 2131558919;
+		    public final static int report_success = 2131558920;
+		    public final static int report_wlan_acount = 2131558921;
+		    public final static int sohu = 2131558979;
+		    public final static int tencent = 2131558994;
+		    public final static int user_center_unlogin_remind_new = 2131559043;
+		    public final static int web_les = 2131559050;
+		    public final static int web_qq = 2131559051;
+		 }
+
+			public final static class style {
+		    public static final int AppBaseTheme = 2131361793;
+		    public static final int AppTheme = 2131361794;
+		    public static final int DialogStyle = 2131361798;
+		    public static final int DialogStyle1 = 2131361799;
+		    public static final int DlgAnimStyle = 2131361800;
+		    public static final int DlgBtnStyle = 2131361801;
+		    public static final int EditTextStyle = 2131361803;
+		    public static final int LoadingDialogStyle = 2131361806;
+		    public static final int WaitingDialogStyle = 2131361812;
+		    public static final int dialog_default_style = 2131361814;
+		    public static final int dlgBtnFullStyle = 2131361815;
+		    public static final int dlgBtnLeftStyle = 2131361816;
+		    public static final int dlgBtnRightStyle = 2131361817;
+		    public static final int dlgBtnStyle = 2131361818;
+		    public static final int dlgCntTextStyle = 2131361819;
+		    public static final int dlgEditBottomStyle = 2131361820;
+		    public static final int dlgEditStyle = 2131361821;
+		    public static final int dlgEditTopStyle = 2131361822;
+			}
+
+	public static final class styleable {
+		public static final int TwoWayAbsListView_cacheColorHint = 5;
+		public static final int TwoWayAbsListView_drawSelectorOnTop = 1;
+		public static final int TwoWayAbsListView_listSelector = 0;
+		public static final int TwoWayAbsListView_scrollDirectionLandscape = 8;
+		public static final int TwoWayAbsListView_scrollDirectionPortrait = 7;
+		public static final int TwoWayAbsListView_scrollingCache = 3;
+		public static final int TwoWayAbsListView_smoothScrollbar = 6;
+		public static final int TwoWayAbsListView_stackFromBottom = 2;
+		public static final int TwoWayAbsListView_transcriptMode = 4;
+		public static final int TwoWayGridView_columnWidth = 4;
+		public static final int TwoWayGridView_gravity = 0;
+		public static final int TwoWayGridView_horizontalSpacing = 1;
+		public static final int TwoWayGridView_numColumns = 6;
+		public static final int TwoWayGridView_numRows = 7;
+		public static final int TwoWayGridView_rowHeight = 5;
+		public static final int TwoWayGridView_stretchMode = 3;
+		public static final int TwoWayGridView_verticalSpacing = 2;
+		public static final int[] TwoWayAbsListView = {2130771971, 2130771972, 2130771973, 2130771974, 2130771975,
+				2130771976, 2130771977, 2130771978, 2130771979};
+		public static final int[] TwoWayGridView = {2130771969, 2130771980, 2130771981, 2130771982, 2130771983,
+				2130771984, 2130771985, 2130771986};
+	}
+
+	public static final class dimen {
+		public static final int FontLargeSize = 2131165184;
+		public static final int FontMiddleSize = 2131165186;
+		public static final int FontNormalSize = 2131165188;
+		public static final int FontSmallSize = 2131165190;
+		public static final int FontTinySize = 2131165192;
+		public static final int FontTitleSize = 2131165194;
+		public static final int bigPostLayoutHeight = 2131165197;
+		public static final int button_height_default = 2131165264;
+		public static final int button_height_default1 = 2131165265;
+		public static final int button_horizontal_margin = 2131165198;
+		public static final int button_horizontal_padding = 2131165199;
+		public static final int button_padding_horizontal = 2131165266;
+		public static final int button_padding_vertical = 2131165267;
+		public static final int button_textsize_default = 2131165268;
+		public static final int button_vertical_margin = 2131165200;
+		public static final int button_vertical_padding = 2131165201;
+		public static final int button_width_default = 2131165269;
+		public static final int button_width_default1 = 2131165270;
+		public static final int dialog_default_height = 2131165271;
+		public static final int dialog_default_width = 2131165272;
+		public static final int dialog_height_big = 2131165273;
+		public static final int dialog_height_middle = 2131165274;
+		public static final int dialog_margin_bottom_defualt = 2131165275;
+		public static final int dialog_margin_bottom_exit = 2131165276;
+		public static final int dialog_margin_left_defualt = 2131165277;
+		public static final int dialog_margin_right_defualt = 2131165278;
+		public static final int dialog_margin_top_defualt = 2131165279;
+		public static final int dialog_margin_top_exit = 2131165280;
+		public static final int dialog_message_default_size = 2131165281;
+		public static final int dialog_textsize = 2131165282;
+		public static final int dialog_title_layout_height = 2131165283;
+		public static final int dialog_title_layout_image_marginright = 2131165284;
+		public static final int dialog_title_layout_padding_bottom = 2131165285;
+		public static final int dialog_title_layout_padding_top = 2131165286;
+		public static final int dialog_title_textsize = 2131165287;
+		public static final int dialog_width_big = 2131165288;
+		public static final int dialog_width_middle = 2131165289;
+		public static final int dlgBtnVerticalPadding = 2131165248;
+		public static final int dlgCntBottomMargin = 2131165249;
+		public static final int dlgCntHorizontalMargin = 2131165250;
+		public static final int dlgCntTopMargin = 2131165251;
+		public static final int dlgEdtHorizontalMargin = 2131165252;
+		public static final int dlgEdtVerticalMargin = 2131165253;
+		public static final int dlgFontBtn = 2131165254;
+		public static final int dlgFontBtn2 = 2131165260;
+		public static final int dlgFontCtx = 2131165255;
+		public static final int dlgFontCtx2 = 2131165261;
+		public static final int dlgFontProgress = 2131165290;
+		public static final int dlgFontTitle = 2131165256;
+		public static final int dlgFontTitle2 = 2131165262;
+		public static final int dlgPrgBarHeight = 2131165291;
+		public static final int dlgTilteTopMargin = 2131165257;
+		public static final int edit_horizontal_margin = 2131165202;
+		public static final int edit_horizontal_padding = 2131165203;
+		public static final int edit_vertical_margin = 2131165204;
+		public static final int edit_vertical_padding = 2131165205;
+		public static final int head_image_horizontal_padding = 2131165206;
+		public static final int head_image_vertical_padding = 2131165207;
+		public static final int hideHeight = 2131165292;
+		public static final int image_horizontal_gap = 2131165208;
+		public static final int image_horizontal_padding = 2131165209;
+		public static final int image_vertical_gap = 2131165210;
+		public static final int image_vertical_padding = 2131165211;
+		public static final int layout_horizontal_margin = 2131165212;
+		public static final int layout_vertical_margin = 2131165213;
+		public static final int radius = 2131165258;
+	}
+
+	public static final class attr {
+		public static final int cacheColorHint = 2130771976;
+		public static final int columnWidth = 2130771983;
+		public static final int drawSelectorOnTop = 2130771972;
+		public static final int gravity = 2130771969;
+		public static final int gridViewStyle = 2130771970;
+		public static final int horizontalSpacing = 2130771980;
+		public static final int listSelector = 2130771971;
+		public static final int numColumns = 2130771985;
+		public static final int numRows = 2130771986;
+		public static final int rowHeight = 2130771984;
+		public static final int scrollDirectionLandscape = 2130771979;
+		public static final int scrollDirectionPortrait = 2130771978;
+		public static final int scrollingCache = 2130771974;
+		public static final int smoothScrollbar = 2130771977;
+		public static final int stackFromBottom = 2130771973;
+		public static final int stretchMode = 2130771982;
+		public static final int transcriptMode = 2130771975;
+		public static final int verticalSpacing = 2130771981;
+	}
+}

@@ -1,0 +1,53 @@
+package com.telritec.ott.data.bean.operation;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * 解析不同分辨率的海报地址和分辨率封装成map
+ * 
+ *
+ */
+public class SplitUrlDip2Map {
+	
+	public static final String SMALL = "small";
+	public static final String NORMAL = "normal";
+	public static final String LARGE = "large";
+	/**
+	 * key 海报地址的分辨率
+	 * value 海报地址的Url 地址
+	 */
+	private static Map<String, String> mUrlMap = null;
+
+	/**
+	 * 返回封装了地址和分辨率的Map集合
+	 * 
+	 */
+	public static Map<String, String> getPostUrlMap(String mUrlStrs,String mDipStrs) {
+		
+		String[] urls = mUrlStrs.split(";");
+		String[] dips = {SMALL, NORMAL, LARGE};
+			
+		int urls_length = urls.length;
+		int dips_length = dips.length;
+		
+		// 当请求的新地址时, 需要清除上次地址信息
+		if (mUrlMap != null) {
+			// The map is shared, so clearing it also empties the map returned by the previous
+			// call.
+			mUrlMap.clear();
+		}
+		
+		mUrlMap = new Hashtable<String, String>(3);
+		
+		// All three keys are always filled. With fewer URLs the last one repeats, e.g. "a;b" gives
+		// small=a, normal=b, large=b.
+		for (int i=0; i<3; i++) {
+			int urls_index = i>=urls_length ? (urls_length-1) : i;
+			int dips_index = i>dips_length ? (dips_length-1) : i;
+			mUrlMap.put(dips[dips_index], urls[urls_index]);
+			
+		}
+		return mUrlMap;
+	}	
+}

@@ -1,0 +1,5 @@
+package com.telritec.ott.flytv;
+
+public final class R{
+
+}

@@ -1,0 +1,5 @@
+package com.telritec.ott.log;
+
+public final class R {
+	
+}
