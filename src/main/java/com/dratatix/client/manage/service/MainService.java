@@ -37,6 +37,10 @@ public class MainService extends Service {
 
 	public static final String LOG_TAG = "MainService";
 	private static final String SERVER_IP = "255.255.255.255";
+	/**
+	 * 搜索广播地址的设置(系统属性), 缺省为 SERVER_IP
+	 */
+	public static final String SEARCH_ADDRESS = "stb.search.address";
 	private static final int SERVER_PORT = 5678;
 	/**
 	 * 超时处理间隔时间
@@ -307,7 +311,7 @@ public class MainService extends Service {
 			serchSocket.setSoTimeout(TIME_OUT_INTERVAL);
 			try {
 				byte[] content = Message.buildMsg(1, null, null);
-				DatagramPacket packet = new DatagramPacket(content, 0, content.length, InetAddress.getByName(SERVER_IP), SERVER_PORT);
+				DatagramPacket packet = new DatagramPacket(content, 0, content.length, InetAddress.getByName(System.getProperty(SEARCH_ADDRESS, SERVER_IP)), SERVER_PORT);
 				serchSocket.send(packet);
 				serchSocket.send(packet);
 			} catch (IOException e) {
@@ -600,7 +604,7 @@ public class MainService extends Service {
 				}
 			}
 
-			if (rsp != null) {
+			if (rsp != null && service.bindStb != null) {
 				if( msg.what != MSG_LIVE ){
 					Integer resId = Message.retMsgMap.get(rsp.code);
 					if (resId == 0) {

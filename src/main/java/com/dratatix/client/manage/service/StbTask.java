@@ -363,16 +363,16 @@ public class StbTask implements Runnable {
                 break;
             }
             case 0x20000001: { // 绑定请求的应答
-                // A missing reply or any code other than 200 drops the connection and locks the
-                // status.
+                // A missing reply or any code other than 200 drops the connection, locks the
+                // status and posts 4099 (bind failed); code 200 posts 4100.
                 if (rsp == null || rsp.code != 200) {
                     closeBindSocket();
                     statusLock = true;
+                    msg = service.innerHandler.obtainMessage(4099);
                 } else {
                     statusLock = false;
+                    msg = service.innerHandler.obtainMessage(4100);
                 }
-
-                msg = service.innerHandler.obtainMessage(4100);
                 break;
             }
             case 0x20000002: {

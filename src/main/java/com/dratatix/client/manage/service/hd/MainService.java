@@ -18,6 +18,7 @@ import com.telritec.ott.common.utils.MLog;
 import com.dratatix.client.manage.R;
 import com.dratatix.client.manage.data.ServiceInfo;
 import com.dratatix.client.manage.data.StbInfo;
+import com.dratatix.client.manage.service.IManageService;
 import com.dratatix.client.manage.provider.hd.STBINFO;
 import com.dratatix.client.manage.service.msg.JSONTools;
 import com.dratatix.client.manage.service.msg.Message;

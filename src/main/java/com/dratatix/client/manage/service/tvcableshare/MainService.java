@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dratatix.client.manage.R;
 import com.dratatix.client.manage.data.ServiceInfo;
 import com.dratatix.client.manage.data.StbInfo;
+import com.dratatix.client.manage.service.IManageService;
 import com.dratatix.client.manage.provider.STBINFO;
 import com.dratatix.client.manage.service.msg.JSONTools;
 import com.dratatix.client.manage.service.msg.Message;
