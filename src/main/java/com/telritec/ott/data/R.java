@@ -133,6 +133,9 @@ public final class R {
         public static final int user_center_unlogin_remind_new = 0x7f0d0283;
         public static final int web_les = 0x7f0d028a;
         public static final int web_qq = 0x7f0d028b;
+        public static final int network_success = 0x7f0d0600;
+        public static final int network_fail = 0x7f0d0601;
+        public static final int connect_reconnect = 0x7f0d0602;
     }
     public static final class raw {
         public raw() {}

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.lang.Thread.UncaughtExceptionHandler;
+
 public class GlobalExceptionHandler implements
 		java.lang.Thread.UncaughtExceptionHandler {
 	private static final String TAG = "GlobalExceptionHandler";
