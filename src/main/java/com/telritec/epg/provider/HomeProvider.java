@@ -13,6 +13,7 @@ import com.telritec.epg.data.common.Post;
 import com.telritec.epg.data.common.Wiki;
 import com.telritec.epg.data.getWikiss.GetWikiss;
 import com.telritec.epg.data.getwiki.GetWiki;
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.portal.PortalDeal;
 import com.google.gson.Gson;
 
@@ -129,8 +130,9 @@ public class HomeProvider {
         this.mContext = context;
         this.mHeadCallBack = callBack;
         GetHeadDataTask task = new GetHeadDataTask();
-        // The timestamp makes each request URL distinct.
-        task.execute("http://epg.example:9005/config/head.json?"+System.currentTimeMillis());
+        // The timestamp makes each request URL distinct. The address is a setting, by default the
+        // configuration server.
+        task.execute(OptPreferences.getInstance().getString("headAddress", "http://epg.example:9005/config/head.json")+"?"+System.currentTimeMillis());
     }
 
     private String getJson(String path) {

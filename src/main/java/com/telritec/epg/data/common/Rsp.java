@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class Rsp
 {
-    private com.telritec.epg.data.err.Error error;
+    private com.telritec.data.core.Error error;
     
     /**
      * Parses into this object's runtime class, so each subclass gets its own fields. Returns a new
@@ -25,7 +25,7 @@ public class Rsp
         return object;
     }
     
-    public final com.telritec.epg.data.err.Error getError()
+    public final com.telritec.data.core.Error getError()
     {
         return error;
     }

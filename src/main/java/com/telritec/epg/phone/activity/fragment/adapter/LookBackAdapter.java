@@ -59,9 +59,9 @@ public class LookBackAdapter extends BaseAdapter {
             hld = (ViewHolder) convertView.getTag();
         }
         if (select_tmp == position) {
-            Glide.with(mContext).load(mListData.get(position).getIcon_sel()).into(hld.img);
+            Glide.with(mContext).load(Integer.parseInt(mListData.get(position).getIcon_sel())).into(hld.img);
         } else {
-            Glide.with(mContext).load(mListData.get(position).getIcon()).into(hld.img);
+            Glide.with(mContext).load(Integer.parseInt(mListData.get(position).getIcon())).into(hld.img);
         }
 
         return convertView;
