@@ -182,6 +182,8 @@ public class StbTools
     public static class NetWork
     {
         private static final String LOG_TAG = "StbTools";
+        /** System property naming where the match broadcast goes; unset, it goes to 255.255.255.255. */
+        public static final String MATCH_ADDRESS = "playshift.match.address";
         
         private static boolean canClick = true;
         
@@ -251,7 +253,7 @@ public class StbTools
                 // if the port is busy, this throws and the handler gets an empty list.
                 socket = new DatagramSocket(6667);
                 // 开启广播，发送对机顶盒的连接指令
-                InetAddress destination = InetAddress.getByName("255.255.255.255");
+                InetAddress destination = InetAddress.getByName(System.getProperty(MATCH_ADDRESS, "255.255.255.255"));
                 socket.send(new DatagramPacket(arraySend, arraySend.length, destination, 6666));
                 // The loop ends only through an exception, normally the 3 s receive timeout after
                 // the last reply, so the catch always sends the final message 256.
