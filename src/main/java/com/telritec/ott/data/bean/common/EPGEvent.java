@@ -1,6 +1,8 @@
 package com.telritec.ott.data.bean.common;
 
-public class EPGEvent {
+import java.io.Serializable;
+
+public class EPGEvent implements Serializable {
 	private String tagName;
 	/**
 	 * Starts non-null, so getTagAttribute returns an object until setTagAttribute is passed null.

@@ -26,7 +26,7 @@ import com.telritec.ott.data.portal.req.json_logout;
 import com.telritec.ott.data.portal.req.json_user_logon;
 import com.telritec.ott.data.portal.req.json_user_modify_password;
 import com.telritec.ott.data.portal.req.json_user_register;
-import com.telritec.ott.data.portal.req.json_user_reset_password;
+import com.telritec.ott.data.portal.req.json_user_get_password;
 import com.telritec.ott.data.portal.req.json_user_update;
 import com.telritec.ott.data.provider.exception.ProviderException;
 import com.telritec.ott.data.provider.live.EpgReserveProvider;
@@ -447,7 +447,7 @@ public class UserOperateProvider {
      */
     public UserBeans ResetPassword(String userName, String question, String answer) throws ProviderException {
 
-        json_user_reset_password json = new json_user_reset_password(userName, question, answer);
+        json_user_get_password json = new json_user_get_password(userName, question, answer);
         UserBeans usBean = PortalDeal.getDataObject(json, UserBeans.class);
 
         if (usBean != null && usBean.getInitPassword() != null) {

@@ -4,17 +4,25 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One hot-list item. ListOfEntry can nest further items of this same type.
+ * One node of the portal's column tree (a column, a hot-list item or a live channel entry).
+ * ListOfEntry can nest further items of this same type.
  */
-public class DataHotMsgInfo implements Serializable{
+public class NodeInfo implements Serializable{
 	/**
 	 * Fixed so serialized instances stay readable after compatible edits to the class.
 	 */
 	private static final long serialVersionUID = 611075241726451202L;
+	private int id;
+	private String name;
+	private String logo;
+	private int type;//1 电影, 2 连续剧, 其他 资讯
+	private int entryCount;
+	private int frequency;
+	private String channelCode;
 	private String assetId;
 	private String posterUrl;
 	private String posterSpec;
-	private Integer year;//出品日期
+	private String year;//出品日期
 	private String titleFull;//产品名称
 	private String titleBrief;//产品简短名称
 	private String summaryMedium;//中等长度描述产品的文字
@@ -43,7 +51,7 @@ public class DataHotMsgInfo implements Serializable{
 	private String validStart;//订购或收看电影开始时间
 	private String validEnd;//订购或收看电影结束时间
 	private String serviceCode;
-	private List<DataHotMsgInfo> ListOfEntry;
+	private List<NodeInfo> ListOfEntry;
 	
 	
 	/**
@@ -134,12 +142,12 @@ public class DataHotMsgInfo implements Serializable{
 		this.price = price;
 	}
 	/**
-	 * Boxed, so an unset year is null and unboxing it into an int throws NullPointerException.
+	 * Kept as text; an unset year is null.
 	 */
-	public Integer getYear() {
+	public String getYear() {
 		return year;
 	}
-	public void setYear(Integer year) {
+	public void setYear(String year) {
 		this.year = year;
 	}
 	public String getPosterUrl() {
@@ -387,18 +395,43 @@ public class DataHotMsgInfo implements Serializable{
 	
 	@Override
 	public boolean equals(Object o) {
-		DataMovieInfo temp = (DataMovieInfo)o;
+		NodeInfo temp = (NodeInfo)o;
 		return this.assetId.equals(temp.getAssetId())
 				&& this.poId.equals(temp.getPoId())
 				&& this.titleBrief.equals(temp.getTitleBrief());
 	}
 
-	public List<DataHotMsgInfo> getListOfEntry() {
+	public List<NodeInfo> getListOfEntry() {
 		return ListOfEntry;
 	}
 
-	public void setListOfEntry(List<DataHotMsgInfo> listOfEntry) {
+	public void setListOfEntry(List<NodeInfo> listOfEntry) {
 		ListOfEntry = listOfEntry;
+	}
+
+	public int getId() {
+		return id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getLogo() {
+		return logo;
+	}
+	public int getType() {
+		return type;
+	}
+	public int getEntryCount() {
+		return entryCount;
+	}
+	public int getFrequency() {
+		return frequency;
+	}
+	public String getChannelCode() {
+		return channelCode;
 	}
 
 }
