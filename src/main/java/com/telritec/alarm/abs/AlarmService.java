@@ -190,9 +190,9 @@ public class AlarmService<T extends AbsAlarmBean> {
     				Intent intent = new Intent(context, cls);
     				intent.putExtra(curBean.getClass().getName(), curBean);
     				// Request code 0 with FLAG_UPDATE_CURRENT gives one PendingIntent per receiver
-    				// class whose extras are replaced.
+    				// class whose extras are replaced; SDK 31+ demands FLAG_IMMUTABLE or FLAG_MUTABLE.
     				curPendingIntent = PendingIntent.getBroadcast(context, 0,
-    						intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    						intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     				am.set(AlarmManager.RTC_WAKEUP, curBean.getValidTime(),
     						curPendingIntent);
     				try {

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
@@ -43,7 +44,7 @@ public class FlyTVProvider {
      */
     public int matchFlyTv() {
         try {
-            connectSocket = new DatagramSocket(8220);
+            connectSocket = bindPort(8220);
             connectSocket.setSoTimeout(3000);
             sendSearchMessage();
 
@@ -104,7 +105,7 @@ public class FlyTVProvider {
 
     /**
      * Connects to a known address directly. 8080 is stored first and stays as play_port if no
-     * reply comes; binding 8220 fails while matchFlyTv holds that port.
+     * reply comes.
      */
     public void getHLSPort(String ip) {
         mListIp = ip;
@@ -112,7 +113,7 @@ public class FlyTVProvider {
         ip_port_map.put(ip, play_port);
         DatagramSocket connectSocket = null;
         try {
-            connectSocket = new DatagramSocket(FlyTvConstant.FLYTV_CONNECT_PORT);
+            connectSocket = bindPort(FlyTvConstant.FLYTV_CONNECT_PORT);
             connectSocket.setSoTimeout(3000);
             CommandBuilder commandBuilder = new CommandBuilder();
             byte[] connect_msg = commandBuilder.connectCommand();
@@ -229,7 +230,7 @@ public class FlyTVProvider {
 
         try {
             if (channelSocket == null) {
-                channelSocket = new DatagramSocket(_port);
+                channelSocket = bindPort(_port);
             }
             channelSocket.setSoTimeout(3000);
             InetAddress serverAddress = InetAddress.getByName(_ip);
@@ -277,6 +278,17 @@ public class FlyTVProvider {
     }
 
     /**
+     * The fixed ports are shared with SO_REUSEADDR, so that a box on another address of this
+     * same machine can bind them too.
+     */
+    private static DatagramSocket bindPort(int port) throws SocketException {
+        DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(port));
+        return socket;
+    }
+
+    /**
      * send broad cast message dectect the fly tv
      */
     private void sendSearchMessage() {
@@ -286,8 +298,8 @@ public class FlyTVProvider {
                 try {
                     CommandBuilder commandBuilder = new CommandBuilder();
                     byte[] search_msg = commandBuilder.searchCommand();
-                    InetAddress serverAddress = InetAddress
-                            .getByName("255.255.255.255");
+                    InetAddress serverAddress = InetAddress.getByName(System.getProperty(
+                            FlyTvConstant.SEARCH_ADDRESS, FlyTvConstant.FLYTV_BROADCAST_ADDRESS));
                     DatagramPacket send_packet = new DatagramPacket(
                             search_msg, search_msg.length, serverAddress,
                             FlyTvConstant.FLYTV_CONNECT_PORT);
@@ -300,16 +312,14 @@ public class FlyTVProvider {
     }
 
     /**
-     * Binds 8220 itself, so nothing is sent while matchFlyTv still holds that port; failures are
-     * ignored.
+     * Binds 8220 itself; failures are ignored.
      */
     public void disconnectFlyTv() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    connectSocket = new DatagramSocket(
-                            FlyTvConstant.FLYTV_CONNECT_PORT);
+                    connectSocket = bindPort(FlyTvConstant.FLYTV_CONNECT_PORT);
                     connectSocket.setSoTimeout(1000);
                     CommandBuilder commandBuilder = new CommandBuilder();
                     byte[] search_msg = commandBuilder.searchCommand();
