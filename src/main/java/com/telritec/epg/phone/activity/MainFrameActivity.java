@@ -78,6 +78,7 @@ public class MainFrameActivity extends BaseFragmentActivity implements
         if (savedInstanceState == null) {
             ManageService.getInstance(this).init();
         }
+        ReserveReceiver.registerReceiver(this);
 
         PgyUpdateManager.register(this, new UpdateManagerListener() {
 

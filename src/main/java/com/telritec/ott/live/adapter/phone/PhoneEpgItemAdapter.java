@@ -208,12 +208,15 @@ public class PhoneEpgItemAdapter extends AbsBaseAdapter<EPGEventAttribute> {
 								LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed), Toast.LENGTH_LONG).show();
 							} else {
 								mChannelInfo.setChannelCode(channel_code);
+								reserveOperate(check_alarm, data_item, position);
 							}
 						}
 					} else {
 						boolean is_login = UserOperateProvider.getInstance().isLogin();
 						if (!is_login) {
 							check_alarm.setChecked(false);
+						} else {
+							reserveOperate(check_alarm, data_item, position);
 						}
 					}
 				}
