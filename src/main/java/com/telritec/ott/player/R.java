@@ -28,8 +28,6 @@ public final class R {
         public static final int pref_entry_summaries_pixel_format=0x7f0b0004;
         public static final int pref_entry_summaries_player=0x7f0b0005;
         public static final int pref_entry_values_pixel_format=0x7f0b0006;
-        public static final int video_bandwidth=0x7f0b000c;
-        public static final int video_display=0x7f0b000d;
         public static final int pref_entry_values_player=0x7f0b0007;
         public static final int video_bandwidth = 0x7f0b000c;
         public static final int video_display = 0x7f0b000d;
