@@ -2,8 +2,10 @@ package com.telritec.ott.data;
 
 import com.telritec.ott.common.utils.Md5Tool;
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.data.bean.user.UserInfo;
 import com.telritec.ott.data.portal.PortalDeal;
+import com.telritec.ott.data.portal.req.json_get_movie;
 import com.telritec.ott.data.portal.req.json_user_register;
 import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.data.provider.start.NetWorkProvider;
@@ -39,6 +41,15 @@ public final class PortalTestSupport {
 		UserOperateProvider.getInstance().UserRegister(new json_user_register(name, Md5Tool.stringToMD5(PASSWORD), "2",
 				"nick", null, null, "android_phone", "FF:FF:FF:FF:FF:FF", QUESTION, ANSWER));
 		return name;
+	}
+
+	private static class MovieInfoBeans {
+		DataMovieInfo MovieInfo;
+	}
+
+	/** One movie of the catalogue, as json_get_movie gives it. */
+	public static DataMovieInfo movie(String assetId) {
+		return PortalDeal.getDataObject(new json_get_movie(null, assetId), MovieInfoBeans.class).MovieInfo;
 	}
 
 	public static UserInfo user(String name, String password) {
