@@ -503,6 +503,15 @@ public final class R {
         public static final int personal_center_my_setting = 2131558764;
         public static final int personal_center_nike_name = 2131558765;
         public static final int personal_center_nike_name_hint = 2131558766;
+        public static final int play_url_is_wrong = 0x7f0d01bd;
+        public static final int select_all = 0x7f0d0b00;
+        public static final int title_infos = 0x7f0d0b01;
+        public static final int short_des = 0x7f0d0b02;
+        public static final int teleplay_actor = 0x7f0d0b03;
+        public static final int teleplay_director = 0x7f0d0b04;
+        public static final int search_noresulst_new = 0x7f0d0b05;
+        public static final int personal_center_unlogin_remind_new = 0x7f0d0b06;
+        public static final int share = 0x7f0d0b07;
     }
     public static final class integer {
         public static final int hugeDisplay = 2131230720;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telritec.ott.common.base.BaseFragment;
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.phone.R;
 import com.telritec.ott.phone.dialog.TipDialog;
 
@@ -67,7 +68,8 @@ public class MyShareFragment extends BaseFragment {
 		}
 		// The timestamp query makes each request URL unique, so a cached copy of the image is not
 		// reused.
-		new DownloadIamgeTask().execute(IMAGE_URL+"?"+System.currentTimeMillis());
+		// The address is a setting, by default IMAGE_URL.
+		new DownloadIamgeTask().execute(OptPreferences.getInstance().getString("shareQrAddress", IMAGE_URL)+"?"+System.currentTimeMillis());
 	}
 	
 	/**
