@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telritec.data.core.ItemData;
 import com.telritec.data.core.UISrvData;
 import com.telritec.epg.data.getprograms.GetPrograms;
 import com.telritec.epg.data.getwiki.GetWiki;
-import com.telritec.ott.common.utils.OptPreferences;
-import com.telritec.ott.stubs.EpgServer;
+import com.telritec.ott.data.portal.PortalDeal;
+import com.telritec.ott.stubs.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,25 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EPGProviderTest {
-	private HttpServer server;
+	private PortalServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		new EpgServer().register(server);
-		server.start();
-		OptPreferences.getInstance().setString("epgAddress", "http://127.0.0.1:" + server.getAddress().getPort() + "/Epg");
+		server = PortalServer.start(0);
+		// the EPG address derives from the portal address
+		PortalDeal.init(server.getPrefix(), "", "");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private static Map<String, Object> param(Object... kv) {
@@ -54,7 +51,7 @@ public class EPGProviderTest {
 		GetWiki wiki = (GetWiki) data.object;
 		assertEquals("山海情", wiki.getWiki().translate(ItemData.class).getTitle());
 		assertEquals(2, wiki.getBackChannelList().length);
-		assertEquals("CCTV8", wiki.getBackChannelList()[1].getChannelCode());
+		assertEquals("dfws", wiki.getBackChannelList()[1].getChannelCode());
 	}
 
 	@Test
@@ -62,14 +59,14 @@ public class EPGProviderTest {
 		UISrvData data = EPGProvider.getInstance().EPGSecondListLoad.setUpdate(true).get(param("wikiId", "none"));
 		assertNotEquals(0, data.error.getCode());
 
-		server.stop(0);
+		server.stop();
 		assertNull(EPGProvider.getInstance().EPGSecondListLoad.setUpdate(true).get(param("wikiId", "w1")));
 	}
 
 	@Test
 	public void lookBackProgramsArePagedWithTheirTotal() {
 		UISrvData data = EPGProvider.getInstance().EPGLookbackProgramsListLoad.setUpdate(true)
-				.get(param("wikiId", "w1", "channelCode", "CCTV1", "page", 2, "pagesize", 3));
+				.get(param("wikiId", "w1", "channelCode", "cctv1", "page", 2, "pagesize", 3));
 		GetPrograms programs = (GetPrograms) data.object;
 		assertEquals(4, programs.getTotal());
 		assertEquals(1, programs.getPrograms().size());

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telritec.ott.common.utils.OptPreferences;
-import com.telritec.ott.stubs.EpgServer;
+import com.telritec.ott.data.portal.PortalDeal;
+import com.telritec.ott.stubs.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,27 +17,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeProviderTest {
-	private HttpServer server;
+	private PortalServer server;
 	private String host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		new EpgServer().register(server);
-		server.start();
-		host = "http://127.0.0.1:" + server.getAddress().getPort();
-		OptPreferences.getInstance().setString("epgAddress", host + "/Epg");
+		server = PortalServer.start(0);
+		// the EPG address derives from the portal address
+		PortalDeal.init(server.getPrefix(), "", "");
+		host = server.getPrefix().substring(0, server.getPrefix().indexOf("/asg"));
 		OptPreferences.getInstance().setString("headAddress", host + "/config/head.json");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	@Test

@@ -3,11 +3,10 @@ package com.telritec.epg.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telritec.data.core.ItemData;
 import com.telritec.data.core.UISrvData;
-import com.telritec.ott.common.utils.OptPreferences;
-import com.telritec.ott.stubs.EpgServer;
+import com.telritec.ott.data.portal.PortalDeal;
+import com.telritec.ott.stubs.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,25 +14,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchProviderTest {
-	private HttpServer server;
+	private PortalServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		new EpgServer().register(server);
-		server.start();
-		OptPreferences.getInstance().setString("epgAddress", "http://127.0.0.1:" + server.getAddress().getPort() + "/Epg");
+		server = PortalServer.start(0);
+		// the EPG address derives from the portal address
+		PortalDeal.init(server.getPrefix(), "", "");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private static UISrvData search(String word) {

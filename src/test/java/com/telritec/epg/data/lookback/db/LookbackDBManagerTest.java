@@ -28,9 +28,9 @@ public class LookbackDBManagerTest {
 	@Test
 	public void replacingAnEpisodeOfTheSameWikiAndChannelMovesItToTheTop() {
 		LookbackDBManager db = new LookbackDBManager(RuntimeEnvironment.getApplication());
-		db.replaceHistory(history("CCTV1", "w1", "2024-05-01 20:00:00", 1000));
-		db.replaceHistory(history("CCTV1", "w2", "2024-05-10 20:00:00", 2000));
-		db.replaceHistory(history("CCTV1", "w1", "2024-05-02 20:00:00", 3000));
+		db.replaceHistory(history("cctv1", "w1", "2024-05-01 20:00:00", 1000));
+		db.replaceHistory(history("cctv1", "w2", "2024-05-10 20:00:00", 2000));
+		db.replaceHistory(history("cctv1", "w1", "2024-05-02 20:00:00", 3000));
 
 		List<PlayHistory> all = db.getAllHistory(20, 1);
 		assertEquals(2, all.size());
@@ -38,8 +38,8 @@ public class LookbackDBManagerTest {
 		assertEquals(3000, all.get(0).getResum_time());
 		assertEquals("w2", all.get(1).getWiki_id());
 
-		assertEquals(3000, db.queryHistory("CCTV1", "2024-05-02 20:00:00").getResum_time());
-		assertNull(db.queryHistory("CCTV1", "2024-05-01 20:00:00"));
+		assertEquals(3000, db.queryHistory("cctv1", "2024-05-02 20:00:00").getResum_time());
+		assertNull(db.queryHistory("cctv1", "2024-05-01 20:00:00"));
 		db.closeDB();
 	}
 }
