@@ -49,7 +49,9 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 			}
 			initStatus = 1;
 			if (isWaiting) {
-				this.notifyAll();
+				synchronized (this) {
+					this.notifyAll();
+				}
 				isWaiting = false;
 			}
 		}
@@ -63,7 +65,9 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 						Log.d(TAG, "waiting...[@" + hashCode() + "]");
 					}
 					isWaiting = true;
-					this.wait();
+					synchronized (this) {
+						this.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -79,7 +83,9 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 			}
 			initStatus = -1;
 			if (isWaiting) {
-				this.notifyAll();
+				synchronized (this) {
+					this.notifyAll();
+				}
 				isWaiting = false;
 			}
 			map.clear();
