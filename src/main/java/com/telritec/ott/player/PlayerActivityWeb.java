@@ -48,7 +48,6 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tv.danmaku.ijk.media.example.activities.VideoActivity;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -115,7 +114,7 @@ public class PlayerActivityWeb extends FragmentActivity implements
     private byte buttonEnableFlag = (byte) (FLAG_BUTTON_BACK | FLAG_BUTTON_LOCK | FLAG_BUTTON_SEEK);
 
     public static Intent newIntent(Context context, String videoPath, String videoTitle) {
-        Intent intent = new Intent(context, VideoActivity.class);
+        Intent intent = new Intent(context, PlayerActivityWeb.class);
         intent.putExtra("videoPath", videoPath);
         intent.putExtra("videoTitle", videoTitle);
         return intent;

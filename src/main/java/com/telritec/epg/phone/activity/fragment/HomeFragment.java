@@ -45,6 +45,7 @@ import com.telritec.ott.log.AvitLog;
 import com.telritec.ott.phone.R;
 import com.telritec.ott.phone.personalcenter.fragment.LogonFragment;
 import com.telritec.ott.player.PlayerActivityIOS;
+import com.telritec.ott.player.PlayerActivityWeb;
 import com.telritec.ott.player.view.AvitVideoView;
 import com.telritec.ott.player.view.M3U8;
 import com.bumptech.glide.Glide;
@@ -56,8 +57,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import tv.danmaku.ijk.media.example.activities.VideoActivity;
 
 public class HomeFragment extends BaseFragment {
     private static final int HOTMSG_AUTO_SWITCH = 0x01;
@@ -690,7 +689,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void loadDataCompleted(Object obj) {
-                VideoActivity.intentTo(getContext(), videoPath, videoTitle);
+                PlayerActivityWeb.intentTo(getContext(), videoPath, videoTitle);
             }
         });
     }

@@ -27,12 +27,11 @@ import com.telritec.ott.common.base.BaseFragment;
 import com.telritec.ott.common.utils.AbsLoadDataHelp;
 import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.player.PlayerActivityWeb;
 import com.telritec.ott.player.view.AvitVideoView;
 import com.telritec.ott.player.view.M3U8;
 
 import java.util.List;
-
-import tv.danmaku.ijk.media.example.activities.VideoActivity;
 
 public class WebViewFragment extends BaseFragment {
     static final String TAG = "WebViewFragment";
@@ -178,7 +177,7 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public void loadDataCompleted(Object result) {
-                VideoActivity.intentTo(getContext(), url, title);
+                PlayerActivityWeb.intentTo(getContext(), url, title);
             }
         });
     }
