@@ -109,7 +109,7 @@ public class BaseApplication extends Application {
 
 				// 发送数据包到网络广播地址
 				DatagramPacket mSendPacket = new DatagramPacket(mSendBuf,
-						mSendBuf.length, mBroadcastAddress, mTVPORT);
+						mSendBuf.length, mBroadcastAddress, bAddress.getTVPort(mTVPORT));
 				mClient.send(mSendPacket);
 				mClient.close();
 				break;
@@ -266,7 +266,7 @@ public class BaseApplication extends Application {
 			byte[] mSendBuf = mSendStr.getBytes();
 
 			DatagramPacket sendPacket = new DatagramPacket(mSendBuf,
-					mSendBuf.length, mAddress, mTVPORT);
+					mSendBuf.length, mAddress, new BroadcastAddress(this).getTVPort(mTVPORT));
 			mClient.send(sendPacket);
 			mClient.close();
 			isConnecting = false;
@@ -289,7 +289,7 @@ public class BaseApplication extends Application {
 			}
 			socket = new Socket();
 			//获取ip
-			SocketAddress mSocketAddress = new InetSocketAddress(ip, mTVPORT);
+			SocketAddress mSocketAddress = new InetSocketAddress(ip, new BroadcastAddress(this).getTVPort(mTVPORT));
 			//连接建立并设定超时时间
 			socket.connect(mSocketAddress, 3500);
 			isConnected = true;

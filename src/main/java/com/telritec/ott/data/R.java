@@ -176,6 +176,10 @@ public final class R {
         public static final int portDisplay = 0x7f080002;
     }
     public static final class id {
+        public static final int tv_tips = 0x7f0c0026;
+        public static final int loading = 0x7f0c08a7;
+        public static final int play = 0x7f0c08a8;
+        public static final int sound = 0x7f0c08a9;
         public id() {}
 
         public static final int ButtonOk = 0x7f0c0086;

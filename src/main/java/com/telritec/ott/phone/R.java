@@ -82,6 +82,10 @@ public final class R {
         public static final int style_searchradio_btn = 2131361836;
     }
     public static final class string {
+        public static final int connect_tv_frist = 0x7f0d0880;
+        public static final int connect_unsearch_info = 0x7f0d0881;
+        public static final int movie_play_wait = 0x7f0d0882;
+        public static final int unnetwork_info = 0x7f0d0883;
         public static final int N_A = 2131558400;
         public static final int TrackType_audio = 2131558401;
         public static final int TrackType_metadata = 2131558402;
@@ -456,6 +460,36 @@ public final class R {
         public static final int portDisplay = 2131230722;
     }
     public static final class layout {
+        public static final int control_layout = 0x7f030880;
+        public static final int device_list_item = 0x7f030881;
+        public static final int device_list_layout = 0x7f030882;
+        public static final int guide_four_item = 0x7f030883;
+        public static final int guide_layout = 0x7f030884;
+        public static final int guide_one_item = 0x7f030885;
+        public static final int guide_three_item = 0x7f030886;
+        public static final int guide_two_item = 0x7f030887;
+        public static final int guide_view_layout = 0x7f030888;
+        public static final int home_layout = 0x7f030889;
+        public static final int image_group_item = 0x7f03088a;
+        public static final int image_group_layout = 0x7f03088b;
+        public static final int image_list_item = 0x7f03088c;
+        public static final int image_list_layout = 0x7f03088d;
+        public static final int image_single_layout = 0x7f03088e;
+        public static final int input_layout = 0x7f03088f;
+        public static final int music_group_item = 0x7f030890;
+        public static final int music_group_layout = 0x7f030891;
+        public static final int music_list_item = 0x7f030892;
+        public static final int music_list_layout = 0x7f030893;
+        public static final int share_layout = 0x7f030894;
+        public static final int sound_seekbar_layout = 0x7f030895;
+        public static final int titlebar_base_layout = 0x7f030896;
+        public static final int titlebar_sound_layout = 0x7f030897;
+        public static final int touch_layout = 0x7f030898;
+        public static final int video_group_item = 0x7f030899;
+        public static final int video_group_layout = 0x7f03089a;
+        public static final int video_layout = 0x7f03089b;
+        public static final int video_list_item = 0x7f03089c;
+        public static final int video_list_layout = 0x7f03089d;
         public static final int activity_app = 2130903040;
         public static final int activity_capture = 2130903041;
         public static final int activity_main = 2130903042;
@@ -612,6 +646,28 @@ public final class R {
         public static final int widget_toolbar = 2130903193;
     }
 	public static final class drawable {		
+		public static final int control_direction_bg = 0x7f020880;
+		public static final int control_down_bg_focuse = 0x7f020881;
+		public static final int control_left_bg_focuse = 0x7f020882;
+		public static final int control_right_bg_focuse = 0x7f020883;
+		public static final int control_up_bg_focuse = 0x7f020884;
+		public static final int guide_control_default = 0x7f020885;
+		public static final int guide_help_default = 0x7f020886;
+		public static final int guide_menu = 0x7f020887;
+		public static final int guide_share_default1 = 0x7f020888;
+		public static final int guide_touch_default = 0x7f020889;
+		public static final int icon_ads_01 = 0x7f02088a;
+		public static final int icon_ads_02 = 0x7f02088b;
+		public static final int icon_ads_03 = 0x7f02088c;
+		public static final int icon_ads_04 = 0x7f02088d;
+		public static final int icon_ads_05 = 0x7f02088e;
+		public static final int icon_dot = 0x7f02088f;
+		public static final int icon_dot_sel = 0x7f020890;
+		public static final int image_folder1 = 0x7f020891;
+		public static final int image_folder2 = 0x7f020892;
+		public static final int image_folder3 = 0x7f020893;
+		public static final int share_pause = 0x7f020894;
+		public static final int share_play = 0x7f020895;
 		public static final int account=0x7f020000;
 		public static final int activation=0x7f020001; //激活码
 		public static final int activation_sel=0x7f020002;
@@ -1085,6 +1141,45 @@ public final class R {
         public static final int zc_close = 0x7f0201d6;
     }
 	public static final class id {
+		public static final int add = 0x7f0c0880;
+		public static final int home = 0x7f0c0881;
+		public static final int up = 0x7f0c0882;
+		public static final int back = 0x7f0c0883;
+		public static final int bg = 0x7f0c0884;
+		public static final int control = 0x7f0c0885;
+		public static final int desc = 0x7f0c0886;
+		public static final int devicename = 0x7f0c0887;
+		public static final int direction = 0x7f0c0888;
+		public static final int down = 0x7f0c0889;
+		public static final int edit = 0x7f0c088a;
+		public static final int exit = 0x7f0c088b;
+		public static final int expend = 0x7f0c088c;
+		public static final int fullscreen = 0x7f0c088d;
+		public static final int guide_button = 0x7f0c088e;
+		public static final int init_point = 0x7f0c088f;
+		public static final int last = 0x7f0c0890;
+		public static final int listview = 0x7f0c0891;
+		public static final int main_layout = 0x7f0c0892;
+		public static final int menu = 0x7f0c0893;
+		public static final int music = 0x7f0c0894;
+		public static final int music_end_time = 0x7f0c0895;
+		public static final int music_seekBar = 0x7f0c0896;
+		public static final int music_start_time = 0x7f0c0897;
+		public static final int next = 0x7f0c0898;
+		public static final int num = 0x7f0c0899;
+		public static final int ok = 0x7f0c089a;
+		public static final int power = 0x7f0c089b;
+		public static final int red_point = 0x7f0c089c;
+		public static final int reduce = 0x7f0c089d;
+		public static final int send = 0x7f0c089e;
+		public static final int share_to_tv_view = 0x7f0c089f;
+		public static final int titlebar = 0x7f0c08a0;
+		public static final int touch = 0x7f0c08a1;
+		public static final int touch_small = 0x7f0c08a2;
+		public static final int video = 0x7f0c08a3;
+		public static final int videoview = 0x7f0c08a4;
+		public static final int viewpager = 0x7f0c08a5;
+		public static final int vseekbar = 0x7f0c08a6;
 		public static final int AvitVerticalSeekBar_vloume=0x7f0c0032;
 		public static final int ButtonOk=0x7f0c0086;
 		public static final int ImageButtonHistory=0x7f0c01ab;
