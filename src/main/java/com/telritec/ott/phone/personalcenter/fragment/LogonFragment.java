@@ -177,7 +177,8 @@ public class LogonFragment extends BaseFragment implements View.OnClickListener 
 				public void loadDataCompleted(Object obj) {
 					v.setEnabled(true);
 					// A null result means a network error. A MessageCode other than 200 shows its
-					// own text. A successful UserBeans result shows nothing here.
+					// own text. A successful UserBeans result re-reads the reserves, which then
+					// leaves the screen.
 					if(obj == null) {
 						new LargeToastDialog(mActivity, R.string.network_err , Toast.LENGTH_SHORT).show();
 					} else {
@@ -185,6 +186,8 @@ public class LogonFragment extends BaseFragment implements View.OnClickListener 
 							MessageCode msg = (MessageCode) obj;
 							if(msg.getResponseCode().intValue() != 200) {
 								new LargeToastDialog(mActivity, msg.toString() , Toast.LENGTH_LONG).show();
+							} else {
+								getReserveList();
 							}
 						}
 					}

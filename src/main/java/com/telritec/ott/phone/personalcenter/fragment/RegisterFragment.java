@@ -166,6 +166,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		});
 	    tv_agreement = (TextView) v.findViewById(R.id.register_agreement);
 	    tv_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+	    tv_agreement.setOnClickListener(this);
 	    return v;
 	}
 	
