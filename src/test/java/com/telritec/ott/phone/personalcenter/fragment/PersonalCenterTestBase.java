@@ -1,0 +1,101 @@
+package com.telritec.ott.phone.personalcenter.fragment;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.telritec.ott.common.utils.Md5Tool;
+import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.data.portal.PortalDeal;
+import com.telritec.ott.data.portal.req.json_user_register;
+import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
+import com.telritec.ott.data.provider.start.NetWorkProvider;
+import com.telritec.ott.phone.R;
+import com.telritec.ott.stubs.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Joins the app to the portal stand-in on an ephemeral loopback port as the frame's start does, and
+ * hosts the personal centre's pages in R.id.content of a plain fragment activity.
+ */
+public abstract class PersonalCenterTestBase {
+
+	protected static final String PASSWORD = "secret1";
+
+	protected PortalServer server;
+	protected FragmentActivity activity;
+
+	@Before
+	public void joinPortal() throws Exception {
+		server = PortalServer.start(0);
+		OptPreferences prefs = OptPreferences.getInstance();
+		prefs.setString("ipAddress", server.getPrefix());
+		// The device has registered before, so a missing user code does not start an auto register.
+		prefs.setBoolean("DONE_REGISTER", true);
+		prefs.setString("device_id", "");
+		prefs.setString("user_name", "");
+		prefs.setString("user_password", "");
+		if (UserOperateProvider.getInstance().getUserInformation() != null) {
+			UserOperateProvider.getInstance().UserLogout();
+		}
+		PortalDeal.setPortalAddr(prefs.getString("ipAddress", PortalDeal.getPortalAddr()));
+		NetWorkProvider.getInstance().getData();
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FrameLayout content = new FrameLayout(activity);
+		content.setId(R.id.content);
+		activity.setContentView(content);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected void show(Fragment fragment) throws Exception {
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack(null)
+				.commit();
+		idle();
+	}
+
+	protected Fragment top() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	protected <T extends View> T view(int id) {
+		return (T) top().getView().findViewById(id);
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; the loads run on their own threads. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not met");
+	}
+
+	/** Registers and logs in a new user through the provider the register page uses. */
+	protected String registerAndLogon() throws Exception {
+		String name = "u" + System.nanoTime();
+		UserOperateProvider.getInstance().UserRegister(new json_user_register(name, Md5Tool.stringToMD5(PASSWORD), "2",
+				"nick", "tvn", Md5Tool.stringToMD5("tvnpwd"), "android_phone", "FF:FF:FF:FF:FF:FF", "q", "a"));
+		return name;
+	}
+}
