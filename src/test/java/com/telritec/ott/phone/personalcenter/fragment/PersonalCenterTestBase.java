@@ -45,11 +45,11 @@ public abstract class PersonalCenterTestBase {
 		prefs.setString("device_id", "");
 		prefs.setString("user_name", "");
 		prefs.setString("user_password", "");
+		PortalDeal.setPortalAddr(prefs.getString("ipAddress", PortalDeal.getPortalAddr()));
+		NetWorkProvider.getInstance().getData();
 		if (UserOperateProvider.getInstance().getUserInformation() != null) {
 			UserOperateProvider.getInstance().UserLogout();
 		}
-		PortalDeal.setPortalAddr(prefs.getString("ipAddress", PortalDeal.getPortalAddr()));
-		NetWorkProvider.getInstance().getData();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FrameLayout content = new FrameLayout(activity);
 		content.setId(R.id.content);
