@@ -449,6 +449,11 @@ public final class R {
         public static final int personal_center_my_setting = 2131558764;
         public static final int personal_center_nike_name = 2131558765;
         public static final int personal_center_nike_name_hint = 2131558766;
+        public static final int report_err_net = 0x7f0d0203;
+        public static final int report_failed = 0x7f0d0204;
+        public static final int report_success = 0x7f0d0208;
+        public static final int start_warn = 0x7f0d0247;
+        public static final int update_tips = 0x7f0d026a;
     }
     public static final class integer {
         public static final int hugeDisplay = 2131230720;
@@ -1525,6 +1530,8 @@ public final class R {
 		public static final int word9=0x7f0c0198;
 	}
     public static final class dimen {
+        public static final int edit_horizontal_margin = 0x7f070012;
+        public static final int edit_horizontal_padding = 0x7f070013;
         public static final int FontButton = 0x7f07001e;
         public static final int FontHint = 0x7f07001f;
         public static final int FontLargeSize = 0x7f070000;
