@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -78,6 +79,15 @@ public class BaseApplication extends Application {
 	public Activity Home;
 	
 	public Activity Base;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 遥控、分享界面和标题栏在主线程上直接写电视的 socket
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy())
+				.permitNetwork().build());
+	}
+
 	/**
 	 * Application程序自动搜索服务方法
 	 */

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.StrictMode;
 import android.util.Log;
 
 import com.syvovio.third.widget.InputView;
@@ -52,9 +51,6 @@ public class MainService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// 遥控、分享界面和标题栏在主线程上直接写电视的 socket
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy())
-				.permitNetwork().build());
 		mHandler = new Handler();
 		mPopView = new PopView(this);
 		mInputView = new InputView(this);
