@@ -312,7 +312,10 @@ public class HomeFragment extends BaseFragment {
                         }
                         map.put("tag", strings[idx]);
                         UISrvData data = (UISrvData) HomeProvider.getInstance().subListLoad.get(map);
-                        data.object = strings[idx];
+                        // No reply gives null, which loadDataCompleted takes as "no data".
+                        if (data != null) {
+                            data.object = strings[idx];
+                        }
 
                         return data;
                     }
