@@ -520,6 +520,9 @@ public final class R {
         public static final int report_failed = 0x7f0d0204;
         public static final int report_success = 0x7f0d0208;
         public static final int start_warn = 0x7f0d0247;
+        public static final int stb_offline = 0x7f0d024a;
+        public static final int stb_online = 0x7f0d024b;
+        public static final int search_device_failed = 0x7f0d021a;
         public static final int update_tips = 0x7f0d026a;
     }
     public static final class integer {

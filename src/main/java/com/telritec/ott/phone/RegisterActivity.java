@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			//点击"下一步"按钮
 			vipCode=et_code.getText().toString().trim();
 			if(TextUtils.isEmpty(vipCode)){
+				 tv_tips.setVisibility(View.VISIBLE);
 				 tv_tips.setText(getString(R.string.activation_code_null));
 				return;
 			}

@@ -125,7 +125,7 @@ public class ReportCityActivity extends BaseActivity implements View.OnClickList
 			bt_skip.setEnabled(false);
 			String url = "http://asg.ott.provider.example:9005/config/area.json?" + System.currentTimeMillis();
 			new GetCitysTask().execute(url);
-			cityPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			cityPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		default:

@@ -1,0 +1,148 @@
+package com.telritec.ott.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dratatix.client.manage.service.MainService;
+import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.flytv.FlyTvConstant;
+import com.telritec.ott.stubs.FlyTvBox;
+import com.telritec.ott.stubs.PortalServer;
+import com.telritec.ott.stubs.SetTopBox;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The program's start (README): the stand-in servers on loopback, the settings pointing at them, then
+ * the screens from the splash on, as a first run walks them, and a later start. Each screen it shows is
+ * saved as target/start-NN-name.png. Run alone: mvn -B -q -o test -Dtest=StartTour
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTour {
+
+	private PortalServer portal;
+	private SetTopBox box;
+	private FlyTvBox flyTv;
+	private int shots;
+
+	@Before
+	public void startServers() throws Exception {
+		portal = PortalServer.start(0);
+		box = new SetTopBox("00:11:22:33:44:55", "STB");
+		box.start();
+		flyTv = new FlyTvBox();
+		flyTv.start();
+		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
+		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences pref = OptPreferences.getInstance();
+		pref.setString("ipAddress", portal.getPrefix());
+		pref.setString("headAddress", portal.getPrefix().replace("/asg?attribute=", "/config/head.json"));
+		pref.setBoolean("first_time_open_app", true);
+		pref.setBoolean("use_EPG_server", true);
+		// The host binds the set-top-box manager's service in-process, as the device does.
+		Intent bind = new Intent("android.avit.action.ott.client.MAINSERVICE").setPackage("com.telritec.ott.phone");
+		MainService main = Robolectric.buildService(MainService.class, bind).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), main.onBind(bind));
+	}
+
+	@After
+	public void stopServers() throws Exception {
+		flyTv.stop();
+		box.stop();
+		portal.stop();
+	}
+
+	@Test
+	public void tour() throws Exception {
+		Activity splash = launch(new Intent().setClassName("com.telritec.ott.phone", SplashActivity.class.getName()), "splash");
+		StartTest.idle(2000);
+		GuideActivity guide = (GuideActivity) launch(shadowOf(splash).getNextStartedActivity(), "guide");
+		Intent next;
+		while (true) {
+			StartTest.nextPage(guide);
+			if ((next = shadowOf(guide).getNextStartedActivity()) != null) {
+				break;
+			}
+			shot(guide, "guide");
+		}
+		Activity register = launch(next, "register");
+		register.findViewById(R.id.bt_skip).performClick();
+		Activity frame = launchFrame(shadowOf(register).getNextStartedActivity());
+
+		// A later start goes from the splash straight to the same frame.
+		Activity again = launch(new Intent().setClassName("com.telritec.ott.phone", SplashActivity.class.getName()), "splash");
+		StartTest.idle(2000);
+		next = shadowOf(again).getNextStartedActivity();
+		assertEquals(StartTest.EPG_FRAME, next.getComponent().getClassName());
+		if (frame != null) {
+			launchFrame(next);
+		}
+	}
+
+	/** Starts the frame if the build has it yet, lets it load from the servers and saves it. */
+	private Activity launchFrame(Intent intent) throws Exception {
+		try {
+			Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			System.out.println("StartTour: " + intent.getComponent().getClassName() + " is not in the build yet; the tour ends here.");
+			return null;
+		}
+		Activity frame = launch(intent, "frame");
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		shot(frame, "frame");
+		return frame;
+	}
+
+	private Activity launch(Intent intent, String name) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shot(activity, name);
+		return activity;
+	}
+
+	/** Saves the screen, and the dialog over it if one shows. */
+	private void shot(Activity activity, String name) throws Exception {
+		StartTest.idle(500);
+		save(activity.getWindow().getDecorView(), name);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+			save(dialog.getWindow().getDecorView(), name + "-dialog");
+		}
+	}
+
+	private void save(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target", String.format("start-%02d-%s.png", ++shots, name));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("StartTour: " + file);
+	}
+}
