@@ -467,6 +467,9 @@ public final class R {
         public static final int online_error2 = 2131558724;
         public static final int online_success = 2131558725;
         public static final int open_fly_server = 2131558726;
+        public static final int search_device_failed = 0x7f0d021a;
+        public static final int stb_offline = 0x7f0d024a;
+        public static final int stb_online = 0x7f0d024b;
         public static final int operate_defeat = 2131558727;
         public static final int operate_success = 2131558728;
         public static final int order_xcg = 2131558729;
