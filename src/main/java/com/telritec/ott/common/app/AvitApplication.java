@@ -70,7 +70,10 @@ public class AvitApplication extends BaseApplication {
 		}
 	}
 
-	private void measureNetSpeed() {
+	private static synchronized void measureNetSpeed() {
+		if (sSpeed != null) {
+			return;
+		}
 		sSpeed = Executors.newSingleThreadScheduledExecutor();
 		sSpeed.scheduleAtFixedRate(new Runnable() {
 			private long last = TrafficStats.getTotalRxBytes();

@@ -13,15 +13,18 @@ public class OptPreferences {
 	private static final String PREF_NAME = "ott_preferences";
 	private static OptPreferences INSTANCE;
 
+	private final Context mContext;
 	private final SharedPreferences mPref;
 
 	private OptPreferences(Context context) {
+		mContext = context;
 		mPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized OptPreferences getInstance() {
-		if (INSTANCE == null) {
-			INSTANCE = new OptPreferences(AvitApplication.getAppInstance());
+		Context app = AvitApplication.getAppInstance();
+		if (INSTANCE == null || INSTANCE.mContext != app) {
+			INSTANCE = new OptPreferences(app);
 		}
 		return INSTANCE;
 	}
