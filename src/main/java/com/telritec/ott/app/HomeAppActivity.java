@@ -20,8 +20,10 @@ import com.telritec.ott.app.adapter.AppHeadAdapter;
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.common.ui.DotView;
 import com.telritec.ott.common.ui.ImageGallery;
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.phone.ManageService;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.phone.reciever.WlanStateChangedReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,8 @@ public class HomeAppActivity extends Activity {
 	private final String TV_CONTROL_APP_PACKAGE = "com.syvovio.third";
 	
 	private static final String ANDROID_UPDATE_SERVICE = "http://update.example/OTTAppDownload/android.txt";
+	/** 设置：升级信息的地址，缺省为 ANDROID_UPDATE_SERVICE */
+	public static final String PREF_UPDATE_URL = "updateUrl";
 	
 	private String mainAPPURL;
 	private String portalAPPURL;
@@ -122,10 +126,10 @@ public class HomeAppActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				ComponentName component = new ComponentName(
-						CABLE_SHARE_APP_PACKAGE,
+						OTT_PHONE_PACKAGE,
 						"com.telritec.ott.live.activity.LiveFrameActivity");
 				intent.setComponent(component);
-				if(getPackageInfo(CABLE_SHARE_APP_PACKAGE) == null){
+				if(getPackageInfo(OTT_PHONE_PACKAGE) == null){
 					DownloadDialogIOS dialog = new DownloadDialogIOS(HomeAppActivity.this, screenWidth*4/5, screenHeight/3,liveAPPURL);
 					dialog.show();
 					return;
@@ -156,7 +160,7 @@ public class HomeAppActivity extends Activity {
 					return;
 				}
 				if(stbAPPAble){
-					RemindDialog dialog = new RemindDialog(HomeAppActivity.this, stbAPPTips, screenWidth*4/5, screenHeight*2/3, stbAPPURL,intent);
+					RemindDialogIOS dialog = new RemindDialogIOS(HomeAppActivity.this, stbAPPTips, screenWidth*4/5, screenHeight*2/3, stbAPPURL,intent);
 				    dialog.show();
 				}else{
 					startActivity(intent);
@@ -265,7 +269,7 @@ public class HomeAppActivity extends Activity {
 		@Override
 		public void run() {
 			HttpTools tools = new HttpTools();
-			List<UpdateBean> appInforList = tools.getUpdateInfo(ANDROID_UPDATE_SERVICE);
+			List<UpdateBean> appInforList = tools.getUpdateInfo(OptPreferences.getInstance().getString(PREF_UPDATE_URL, ANDROID_UPDATE_SERVICE));
 			if(appInforList != null){
 				for (UpdateBean updateBean : appInforList) {
 					int type = updateBean.getAppType();

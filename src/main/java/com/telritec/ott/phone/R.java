@@ -82,6 +82,12 @@ public final class R {
         public static final int style_searchradio_btn = 2131361836;
     }
     public static final class string {
+        public static final int search_device_failed = 0x7f0d021a;
+        public static final int stb_offline = 0x7f0d024a;
+        public static final int stb_online = 0x7f0d024b;
+        public static final int tips = 0x7f0d0255;
+        public static final int my_application_cn = 0x7f0d0884;
+        public static final int my_application_eg = 0x7f0d0885;
         public static final int connect_tv_frist = 0x7f0d0880;
         public static final int connect_unsearch_info = 0x7f0d0881;
         public static final int movie_play_wait = 0x7f0d0882;
@@ -528,6 +534,8 @@ public final class R {
         public static final int portDisplay = 2131230722;
     }
     public static final class layout {
+        public static final int home_app_layout = 0x7f03089e;
+        public static final int download_ios = 0x7f03089f;
         public static final int control_layout = 0x7f030880;
         public static final int device_list_item = 0x7f030881;
         public static final int device_list_layout = 0x7f030882;
@@ -1209,6 +1217,15 @@ public final class R {
         public static final int zc_close = 0x7f0201d6;
     }
 	public static final class id {
+		public static final int imageButtonMatch = 0x7f0c08aa;
+		public static final int iv_liveApp = 0x7f0c08ab;
+		public static final int iv_mainApp = 0x7f0c08ac;
+		public static final int iv_stbApp = 0x7f0c08ad;
+		public static final int layout_ott = 0x7f0c08ae;
+		public static final int layout_share = 0x7f0c08af;
+		public static final int layout_tv_control = 0x7f0c08b0;
+		public static final int textViewCN = 0x7f0c08b1;
+		public static final int textViewEG = 0x7f0c08b2;
 		public static final int add = 0x7f0c0880;
 		public static final int home = 0x7f0c0881;
 		public static final int up = 0x7f0c0882;
