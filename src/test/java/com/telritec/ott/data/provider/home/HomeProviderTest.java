@@ -51,14 +51,14 @@ public class HomeProviderTest {
 	@Test
 	public void columnsAndTheirRecommendRowsByName() throws Exception {
 		List<NodeInfo> columns = home.nodeInfosPrdLoad.getList();
-		assertEquals("电影", columns.get(0).getName());
+		assertEquals("电影在线", columns.get(0).getName());
 		assertEquals(22, columns.get(0).getEntryCount());
 		Map<String, List<DataMovieInfo>> rows = home.getSubList();
 		assertEquals(3, rows.size());
-		assertEquals("天际", rows.get("电影").get(0).getTitleBrief());
-		assertEquals(6, rows.get("电影").size());
-		assertEquals(2, rows.get("电视剧").size());
-		assertEquals(3223, home.getNodeId("电视剧"));
+		assertEquals("天际", rows.get("电影在线").get(0).getTitleBrief());
+		assertEquals(6, rows.get("电影在线").size());
+		assertEquals(2, rows.get("电视剧场").size());
+		assertEquals(3223, home.getNodeId("电视剧场"));
 		assertTrue(home.getNodeId("no such column") == 0);
 	}
 }

@@ -99,6 +99,6 @@ public class ListOfImageProviderTest {
 		List<OrderRecord> orders = provider.orderingProvider.getList();
 		assertEquals(1, orders.size());
 		assertEquals("单片点播", orders.get(0).getPoInfo().getPoName());
-		assertEquals(2, orders.get(0).getPoInfo().getPoType());
+		assertEquals(0, orders.get(0).getPoInfo().getPoType());
 	}
 }

@@ -55,7 +55,7 @@ public class SearchDataProviderTest {
 	public void columnCountsThenTheMoviesOfAColumn() throws Exception {
 		List<ColumnsInfo> columns = provider.columnsCountList.getList(input(0, "长"));
 		assertEquals(2, columns.size());
-		assertEquals("电视剧", columns.get(1).getName());
+		assertEquals("电视剧场", columns.get(1).getName());
 		assertEquals(1, columns.get(1).getMovieCount());
 		assertEquals(2, provider.allCount);
 

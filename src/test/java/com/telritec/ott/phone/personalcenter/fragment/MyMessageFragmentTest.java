@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.telritec.ott.data.bean.operation.Messages;
 import com.telritec.ott.phone.R;
 
+import com.telritec.ott.phone.PortalTestBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyMessageFragmentTest extends PersonalCenterTestBase {
+public class MyMessageFragmentTest extends PortalTestBase {
 
 	private ListView openMessages(int count) throws Exception {
 		show(new MyMessageFragment());

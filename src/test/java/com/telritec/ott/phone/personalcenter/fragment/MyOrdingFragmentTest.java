@@ -7,12 +7,14 @@ import android.widget.GridView;
 import com.telritec.ott.data.bean.common.OrderRecord;
 import com.telritec.ott.phone.R;
 
+import com.telritec.ott.phone.PortalTestBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdingFragmentTest extends PersonalCenterTestBase {
+public class MyOrdingFragmentTest extends PortalTestBase {
 
 	@Test
 	public void paidOrdersAreListed() throws Exception {

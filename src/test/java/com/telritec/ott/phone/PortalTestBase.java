@@ -1,21 +1,29 @@
-package com.telritec.ott.phone.personalcenter.fragment;
+package com.telritec.ott.phone;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.telritec.ott.common.utils.Md5Tool;
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.data.portal.PortalDeal;
 import com.telritec.ott.data.portal.req.json_user_register;
+import com.telritec.ott.data.provider.abs.AbsDataListProvider;
+import com.telritec.ott.data.provider.movie.MovieProvider;
 import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.data.provider.start.NetWorkProvider;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.phone.frame.fragment.DetailFragment;
 import com.telritec.ott.stubs.PortalServer;
 
 import org.junit.After;
@@ -26,11 +34,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Joins the app to the portal stand-in on an ephemeral loopback port as the frame's start does, and
- * hosts the personal centre's pages in R.id.content of a plain fragment activity.
+ * hosts the portal pages in R.id.content of a plain fragment activity, as PhoneFrameActivity does.
  */
-public abstract class PersonalCenterTestBase {
+public abstract class PortalTestBase {
 
-	protected static final String PASSWORD = "secret1";
+	public static final String PASSWORD = "secret1";
 
 	protected PortalServer server;
 	protected FragmentActivity activity;
@@ -89,6 +97,41 @@ public abstract class PersonalCenterTestBase {
 			Thread.sleep(20);
 		}
 		fail("condition not met");
+	}
+
+	protected void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Drags a pull-to-refresh view up past its footer, as a finger does at the end of its list. */
+	protected void pullUp(View refresh) {
+		long t = SystemClock.uptimeMillis();
+		float x = refresh.getWidth() / 2f;
+		float y = refresh.getHeight() - 10;
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 600, 0));
+		idle();
+	}
+
+	/** Opens the detail of a film of the stand-in, as a tap in the film list does. */
+	protected void openDetail(String title) throws Exception {
+		AbsDataListProvider<DataMovieInfo> films = MovieProvider.getInstance("3222").newMovieListLoad;
+		films.getList();
+		for (DataMovieInfo film : films.getList()) {
+			if (film.getTitleBrief().equals(title)) {
+				DetailFragment detail = new DetailFragment();
+				Bundle args = new Bundle();
+				args.putSerializable(DetailFragment.DATA_TRANSLATE, film);
+				detail.setArguments(args);
+				show(detail);
+				return;
+			}
+		}
+		fail(title);
 	}
 
 	/** Registers and logs in a new user through the provider the register page uses. */

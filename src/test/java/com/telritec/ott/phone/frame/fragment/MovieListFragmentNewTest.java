@@ -1,0 +1,50 @@
+package com.telritec.ott.phone.frame.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.telritec.ott.data.bean.common.DataMovieInfo;
+import com.telritec.ott.phone.PortalTestBase;
+import com.telritec.ott.phone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieListFragmentNewTest extends PortalTestBase {
+
+	private GridView openList(String nodeId) throws Exception {
+		MovieListFragmentNew list = new MovieListFragmentNew();
+		Bundle args = new Bundle();
+		args.putString(MovieListFragmentNew.NODE_ID, nodeId);
+		args.putString(MovieListFragmentNew.TITLE_ID, "list");
+		list.setArguments(args);
+		show(list);
+		return view(R.id.gridView);
+	}
+
+	@Test
+	public void aPullAtTheEndLoadsTheNextPage() throws Exception {
+		GridView grid = openList("3222");
+		waitFor(() -> grid.getAdapter().getCount() == 21);
+		grid.setSelection(20);
+		waitFor(() -> grid.getLastVisiblePosition() == 20);
+		pullUp(view(R.id.prv_refresh));
+		waitFor(() -> grid.getAdapter().getCount() == 22);
+	}
+
+	@Test
+	public void theTabsSortTheListAnew() throws Exception {
+		GridView grid = openList("3222");
+		waitFor(() -> grid.getAdapter().getCount() == 21);
+		String newest = ((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief();
+		view(R.id.radioHot).performClick();
+		waitFor(() -> !newest.equals(((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief()));
+		// the most watched of the node comes first
+		assertEquals("逐浪", ((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief());
+	}
+}
