@@ -30,6 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -121,7 +123,10 @@ public abstract class PortalTestBase {
 	protected void openDetail(String title) throws Exception {
 		AbsDataListProvider<DataMovieInfo> films = MovieProvider.getInstance("3222").newMovieListLoad;
 		films.getList();
-		for (DataMovieInfo film : films.getList()) {
+		List<DataMovieInfo> all = new ArrayList<DataMovieInfo>(films.getList());
+		// the list pages shown later start afresh
+		films.release();
+		for (DataMovieInfo film : all) {
 			if (film.getTitleBrief().equals(title)) {
 				DetailFragment detail = new DetailFragment();
 				Bundle args = new Bundle();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 import com.telritec.ott.data.bean.common.DataMovieInfo;
+import com.telritec.ott.data.provider.movie.MovieProvider;
 import com.telritec.ott.phone.PortalTestBase;
 import com.telritec.ott.phone.R;
 
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MovieListFragmentNewTest extends PortalTestBase {
 
 	private GridView openList(String nodeId) throws Exception {
+		// the provider keeps the pages of earlier lists of the node
+		MovieProvider.getInstance(nodeId).newMovieListLoad.release();
+		MovieProvider.getInstance(nodeId).hotMovieListLoad.release();
 		MovieListFragmentNew list = new MovieListFragmentNew();
 		Bundle args = new Bundle();
 		args.putString(MovieListFragmentNew.NODE_ID, nodeId);

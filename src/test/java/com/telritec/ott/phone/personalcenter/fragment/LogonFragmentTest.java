@@ -69,6 +69,7 @@ public class LogonFragmentTest extends PortalTestBase {
 		EPGEventAttribute event = new EPGEventAttribute();
 		event.setEpgId("cctv1_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_5");
 		EpgReserveProvider.getInstance().addReserve(channel, event, "add");
+		EpgReserveProvider.getInstance().getReserveList(true);
 
 		assertTrue(users.UserLogout());
 		ReserveReceiver.getAlarmService().clearAlarm();
