@@ -19,6 +19,7 @@ import com.telritec.ott.common.ui.AvitIOSInputDialog;
 import com.telritec.ott.common.ui.LargeToast;
 import com.telritec.ott.common.utils.AbsLoadDataHelp;
 import com.telritec.ott.log.AvitLog;
+import com.telritec.ott.player.PlayerActivity;
 import com.telritec.ott.playshif.utils.XmlOpt;
 import com.telritec.ott.playshift.build.Switch2StbBuild;
 import com.telritec.ott.playshift.data.DataRecd;
@@ -195,6 +196,11 @@ public class PlayShiftOpt {
         nameIp.name = name;
         XmlOpt.getInstance(mContext).xmlWrite(nameIp);
         LargeToast.makeText(mContext, mContext.getString(R.string.match_success), Toast.LENGTH_SHORT).show();
+        // A VOD player sends the item itself and shows the result.
+        if (isFromPlayer && mDataRecd != null && mContext instanceof PlayerActivity) {
+            ((PlayerActivity) mContext).sendSwitchEventThread(mDataRecd, ip, name);
+            return;
+        }
         final Context context = mContext;
         final Handler uiHandle = mUIHandle;
         final DataRecd dataRecd = mDataRecd;

@@ -186,6 +186,7 @@ public class AvitMediaController {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 sendDismissMsg();
+                mHandler.obtainMessage(MSG_SEEK_PRO, getCurrPos()).sendToTarget();
             }
 
             @Override
@@ -266,6 +267,7 @@ public class AvitMediaController {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 sendDismissMsg();
+                mHandler.obtainMessage(MSG_SEEK_VOL, vol_progress).sendToTarget();
             }
 
             @Override
