@@ -516,6 +516,11 @@ public final class R {
         public static final int search_noresulst_new = 0x7f0d0b05;
         public static final int personal_center_unlogin_remind_new = 0x7f0d0b06;
         public static final int share = 0x7f0d0b07;
+        public static final int report_err_net = 0x7f0d0203;
+        public static final int report_failed = 0x7f0d0204;
+        public static final int report_success = 0x7f0d0208;
+        public static final int start_warn = 0x7f0d0247;
+        public static final int update_tips = 0x7f0d026a;
     }
     public static final class integer {
         public static final int hugeDisplay = 2131230720;
