@@ -20,6 +20,7 @@ import com.telritec.ott.common.ui.LargeToast;
 import com.telritec.ott.common.utils.AbsLoadDataHelp;
 import com.telritec.ott.log.AvitLog;
 import com.telritec.ott.player.PlayerActivity;
+import com.telritec.ott.player.PlayerActivityIOS;
 import com.telritec.ott.playshif.utils.XmlOpt;
 import com.telritec.ott.playshift.build.Switch2StbBuild;
 import com.telritec.ott.playshift.data.DataRecd;
@@ -64,6 +65,8 @@ public class PlayShiftOpt {
     private EPGDataRecd mEpgDataRecd;
     private final List<MatchParse> mStbList = new ArrayList<MatchParse>();
     private AvitIOSInputDialog selectDlg;
+    /** True from a match until the user picks a box or closes the list. */
+    private boolean mMatching;
 
     public static class NameIp {
         public String name;
@@ -96,6 +99,7 @@ public class PlayShiftOpt {
 
     private void match() {
         mStbList.clear();
+        mMatching = true;
         final Context context = mContext;
         new Thread("matchStb") {
             @Override
@@ -109,6 +113,9 @@ public class PlayShiftOpt {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!mMatching) {
+                return;
+            }
             if (msg.what == MSG_MATCH) {
                 @SuppressWarnings("unchecked")
                 List<MatchParse> found = (List<MatchParse>) msg.obj;
@@ -120,6 +127,7 @@ public class PlayShiftOpt {
                     showSelectDialog();
                 }
             } else if (msg.what == MSG_MATCH_END && mStbList.isEmpty()) {
+                mMatching = false;
                 LargeToast.makeText(mContext, mContext.getString(R.string.not_match_stb_warning),
                         Toast.LENGTH_LONG).show();
             }
@@ -180,6 +188,7 @@ public class PlayShiftOpt {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     selectDlg = null;
+                    mMatching = false;
                 }
             });
             selectDlg.show();
@@ -197,6 +206,10 @@ public class PlayShiftOpt {
         XmlOpt.getInstance(mContext).xmlWrite(nameIp);
         LargeToast.makeText(mContext, mContext.getString(R.string.match_success), Toast.LENGTH_SHORT).show();
         // A VOD player sends the item itself and shows the result.
+        if (isFromPlayer && mDataRecd != null && mContext instanceof PlayerActivityIOS) {
+            ((PlayerActivityIOS) mContext).sendSwitchEventThread(mDataRecd, ip, name);
+            return;
+        }
         if (isFromPlayer && mDataRecd != null && mContext instanceof PlayerActivity) {
             ((PlayerActivity) mContext).sendSwitchEventThread(mDataRecd, ip, name);
             return;

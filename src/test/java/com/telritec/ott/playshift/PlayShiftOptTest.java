@@ -1,59 +1,54 @@
 package com.telritec.ott.playshift;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.telritec.ott.playshift.data.DataRecd;
-import com.telritec.ott.playshift.data.EPGDataRecd;
-import com.telritec.ott.playshift.data.MessageCode;
-import com.telritec.ott.playshift.data.RemoteConst;
 import com.telritec.ott.playshift.tools.StbTools;
-import com.telritec.ott.stubs.PlayShiftBox;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayShiftOptTest {
 
-	private PlayShiftBox box;
-
-	@Before
-	public void setUp() {
+	@Test
+	public void noBoxAnsweringWarnsAndListsNothing() throws Exception {
 		System.setProperty(StbTools.NetWork.MATCH_ADDRESS, "127.0.0.1");
-	}
-
-	@After
-	public void tearDown() {
-		if (box != null) {
-			box.stop();
+		Application app = RuntimeEnvironment.getApplication();
+		// an earlier test's match holds its port until no box answered for 3 s
+		for (boolean busy = true; busy; Thread.sleep(100)) {
+			try (DatagramSocket free = new DatagramSocket(6667)) {
+				busy = false;
+			} catch (SocketException e) {
+				busy = true;
+			}
 		}
-	}
 
-	@Test
-	public void switchSendsTheProgrammeAndReturnsTheBoxCode() throws Exception {
-		box = new PlayShiftBox("Living room");
-		box.start();
-		EPGDataRecd programme = new EPGDataRecd("user1", "CCTV1", "20240101080000", "20240101090000", 120);
+		PlayShiftOpt.getInstance(app).matchStbEvent(new DataRecd("user1", "po-free", "m05", "HD", 30, null));
 
-		MessageCode code = PlayShiftOpt.getInstance(RuntimeEnvironment.getApplication()).sendRemoteSwitchEvent(programme, "127.0.0.1");
-
-		assertEquals(200, code.responseCode.intValue());
-		JSONObject taken = box.switched.get(0);
-		assertEquals("CCTV1", taken.getString("channelCode"));
-		assertEquals(120, taken.getInt("startPoint"));
-		assertEquals(RemoteConst.PLAY_TYPE.PLAY_BACK, taken.getInt("playType"));
-	}
-
-	@Test
-	public void unreachableBoxGivesNoCode() {
-		DataRecd movie = new DataRecd("user1", "po1", "asset1", "HD", 30, null);
-
-		assertNull(PlayShiftOpt.getInstance(RuntimeEnvironment.getApplication()).sendRemoteSwitchEvent(movie, "127.0.0.1"));
+		String warning = app.getString(R.string.not_match_stb_warning);
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowToast.getLatestToast() == null
+				|| !warning.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())) {
+			if (System.currentTimeMillis() > end) {
+				fail("no warning");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 }

@@ -53,7 +53,7 @@ public class M3U8 {
 
 				// 重定向地址
 				url = con.getURL();
-				String realAddr = url.getProtocol() + "://" + url.getHost() + url.getPath();
+				String realAddr = url.getProtocol() + "://" + url.getAuthority() + url.getPath();
 				String tmpUrl = realAddr;
 				realAddr = realAddr.substring(0, realAddr.lastIndexOf("/"));
 				int idx = tmpUrl.indexOf("?");
