@@ -108,7 +108,7 @@ public class PlayerActivityEPGTest {
 			boxes.performItemClick(null, 0, 0);
 
 			PlayerTestSupport.waitFor(() -> controller.get().getString(R.string.playshift_success).equals(PlayerTestSupport.toastText()));
-			JSONObject taken = box.switched.get(0);
+			JSONObject taken = PlayerTestSupport.switchedBy(box);
 			assertEquals("cctv1", taken.getString("channelCode"));
 			assertEquals(BEGIN, taken.getString("startTime"));
 			assertEquals(90, taken.getInt("startPoint"));

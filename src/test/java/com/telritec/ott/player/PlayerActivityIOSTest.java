@@ -101,7 +101,7 @@ public class PlayerActivityIOSTest {
 			boxes.performItemClick(null, 0, 0);
 
 			PlayerTestSupport.waitFor(() -> controller.get().getString(R.string.playshift_success).equals(PlayerTestSupport.toastText()));
-			JSONObject taken = box.switched.get(0);
+			JSONObject taken = PlayerTestSupport.switchedBy(box);
 			assertEquals("m05", taken.getString("assetId"));
 			assertEquals(60, taken.getInt("startPoint"));
 			assertEquals(UserOperateProvider.getInstance().getUserCode(), taken.getString("tgt"));

@@ -60,7 +60,7 @@ public class PlayerActivityTest {
 
 		activity.findViewById(R.id.imageButtonSwitch).performClick();
 		PlayerTestSupport.waitFor(() -> activity.getString(R.string.playshift_success).equals(PlayerTestSupport.toastText()));
-		assertEquals("m05", box.switched.get(0).getString("assetId"));
+		assertEquals("m05", PlayerTestSupport.switchedBy(box).getString("assetId"));
 
 		SeekBar progress = (SeekBar) activity.findViewById(R.id.seekBar);
 		progress.setProgress(900);

@@ -11,14 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.playshift.tools.StbTools;
-
+import com.telritec.ott.stubs.PlayShiftBox;
 import com.telritec.ott.stubs.PortalServer;
 
 import java.net.DatagramSocket;
 import java.net.SocketException;
 import java.util.concurrent.Callable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +73,19 @@ final class PlayerTestSupport {
 				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** What the box took from this test's user: other builds on the machine may reach the box too. */
+	static JSONObject switchedBy(PlayShiftBox box) throws JSONException {
+		String user = UserOperateProvider.getInstance().getUserCode();
+		synchronized (box.switched) {
+			for (JSONObject taken : box.switched) {
+				if (user.equals(taken.getString("tgt"))) {
+					return taken;
 				}
 			}
 		}
