@@ -23,7 +23,10 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,16 +35,20 @@ import java.util.concurrent.Callable;
 
 /**
  * A stand-in TV on loopback that the phone's search and link point at, the phone's Wi-Fi address
- * 127.0.0.1, and a media store the test fills.
+ * 127.0.0.1, and a media store the test fills. The phone's own ports (UDP 7766 and 12306, HTTP
+ * 7676) are fixed, so these tests take a lock that other test JVMs on the machine wait for.
  */
 public abstract class TvTestBase {
 
 	protected AvitApplication app;
 	protected TvServer tv;
+	private FileLock ports;
 	private final Map<Uri, List<Object[]>> media = new HashMap<Uri, List<Object[]>>();
 
 	@Before
 	public void startTv() throws Exception {
+		ports = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "ott-phone-tv-ports.lock"), "rw")
+				.getChannel().lock();
 		app = (AvitApplication) RuntimeEnvironment.getApplication();
 		tv = new TvServer(0);
 		tv.start();
@@ -55,9 +62,13 @@ public abstract class TvTestBase {
 
 	@After
 	public void stopTv() throws Exception {
-		tv.stop();
-		if (app.socket != null) {
-			app.socket.close();
+		try {
+			tv.stop();
+			if (app.socket != null) {
+				app.socket.close();
+			}
+		} finally {
+			ports.channel().close();
 		}
 	}
 
