@@ -3,6 +3,7 @@ package com.telritec.ott.flytv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telritec.ott.live.LiveTestSupport;
 import com.telritec.ott.stubs.FlyTvBox;
 
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public class FlyTVProviderTest {
 
 	@Test
 	public void matchesTheBoxAndPlaysItsChannels() throws Exception {
+		LiveTestSupport.forgetFlyTvBox();
 		FlyTVProvider provider = FlyTVProvider.getInstance();
 		provider.matchFlyTv();
 		assertEquals(FlyTvConstant.FLYTV_SUCCESS_CODE, provider.isMatchFlyTv());

@@ -71,7 +71,7 @@ public class M3U8 {
             {
                 //整个URL
                 String str1 = conn.getURL().getProtocol() + "://"
-                        + conn.getURL().getHost()
+                        + conn.getURL().getAuthority()
                         + conn.getURL().getPath();
                 String str2 = str1.substring(0, str1.lastIndexOf("/"));
 

@@ -1,0 +1,92 @@
+package com.telritec.ott.live.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.telritec.ott.data.PortalTestSupport;
+import com.telritec.ott.data.bean.common.CommonChannelInfo;
+import com.telritec.ott.flytv.FlyTvConstant;
+import com.telritec.ott.live.LiveTestSupport;
+import com.telritec.ott.live.R;
+import com.telritec.ott.live.fragment.phone.ChannelFragmentNew;
+import com.telritec.ott.stubs.FlyTvBox;
+import com.telritec.ott.stubs.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveFrameActivityTest {
+	private PortalServer portal;
+	private FlyTvBox box;
+
+	@Before
+	public void setUp() throws Exception {
+		portal = PortalTestSupport.startPortal();
+		box = new FlyTvBox();
+		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
+		box.stop();
+		portal.stop();
+	}
+
+	@Test
+	public void matchedBoxShowsTheChannelGridOfPortalAndFlyTv() throws Exception {
+		box.start();
+		LiveFrameActivity activity = LiveTestSupport.openLiveFrame();
+		ChannelFragmentNew fragment = (ChannelFragmentNew) activity.getSupportFragmentManager().getFragments().get(0);
+		// the frames do this when the box's cable share is ready
+		fragment.setCableShareIsReady(true);
+		fragment.mergeFlyTvList();
+
+		final GridView grid = (GridView) activity.findViewById(R.id.gridView_channel);
+		LiveTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 7;
+			}
+		});
+		List<String> captions = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			CommonChannelInfo info = (CommonChannelInfo) grid.getAdapter().getItem(i);
+			captions.add(info.getCaption() + (info.isFromPortal() ? "" : "*"));
+		}
+		assertEquals("[CCTV-1, CCTV-5, 东方卫视, 城市频道, CCTV-1*, 湖南卫视*, 本地生活*]", captions.toString());
+	}
+
+	@Test
+	public void noBoxOffersRefreshUntilOneAnswers() throws Exception {
+		// a new process: no box matched yet
+		LiveTestSupport.forgetFlyTvBox();
+		new ChannelFragmentNew().clearChannel();
+		ChannelFragmentNew.mActivity = null;
+		final LiveFrameActivity activity = Robolectric.buildActivity(LiveFrameActivity.class).setup().get();
+		LiveTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.button_refresh).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBar_refresh).getVisibility());
+
+		box.start();
+		activity.findViewById(R.id.button_refresh).performClick();
+		LiveTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() == 4;
+			}
+		});
+	}
+}
