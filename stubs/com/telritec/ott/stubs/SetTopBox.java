@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * Stand-in for the set-top box that the STB manager (com.dratatix.client.manage) binds: it answers
  * the search frame on UDP 5678 and the bind / online / offline / heartbeat frames on TCP, all on
  * loopback, in "AVIT" frames with codes that Message.retMsgMap knows. It can send the service-status
- * request (cable share started: srvStatus 200) and the unbind request. Point the phone's search at it
- * with the system property MainService.SEARCH_ADDRESS = 127.0.0.1.
+ * request (cable share started: srvStatus 200) and the unbind request. Point the phone's search at its
+ * loopback address (e.g. 127.0.0.1) with the system property MainService.SEARCH_ADDRESS.
  * <p>
  * The phone reads one frame per socket read, so the box writes a frame only once the phone has
  * answered the box's last request. On each link the box first sends a heartbeat request, so the
@@ -33,6 +33,7 @@ public class SetTopBox {
 	public static final int SEARCH_PORT = 5678;
 	public static final String CABLE_SHARE = "com.telritec.cloud.share.server.CableShareService";
 
+	public final String address;
 	public final String mac;
 	public final String name;
 	/** Bind requests are refused with code 201 while this is set. */
@@ -46,13 +47,14 @@ public class SetTopBox {
 	private boolean waitAnswer;
 	private final List<byte[]> held = new ArrayList<byte[]>();
 
-	public SetTopBox(String mac, String name) {
+	public SetTopBox(String address, String mac, String name) {
+		this.address = address;
 		this.mac = mac;
 		this.name = name;
 	}
 
 	public void start() throws IOException {
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		InetAddress loopback = InetAddress.getByName(address);
 		search = new DatagramSocket(new InetSocketAddress(loopback, SEARCH_PORT));
 		server = new ServerSocket(0, 5, loopback);
 		thread(new Runnable() {
@@ -173,7 +175,7 @@ public class SetTopBox {
 	private void reply(Socket s, int type, byte[] syn, int code) throws IOException {
 		byte[] frame = Message.buildMsg(type | Message.RSP_TYPE_MASK, body("code", code, "message", "stb " + code), syn);
 		synchronized (held) {
-			if (waitAnswer) {
+			if (waitAnswer && s == link) {
 				held.add(frame);
 			} else {
 				s.getOutputStream().write(frame);

@@ -50,7 +50,7 @@ public class StartTour {
 	@Before
 	public void startServers() throws Exception {
 		portal = PortalServer.start(0);
-		box = new SetTopBox("00:11:22:33:44:55", "STB");
+		box = new SetTopBox("127.0.0.1", "00:11:22:33:44:55", "STB");
 		box.start();
 		flyTv = new FlyTvBox();
 		flyTv.start();

@@ -537,6 +537,10 @@ public class StbTask implements Runnable {
 
         parseWorker.interrupt();
         closeBindSocket();
+        // The link is over: the next online or bind opens a new task.
+        if (service.stbTask == this) {
+            service.stbTask = null;
+        }
 
         // Posts the disconnect notice 4098 only if nothing else has already locked the status.
         if (!statusLock) {

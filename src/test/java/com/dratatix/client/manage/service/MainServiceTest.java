@@ -21,6 +21,7 @@ import com.telritec.ott.stubs.SetTopBox;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,10 +48,11 @@ public class MainServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
 		// a device has an Android id; the UID falls back to it
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		box = new SetTopBox("00:11:22:33:44:55", "STB");
+		// a loopback address of its own, as other builds on this machine may run a box too
+		box = new SetTopBox("127.0.1." + (1 + new Random().nextInt(250)), "00:11:22:33:44:55", "STB");
+		System.setProperty(MainService.SEARCH_ADDRESS, box.address);
 		box.start();
 		service = start();
 	}
@@ -92,7 +94,7 @@ public class MainServiceTest {
 		StbInfo stb = new StbInfo();
 		stb.mac = box.mac;
 		stb.name = box.name;
-		stb.ip = "127.0.0.1";
+		stb.ip = box.address;
 		stb.bindPort = box.bindPort();
 		service.bindStb(stb, SetTopBox.CABLE_SHARE, ACTION, "ott");
 		return await(box.refuseBind ? MainService.MSG_BIND_FAILED : MainService.MSG_BIND_SUCCESS);
@@ -116,7 +118,7 @@ public class MainServiceTest {
 		assertEquals(1, list.size());
 		StbInfo stb = list.get(0);
 		assertEquals("STB", stb.name);
-		assertEquals("127.0.0.1", stb.ip);
+		assertEquals(box.address, stb.ip);
 		assertEquals(box.bindPort(), stb.bindPort);
 		assertEquals(1, stb.isOnline);
 		assertEquals(0, storedSelect());
