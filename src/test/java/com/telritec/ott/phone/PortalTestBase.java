@@ -3,6 +3,8 @@ package com.telritec.ott.phone;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import com.dratatix.client.manage.service.MainService;
 import com.telritec.ott.common.utils.Md5Tool;
 import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.bean.common.DataMovieInfo;
@@ -23,12 +26,14 @@ import com.telritec.ott.data.provider.movie.MovieProvider;
 import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.data.provider.start.NetWorkProvider;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.phone.frame.PhoneFrameActivity;
 import com.telritec.ott.phone.frame.fragment.DetailFragment;
 import com.telritec.ott.stubs.PortalServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +69,20 @@ public abstract class PortalTestBase {
 		FrameLayout content = new FrameLayout(activity);
 		content.setId(R.id.content);
 		activity.setContentView(content);
+	}
+
+	/** Starts the phone frame instead, as goHome does when use_EPG_server is off. */
+	protected PhoneFrameActivity openFrame() {
+		OptPreferences.getInstance().setBoolean("use_EPG_server", false);
+		// The set-top-box manager's service runs in-process, as on the device; its search stays on loopback.
+		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
+		Intent bind = new Intent("android.avit.action.ott.client.MAINSERVICE").setPackage("com.telritec.ott.phone");
+		MainService main = Robolectric.buildService(MainService.class, bind).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), main.onBind(bind));
+		PhoneFrameActivity frame = Robolectric.buildActivity(PhoneFrameActivity.class).setup().get();
+		activity = frame;
+		return frame;
 	}
 
 	@After
