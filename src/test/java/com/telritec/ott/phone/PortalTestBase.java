@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.dratatix.client.manage.service.MainService;
+import com.telritec.ott.common.base.BaseFragment;
 import com.telritec.ott.common.utils.Md5Tool;
 import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.bean.common.DataMovieInfo;
@@ -80,6 +81,8 @@ public abstract class PortalTestBase {
 		MainService main = Robolectric.buildService(MainService.class, bind).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), main.onBind(bind));
+		// The top fragment of an earlier test's activity is none of this frame's.
+		BaseFragment.TOP_FRAGMENT = null;
 		PhoneFrameActivity frame = Robolectric.buildActivity(PhoneFrameActivity.class).setup().get();
 		activity = frame;
 		return frame;

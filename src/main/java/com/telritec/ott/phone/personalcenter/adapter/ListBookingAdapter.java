@@ -68,6 +68,7 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 				LargeToast.makeText(mContext, R.string.operate_defeat, Toast.LENGTH_SHORT).show();
 
 			} else {
+				mList.remove(msg.arg1);
 				notifyDataSetChanged();
 			}
 
@@ -172,13 +173,12 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 
 							} else {
 
-								// The entry is dropped from the list on the worker thread. The
-								// view refreshes when MSG_LOAD_SUCCESS reaches the handler.
-								mList.remove(position);
-
+								// The handler drops the entry and refreshes the view on the
+								// adapter's thread, so a layout never sees the list change first.
 								Message msg = new Message();
 
 								msg.what = MSG_LOAD_SUCCESS;
+								msg.arg1 = position;
 								mInnerHandler.sendMessage(msg);
 
 							}
