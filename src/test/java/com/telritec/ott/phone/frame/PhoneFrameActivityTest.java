@@ -12,6 +12,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.data.bean.common.CommonChannelInfo;
+import com.telritec.ott.data.bean.common.EPGEventAttribute;
+import com.telritec.ott.data.provider.live.EpgReserveProvider;
+import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
+import com.telritec.ott.live.broadcast.ReserveReceiver;
 import com.telritec.ott.phone.PortalTestBase;
 import com.telritec.ott.phone.R;
 import com.telritec.ott.phone.frame.fragment.HomePageFragment;
@@ -22,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFrameActivityTest extends PortalTestBase {
@@ -41,6 +49,28 @@ public class PhoneFrameActivityTest extends PortalTestBase {
 		assertTrue(top() instanceof PersonalCenterFragment);
 		tab(R.id.radioButton0);
 		assertTrue(top() instanceof HomePageFragment);
+	}
+
+	@Test
+	public void theStartLogsTheSavedUserInAndSetsItsReserveAlarms() throws Exception {
+		String name = registerAndLogon();
+		CommonChannelInfo channel = new CommonChannelInfo();
+		channel.setChannelCode("cctv1");
+		EPGEventAttribute event = new EPGEventAttribute();
+		event.setEpgId("cctv1_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_5");
+		EpgReserveProvider.getInstance().addReserve(channel, event, "add");
+		EpgReserveProvider.getInstance().getReserveList(true);
+		// the app was closed with the account saved
+		OptPreferences prefs = OptPreferences.getInstance();
+		String saved = prefs.getString("user_password", "");
+		UserOperateProvider.getInstance().UserLogout();
+		prefs.setString("user_password", saved);
+		prefs.setBoolean("CHB_SETTING_AUTO_LOGIN", true);
+
+		openFrame();
+		waitFor(() -> UserOperateProvider.getInstance().getUserInformation() != null
+				&& ReserveReceiver.getAlarmService().getAlarmList().size() == 1);
+		assertEquals(name, UserOperateProvider.getInstance().getUserInformation().getUserName());
 	}
 
 	@Test
