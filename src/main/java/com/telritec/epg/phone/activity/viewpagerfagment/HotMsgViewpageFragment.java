@@ -232,8 +232,13 @@ public class HotMsgViewpageFragment extends Fragment {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("node_id", node_id);
 						map.put("depth", -1);
-						o = HotMsgProvider.getInstance().detailInfosPrdLoad
-								.getList(map);
+						// The tab pages load at once through the one shared provider, which clears
+						// its list on each load: each page takes its own copy while holding it.
+						synchronized (HotMsgProvider.getInstance().detailInfosPrdLoad) {
+							List<NodeInfo> list = HotMsgProvider.getInstance().detailInfosPrdLoad
+									.getList(map);
+							o = list == null ? null : new ArrayList<NodeInfo>(list);
+						}
 					} catch (ProviderException e) {
 						e.printStackTrace();
 						// The exception's object becomes the result, so loadDataCompleted handles

@@ -100,44 +100,48 @@ public class VideoFromViewPageFragment extends BaseFragment {
 
                 @Override
                 public Object loadData() {
-                    Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("wikiId", wikiID);
-                    map.put("channelCode",channeCode);
-                    UISrvData data;
-                    final int pagesize = 200;
-                    int page = 1;
-                    map.put("page", page);
-                    map.put("pagesize", pagesize);
-                    data = EPGProvider.getInstance().EPGLookbackProgramsListLoad.get(map);
-                    if (data != null && data.error.getCode() == 0) {
-                        // 按页取完全部节目后合并成一个列表
-                        GetPrograms programs = (GetPrograms) data.object;
-                        // Pages are total / 200 rounded up, e.g. total 450 gives 2 + 1 = 3 pages.
-                        // Page 1 is already in hand, so the loop asks only for pages 2 and 3; a
-                        // total of 0 or up to 200 needs no further request.
-                        int total = programs.getTotal();
-                        List<Program> ps = new ArrayList<Program>(total);
-                        ps.addAll(programs.getPrograms());
-                        int pageCount = (total / pagesize) + (0 == total%pagesize ? 0 : 1);
-                        for (page = 2; page <= pageCount; page++) {
-                            map.put("page", page);
-                            data = EPGProvider.getInstance().EPGLookbackProgramsListLoad.get(map);
-                            if (data != null && data.error.getCode() == 0) {
-                                programs = (GetPrograms) data.object;
-                                ps.addAll(programs.getPrograms());
-                            } else {
-                                // A failed later page returns that reply, possibly null, and drops
-                                // the pages gathered so far, so the whole load is reported as
-                                // failed.
-                                return data;
+                    // The channel pages load at once through the one shared provider, whose
+                    // reply is the last one it fetched: each page holds it for all its pages.
+                    synchronized (EPGProvider.getInstance().EPGLookbackProgramsListLoad) {
+                        Map<String, Object> map = new HashMap<String, Object>();
+                        map.put("wikiId", wikiID);
+                        map.put("channelCode",channeCode);
+                        UISrvData data;
+                        final int pagesize = 200;
+                        int page = 1;
+                        map.put("page", page);
+                        map.put("pagesize", pagesize);
+                        data = EPGProvider.getInstance().EPGLookbackProgramsListLoad.get(map);
+                        if (data != null && data.error.getCode() == 0) {
+                            // 按页取完全部节目后合并成一个列表
+                            GetPrograms programs = (GetPrograms) data.object;
+                            // Pages are total / 200 rounded up, e.g. total 450 gives 2 + 1 = 3 pages.
+                            // Page 1 is already in hand, so the loop asks only for pages 2 and 3; a
+                            // total of 0 or up to 200 needs no further request.
+                            int total = programs.getTotal();
+                            List<Program> ps = new ArrayList<Program>(total);
+                            ps.addAll(programs.getPrograms());
+                            int pageCount = (total / pagesize) + (0 == total%pagesize ? 0 : 1);
+                            for (page = 2; page <= pageCount; page++) {
+                                map.put("page", page);
+                                data = EPGProvider.getInstance().EPGLookbackProgramsListLoad.get(map);
+                                if (data != null && data.error.getCode() == 0) {
+                                    programs = (GetPrograms) data.object;
+                                    ps.addAll(programs.getPrograms());
+                                } else {
+                                    // A failed later page returns that reply, possibly null, and drops
+                                    // the pages gathered so far, so the whole load is reported as
+                                    // failed.
+                                    return data;
+                                }
                             }
+                            // The last page's object carries the merged list back in data.object of
+                            // the last successful reply.
+                            programs.setPrograms(ps);
+                            data.object = programs;
                         }
-                        // The last page's object carries the merged list back in data.object of
-                        // the last successful reply.
-                        programs.setPrograms(ps);
-                        data.object = programs;
+                        return data;
                     }
-                    return data;
                 }
             }.start();
     }
