@@ -88,7 +88,10 @@ public abstract class AbsAlarmReceiver<T extends AbsAlarmBean>
 					.getActualTypeArguments()[0];
 		}
 		if (tmpCls != null) {
-			map.remove(tmpCls.getName());
+			// A service that a second registration replaced leaves its successor registered.
+			if (map.get(tmpCls.getName()) == alarmService) {
+				map.remove(tmpCls.getName());
+			}
 			Log.i("AbsAlarmReceiver", "unregister service <"+tmpCls.getName()+">");
 		} else {
 			Log.e("AbsAlarmReceiver", "ERROR : unregister service failed!!!");

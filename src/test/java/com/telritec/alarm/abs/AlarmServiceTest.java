@@ -40,6 +40,8 @@ public class AlarmServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ReserveReceiver.registerReceiver(app);
+		// a frame opened again registers anew, and the first service is released
+		ReserveReceiver.registerReceiver(app);
 		long now = System.currentTimeMillis() / 1000 * 1000;
 		List<ReserveInfo> list = new ArrayList<ReserveInfo>();
 		list.add(reserve("past", now - 3600000));
