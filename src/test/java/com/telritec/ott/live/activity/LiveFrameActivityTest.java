@@ -33,19 +33,21 @@ public class LiveFrameActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		portal = PortalTestSupport.startPortal();
-		box = new FlyTvBox();
 		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
-		box.stop();
+		if (box != null) {
+			box.stop();
+		}
 		portal.stop();
 	}
 
 	@Test
 	public void matchedBoxShowsTheChannelGridOfPortalAndFlyTv() throws Exception {
+		box = new FlyTvBox();
 		box.start();
 		LiveFrameActivity activity = LiveTestSupport.openLiveFrame();
 		ChannelFragmentNew fragment = (ChannelFragmentNew) activity.getSupportFragmentManager().getFragments().get(0);
@@ -81,6 +83,7 @@ public class LiveFrameActivityTest {
 		});
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar_refresh).getVisibility());
 
+		box = new FlyTvBox();
 		box.start();
 		activity.findViewById(R.id.button_refresh).performClick();
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
