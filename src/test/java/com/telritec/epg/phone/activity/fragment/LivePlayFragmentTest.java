@@ -42,6 +42,9 @@ public class LivePlayFragmentTest {
 	@Test
 	public void aChannelOfTheGridOpensItsProgrammeGuide() throws Exception {
 		LivePlayFragment live = new LivePlayFragment();
+		// the page keeps its activity and channels statically, for the one frame of the process
+		LivePlayFragment.mActivity = null;
+		live.clearChannel();
 		FragmentActivity activity = EpgTestSupport.show(live);
 		final GridView channels = (GridView) activity.findViewById(R.id.gridView_channel);
 		waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 4);
