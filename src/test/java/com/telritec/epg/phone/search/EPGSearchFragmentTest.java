@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telritec.epg.EpgTestSupport;
@@ -44,6 +45,9 @@ public class EPGSearchFragmentTest {
 
 	@Test
 	public void pinyinInitialsFindTheWikiUnderAllAndItsCategory() throws Exception {
+		// before a search: the recommended wikis
+		final GridView recommended = (GridView) activity.findViewById(R.id.search_gridview);
+		waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 8);
 		search("cjh");
 		final View results = activity.findViewById(R.id.search_result_layout);
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
