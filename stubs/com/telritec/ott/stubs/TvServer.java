@@ -195,10 +195,6 @@ public class TvServer {
 	}
 
 	private void onCommand(String command) throws IOException {
-		synchronized (commands) {
-			commands.add(command);
-			commands.notifyAll();
-		}
 		if (command.startsWith("MEDIA:GET_VOLUME")) {
 			send("VOLUME:" + volume);
 		} else if (command.startsWith("MEDIA:SET_VOLUME:")) {
@@ -213,6 +209,10 @@ public class TvServer {
 					fetch(url, picture);
 				}
 			});
+		}
+		synchronized (commands) {
+			commands.add(command);
+			commands.notifyAll();
 		}
 	}
 

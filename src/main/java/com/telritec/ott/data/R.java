@@ -133,9 +133,9 @@ public final class R {
         public static final int user_center_unlogin_remind_new = 0x7f0d0283;
         public static final int web_les = 0x7f0d028a;
         public static final int web_qq = 0x7f0d028b;
-        public static final int network_success = 0x7f0d0600;
-        public static final int network_fail = 0x7f0d0601;
-        public static final int connect_reconnect = 0x7f0d0602;
+        public static final int network_success = 0x7f0d02a5;
+        public static final int network_fail = 0x7f0d02a6;
+        public static final int connect_reconnect = 0x7f0d02a7;
     }
     public static final class raw {
         public raw() {}
@@ -177,9 +177,9 @@ public final class R {
     }
     public static final class id {
         public static final int tv_tips = 0x7f0c0026;
-        public static final int loading = 0x7f0c08a7;
-        public static final int play = 0x7f0c08a8;
-        public static final int sound = 0x7f0c08a9;
+        public static final int loading = 0x7f0c01dd;
+        public static final int play = 0x7f0c01de;
+        public static final int sound = 0x7f0c01df;
         public id() {}
 
         public static final int ButtonOk = 0x7f0c0086;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start (README): the stand-in servers on loopback, the settings pointing at them, then
- * the screens from the splash on, as a first run walks them, and a later start. Each screen it shows is
+ * the screens from the splash on, as a first run walks them, and later starts to each frame. Each screen it shows is
  * saved as target/start-NN-name.png. Run alone: mvn -B -q -o test -Dtest=StartTour
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,33 +90,29 @@ public class StartTour {
 		}
 		Activity register = launch(next, "register");
 		register.findViewById(R.id.bt_skip).performClick();
-		Activity frame = launchFrame(shadowOf(register).getNextStartedActivity());
+		launchFrame(shadowOf(register).getNextStartedActivity(), StartTest.EPG_FRAME);
 
-		// A later start goes from the splash straight to the same frame.
-		Activity again = launch(new Intent().setClassName("com.telritec.ott.phone", SplashActivity.class.getName()), "splash");
-		StartTest.idle(2000);
-		next = shadowOf(again).getNextStartedActivity();
-		assertEquals(StartTest.EPG_FRAME, next.getComponent().getClassName());
-		if (frame != null) {
-			launchFrame(next);
-		}
+		// A later start goes from the splash straight to the frame that use_EPG_server picks.
+		launchFrame(splashAgain(), StartTest.EPG_FRAME);
+		OptPreferences.getInstance().setBoolean("use_EPG_server", false);
+		launchFrame(splashAgain(), StartTest.PHONE_FRAME);
 	}
 
-	/** Starts the frame if the build has it yet, lets it load from the servers and saves it. */
-	private Activity launchFrame(Intent intent) throws Exception {
-		try {
-			Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			System.out.println("StartTour: " + intent.getComponent().getClassName() + " is not in the build yet; the tour ends here.");
-			return null;
-		}
+	private Intent splashAgain() throws Exception {
+		Activity splash = launch(new Intent().setClassName("com.telritec.ott.phone", SplashActivity.class.getName()), "splash");
+		StartTest.idle(2000);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** Starts the frame, lets it load from the servers and saves it. */
+	private void launchFrame(Intent intent, String frameClass) throws Exception {
+		assertEquals(frameClass, intent.getComponent().getClassName());
 		Activity frame = launch(intent, "frame");
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		shot(frame, "frame");
-		return frame;
 	}
 
 	private Activity launch(Intent intent, String name) throws Exception {
