@@ -25,7 +25,7 @@ import org.json.JSONException;
  * the loopback address 127.0.0.2, whose ports the phone shares, and serves over HTTP the HLS
  * playlist of each channel it lists (/cb/ts-NNNNN.m3u8: two bitrates, one segment each). Its
  * channels come from flytv-channels.json beside this file. Point the phone's search at
- * it with the system property FlyTvConstant.SEARCH_ADDRESS = 127.0.0.2.
+ * it with the setting FlyTvConstant.SEARCH_ADDRESS = 127.0.0.2.
  */
 public class FlyTvBox {
 	public static final String ADDRESS = "127.0.0.2";

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * UDP 6666 of 127.0.0.1 it answers the "HN" frames whose CRC holds: the match (0xEF) with its name,
  * serial number, MAC and screen size (0xFF); a switch (0x01) and a play control (0x0F) with
  * {"DataArea":{"responseCode","message"}} (0x81, 0x8F). It plays nothing and keeps what it took.
- * Point the phone's match broadcast at it with the system property
+ * Point the phone's match broadcast at it with the setting
  * StbTools.NetWork.MATCH_ADDRESS = 127.0.0.1.
  */
 public class PlayShiftBox {

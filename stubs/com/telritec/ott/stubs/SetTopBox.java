@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * the search frame on UDP 5678 and the bind / online / offline / heartbeat frames on TCP, all on
  * loopback, in "AVIT" frames with codes that Message.retMsgMap knows. It can send the service-status
  * request (cable share started: srvStatus 200) and the unbind request. Point the phone's search at its
- * loopback address (e.g. 127.0.0.1) with the system property MainService.SEARCH_ADDRESS.
+ * loopback address (e.g. 127.0.0.1) with the setting MainService.SEARCH_ADDRESS.
  * <p>
  * The phone reads one frame per socket read, so the box writes a frame only once the phone has
  * answered the box's last request. On each link the box first sends a heartbeat request, so the

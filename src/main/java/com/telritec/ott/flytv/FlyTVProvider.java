@@ -18,6 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.telritec.ott.common.utils.OptPreferences;
 
 public class FlyTVProvider {
 
@@ -298,7 +299,7 @@ public class FlyTVProvider {
                 try {
                     CommandBuilder commandBuilder = new CommandBuilder();
                     byte[] search_msg = commandBuilder.searchCommand();
-                    InetAddress serverAddress = InetAddress.getByName(System.getProperty(
+                    InetAddress serverAddress = InetAddress.getByName(OptPreferences.getInstance().getString(
                             FlyTvConstant.SEARCH_ADDRESS, FlyTvConstant.FLYTV_BROADCAST_ADDRESS));
                     DatagramPacket send_packet = new DatagramPacket(
                             search_msg, search_msg.length, serverAddress,

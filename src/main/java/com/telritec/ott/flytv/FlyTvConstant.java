@@ -25,8 +25,8 @@ public class FlyTvConstant {
 	public static final String FLYTV_BROADCAST_ADDRESS = "255.255.255.255";
 
 	/**
-	 * 搜索广播地址的设置(系统属性), 缺省为 FLYTV_BROADCAST_ADDRESS
+	 * 搜索广播地址的设置(OptPreferences), 缺省为 FLYTV_BROADCAST_ADDRESS
 	 */
-	public static final String SEARCH_ADDRESS = "flytv.search.address";
+	public static final String SEARCH_ADDRESS = "flyTvAddress";
 
 }

@@ -3,6 +3,7 @@ package com.telritec.ott.flytv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.live.LiveTestSupport;
 import com.telritec.ott.stubs.FlyTvBox;
 
@@ -25,12 +26,11 @@ public class FlyTVProviderTest {
 	public void setUp() throws Exception {
 		box = new FlyTvBox();
 		box.start();
-		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences.getInstance().setString(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
 		box.stop();
 	}
 

@@ -23,6 +23,7 @@ import com.dratatix.client.manage.data.StbInfo;
 import com.dratatix.client.manage.provider.STBINFO;
 import com.dratatix.client.manage.service.MainService;
 import com.dratatix.client.manage.service.msg.Message;
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.flytv.FlyTVProvider;
 import com.telritec.ott.flytv.FlyTvConstant;
 import com.telritec.ott.phone.personalcenter.fragment.MySettingFragment;
@@ -63,7 +64,7 @@ public class ManageServiceTest {
 	private void start() throws Exception {
 		box = new SetTopBox("127.0.2." + (1 + new Random().nextInt(250)), "00:11:22:33:44:66", "STB");
 		box.start();
-		System.setProperty(MainService.SEARCH_ADDRESS, box.address);
+		OptPreferences.getInstance().setString(MainService.SEARCH_ADDRESS, box.address);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// the device binds the manager's service in-process
 		Intent bind = new Intent(MainService.ACTION);

@@ -76,7 +76,7 @@ public abstract class PortalTestBase {
 	protected PhoneFrameActivity openFrame() {
 		OptPreferences.getInstance().setBoolean("use_EPG_server", false);
 		// The set-top-box manager's service runs in-process, as on the device; its search stays on loopback.
-		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
+		OptPreferences.getInstance().setString(MainService.SEARCH_ADDRESS, "127.0.0.1");
 		Intent bind = new Intent("android.avit.action.ott.client.MAINSERVICE").setPackage("com.telritec.ott.phone");
 		MainService main = Robolectric.buildService(MainService.class, bind).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -54,8 +54,8 @@ public class StartTour {
 		box.start();
 		flyTv = new FlyTvBox();
 		flyTv.start();
-		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
-		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences.getInstance().setString(MainService.SEARCH_ADDRESS, "127.0.0.1");
+		OptPreferences.getInstance().setString(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 		OptPreferences pref = OptPreferences.getInstance();
 		pref.setString("ipAddress", portal.getPrefix());
 		pref.setString("headAddress", portal.getPrefix().replace("/asg?attribute=", "/config/head.json"));

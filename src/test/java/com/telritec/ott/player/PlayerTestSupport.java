@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.playshift.tools.StbTools;
 import com.telritec.ott.stubs.PlayShiftBox;
@@ -51,7 +52,7 @@ final class PlayerTestSupport {
 	 * box has answered for 3 s, so this first waits for an earlier test's match to end.
 	 */
 	static ListView switchToTv(Activity player) throws Exception {
-		System.setProperty(StbTools.NetWork.MATCH_ADDRESS, "127.0.0.1");
+		OptPreferences.getInstance().setString(StbTools.NetWork.MATCH_ADDRESS, "127.0.0.1");
 		waitFor(() -> {
 			try (DatagramSocket free = new DatagramSocket(6667)) {
 				return true;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.playshift.data.DataRecd;
 import com.telritec.ott.playshift.tools.StbTools;
 
@@ -26,7 +27,7 @@ public class PlayShiftOptTest {
 
 	@Test
 	public void noBoxAnsweringWarnsAndListsNothing() throws Exception {
-		System.setProperty(StbTools.NetWork.MATCH_ADDRESS, "127.0.0.1");
+		OptPreferences.getInstance().setString(StbTools.NetWork.MATCH_ADDRESS, "127.0.0.1");
 		Application app = RuntimeEnvironment.getApplication();
 		// an earlier test's match holds its port until no box answered for 3 s
 		for (boolean busy = true; busy; Thread.sleep(100)) {

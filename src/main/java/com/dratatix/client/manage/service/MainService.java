@@ -22,6 +22,7 @@ import com.dratatix.client.manage.provider.STBINFO;
 import com.dratatix.client.manage.service.msg.JSONTools;
 import com.dratatix.client.manage.service.msg.Message;
 import com.dratatix.client.manage.service.msg.MsgRsp;
+import com.telritec.ott.common.utils.OptPreferences;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -38,9 +39,9 @@ public class MainService extends Service {
 	public static final String LOG_TAG = "MainService";
 	private static final String SERVER_IP = "255.255.255.255";
 	/**
-	 * 搜索广播地址的设置(系统属性), 缺省为 SERVER_IP
+	 * 搜索广播地址的设置(OptPreferences), 缺省为 SERVER_IP
 	 */
-	public static final String SEARCH_ADDRESS = "stb.search.address";
+	public static final String SEARCH_ADDRESS = "stbAddress";
 	private static final int SERVER_PORT = 5678;
 	/**
 	 * 超时处理间隔时间
@@ -311,7 +312,7 @@ public class MainService extends Service {
 			serchSocket.setSoTimeout(TIME_OUT_INTERVAL);
 			try {
 				byte[] content = Message.buildMsg(1, null, null);
-				DatagramPacket packet = new DatagramPacket(content, 0, content.length, InetAddress.getByName(System.getProperty(SEARCH_ADDRESS, SERVER_IP)), SERVER_PORT);
+				DatagramPacket packet = new DatagramPacket(content, 0, content.length, InetAddress.getByName(OptPreferences.getInstance().getString(SEARCH_ADDRESS, SERVER_IP)), SERVER_PORT);
 				serchSocket.send(packet);
 				serchSocket.send(packet);
 			} catch (IOException e) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.log.AvitLog;
 import com.telritec.ott.playshift.build.BaseBuild;
 import com.telritec.ott.playshift.build.Match2StbBuild;
@@ -182,8 +183,8 @@ public class StbTools
     public static class NetWork
     {
         private static final String LOG_TAG = "StbTools";
-        /** System property naming where the match broadcast goes; unset, it goes to 255.255.255.255. */
-        public static final String MATCH_ADDRESS = "playshift.match.address";
+        /** Setting (OptPreferences) naming where the match broadcast goes; unset, it goes to 255.255.255.255. */
+        public static final String MATCH_ADDRESS = "playShiftAddress";
         
         private static boolean canClick = true;
         
@@ -253,7 +254,7 @@ public class StbTools
                 // if the port is busy, this throws and the handler gets an empty list.
                 socket = new DatagramSocket(6667);
                 // 开启广播，发送对机顶盒的连接指令
-                InetAddress destination = InetAddress.getByName(System.getProperty(MATCH_ADDRESS, "255.255.255.255"));
+                InetAddress destination = InetAddress.getByName(OptPreferences.getInstance().getString(MATCH_ADDRESS, "255.255.255.255"));
                 socket.send(new DatagramPacket(arraySend, arraySend.length, destination, 6666));
                 // The loop ends only through an exception, normally the 3 s receive timeout after
                 // the last reply, so the catch always sends the final message 256.

@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import com.dratatix.client.manage.data.StbInfo;
 import com.dratatix.client.manage.provider.STBINFO;
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.stubs.SetTopBox;
 
 import java.time.Duration;
@@ -52,7 +53,7 @@ public class MainServiceTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// a loopback address of its own, as other builds on this machine may run a box too
 		box = new SetTopBox("127.0.1." + (1 + new Random().nextInt(250)), "00:11:22:33:44:55", "STB");
-		System.setProperty(MainService.SEARCH_ADDRESS, box.address);
+		OptPreferences.getInstance().setString(MainService.SEARCH_ADDRESS, box.address);
 		box.start();
 		service = start();
 	}

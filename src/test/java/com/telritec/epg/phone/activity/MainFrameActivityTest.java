@@ -44,7 +44,7 @@ public class MainFrameActivityTest {
 		server = EpgTestSupport.startServers();
 		// the set-top-box manager's service, bound in-process as the device does; its search stays on
 		// this machine
-		System.setProperty(MainService.SEARCH_ADDRESS, "127.0.0.1");
+		OptPreferences.getInstance().setString(MainService.SEARCH_ADDRESS, "127.0.0.1");
 		Intent bind = new Intent("android.avit.action.ott.client.MAINSERVICE").setPackage("com.telritec.ott.phone");
 		MainService main = Robolectric.buildService(MainService.class, bind).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,

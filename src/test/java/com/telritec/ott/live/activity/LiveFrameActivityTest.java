@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.GridView;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.data.bean.common.CommonChannelInfo;
 import com.telritec.ott.flytv.FlyTvConstant;
@@ -33,12 +34,11 @@ public class LiveFrameActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		portal = PortalTestSupport.startPortal();
-		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences.getInstance().setString(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
 		if (box != null) {
 			box.stop();
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.flytv.FlyTVProvider;
 import com.telritec.ott.flytv.FlyTvConstant;
@@ -38,7 +39,7 @@ public class LiveFullPlayerActivityNewTest {
 		portal = PortalTestSupport.startPortal();
 		box = new FlyTvBox();
 		box.start();
-		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences.getInstance().setString(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 		LiveTestSupport.forgetFlyTvBox();
 		FlyTVProvider.getInstance().matchFlyTv();
 		LiveTestSupport.playWhatIsServed();
@@ -46,7 +47,6 @@ public class LiveFullPlayerActivityNewTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
 		box.stop();
 		portal.stop();
 	}

@@ -36,7 +36,7 @@ public class WebViewFragmentTest {
 
 	@Test
 	public void thePageBridgeGivesTheUserCodeAndOpensAWikiDetail() throws Exception {
-		final WebViewFragment web = new WebViewFragment("http://h5.mall.example/app_jump.html?ver=1", "商城");
+		final WebViewFragment web = new WebViewFragment(server.getPrefix().replace("/asg?attribute=", "/app_jump.html?ver=1"), "商城");
 		FragmentActivity activity = EpgTestSupport.show(web);
 		assertEquals("商城", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(UserOperateProvider.getInstance().getUserCode(), web.getPgt());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.telritec.ott.common.utils.OptPreferences;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.data.bean.common.EPGEventAttribute;
 import com.telritec.ott.data.bean.operation.ReserveInfo;
@@ -55,13 +56,12 @@ public class EpgFragmentNewTest {
 		portal = PortalTestSupport.startPortal();
 		box = new FlyTvBox();
 		box.start();
-		System.setProperty(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
+		OptPreferences.getInstance().setString(FlyTvConstant.SEARCH_ADDRESS, FlyTvBox.ADDRESS);
 		LiveTestSupport.playWhatIsServed();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty(FlyTvConstant.SEARCH_ADDRESS);
 		box.stop();
 		portal.stop();
 		TimeZone.setDefault(zone);
