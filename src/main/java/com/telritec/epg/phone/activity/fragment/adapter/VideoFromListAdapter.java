@@ -1,14 +1,14 @@
 package com.telritec.epg.phone.activity.fragment.adapter;
 
-import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telritec.epg.data.common.Program;
 import com.telritec.ott.phone.R;
+import com.telritec.ui.core.adapter.CoreBaseAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,36 +20,19 @@ import java.util.Locale;
  * The look-back programmes of one channel: a row shows the date, the weekday, the start time and
  * the title. The list is the caller's own, so notifyDataSetChanged shows its changes.
  */
-public class VideoFromListAdapter extends BaseAdapter {
+public class VideoFromListAdapter extends CoreBaseAdapter<Program> {
     private static final int[] WEEKDAYS = { R.string.epg_sunday, R.string.epg_monday, R.string.epg_tuesday,
             R.string.epg_wednesday, R.string.epg_thursday, R.string.epg_friday, R.string.epg_saturday };
 
-    private Context mContext;
-    private List<Program> mList;
     private LayoutInflater mInflater;
 
     /**
      * @param model the wiki's model; every model shows the same row
      */
-    public VideoFromListAdapter(Context context, List<Program> list, String model) {
-        mContext = context;
+    public VideoFromListAdapter(FragmentActivity activity, List<Program> list, String model) {
+        super(activity);
         mList = list;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        mInflater = LayoutInflater.from(activity);
     }
 
     @Override
@@ -68,7 +51,7 @@ public class VideoFromListAdapter extends BaseAdapter {
             Calendar day = Calendar.getInstance();
             day.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(startTime));
             return new SimpleDateFormat("MM-dd", Locale.CHINA).format(day.getTime()) + " "
-                    + mContext.getString(WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1]) + " "
+                    + mContext.get().getString(WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1]) + " "
                     + new SimpleDateFormat("HH:mm", Locale.CHINA).format(day.getTime());
         } catch (ParseException | NullPointerException e) {
             return startTime == null ? "" : startTime;
