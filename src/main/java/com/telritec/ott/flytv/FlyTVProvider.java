@@ -2,6 +2,8 @@ package com.telritec.ott.flytv;
 
 import android.util.Log;
 
+import com.telritec.ott.common.utils.OptPreferences;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -18,7 +20,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.telritec.ott.common.utils.OptPreferences;
 
 public class FlyTVProvider {
 
