@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.dratatix.client.manage.service.MainService;
@@ -61,6 +62,8 @@ public class StartTour {
 		pref.setString("headAddress", portal.getPrefix().replace("/asg?attribute=", "/config/head.json"));
 		pref.setBoolean("first_time_open_app", true);
 		pref.setBoolean("use_EPG_server", true);
+		// The device's Android ID, which the STB binding and the live guide read.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// The host binds the set-top-box manager's service in-process, as the device does.
 		Intent bind = new Intent("android.avit.action.ott.client.MAINSERVICE").setPackage("com.telritec.ott.phone");
 		MainService main = Robolectric.buildService(MainService.class, bind).create().get();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.common.utils.Utils;
 import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.phone.PortalTestBase;
 import com.telritec.ott.phone.R;
@@ -20,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchActivityTest extends PortalTestBase {
 
 	@Test
@@ -45,6 +51,13 @@ public class SearchActivityTest extends PortalTestBase {
 		// one tab for all and one per column with results
 		assertEquals(2, ((RadioGroup) search.findViewById(R.id.search_radio_group)).getChildCount());
 		assertEquals("归", OptPreferences.getInstance().getString("history_0", ""));
+
+		// once the posters are cached, the same search shows them from the disk
+		File cache = Utils.getExternalFilesDir(search);
+		waitFor(() -> cache.list() != null && cache.list().length > 0);
+		search.findViewById(R.id.search_start).performClick();
+		waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView))
+				.getDrawable() instanceof BitmapDrawable);
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent intent = shadowOf(search).getNextStartedActivity();

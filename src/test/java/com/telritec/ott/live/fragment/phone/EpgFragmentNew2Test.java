@@ -3,10 +3,9 @@ package com.telritec.ott.live.fragment.phone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -45,9 +44,8 @@ public class EpgFragmentNew2Test {
 		portal = PortalTestSupport.startPortal();
 		PortalTestSupport.registerAndLogon();
 		LiveTestSupport.playWhatIsServed();
-		// the phone's IMEI, which the page reads
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
+		// the phone's Android ID, which the page reads
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 	}
 
 	@After
