@@ -77,8 +77,7 @@ public class BaseFragment extends Fragment {
 		AvitLog.v(LOG_TAG, "onActivityCreated(Bundle <"
 				+ savedInstanceState + ">)");
 		// This field is static and shared. Whichever fragment last reached onActivityCreated
-		// becomes TOP_FRAGMENT, whether or not it is still shown. Nothing else in this class
-		// assigns it.
+		// becomes TOP_FRAGMENT, until it is destroyed (onDestroy clears it).
 		TOP_FRAGMENT = this;
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -126,7 +125,9 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		AvitLog.v(LOG_TAG, "onDestroy()");
-
+		if (TOP_FRAGMENT == this) {
+			TOP_FRAGMENT = null;
+		}
 		super.onDestroy();
 	}
 

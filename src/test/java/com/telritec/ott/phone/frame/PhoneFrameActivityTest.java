@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.telritec.ott.common.utils.OptPreferences;
@@ -19,6 +20,7 @@ import com.telritec.ott.data.provider.personalcenter.UserOperateProvider;
 import com.telritec.ott.live.broadcast.ReserveReceiver;
 import com.telritec.ott.phone.PortalTestBase;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.phone.frame.fragment.DetailFragment;
 import com.telritec.ott.phone.frame.fragment.HomePageFragment;
 import com.telritec.ott.phone.frame.fragment.MovieFragment;
 import com.telritec.ott.phone.frame.fragment.PersonalCenterFragment;
@@ -43,6 +45,12 @@ public class PhoneFrameActivityTest extends PortalTestBase {
 	public void theFrameStartsOnHomeFromThePortalAndTheTabsSwitchPages() throws Exception {
 		openFrame();
 		waitFor(() -> top() instanceof HomePageFragment && ((ViewGroup) view(R.id.homeLayout)).getChildCount() > 0);
+		// a film's detail, closed by the title bar's back, before a tab is tapped
+		clickItem((GridView) ((ViewGroup) view(R.id.homeLayout)).getChildAt(0).findViewById(R.id.home_col_list_view), 1);
+		assertTrue(top() instanceof DetailFragment);
+		view(R.id.ibtn_back).performClick();
+		idle();
+		assertTrue(top() instanceof HomePageFragment);
 		tab(R.id.radioButton1);
 		assertTrue(top() instanceof MovieFragment);
 		tab(R.id.radioButton3);

@@ -38,10 +38,14 @@ public class SearchActivityTest extends PortalTestBase {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		// the hot words of the portal
 		waitFor(() -> "星河".equals(((TextView) search.findViewById(R.id.word0)).getText().toString()));
+		// a hot word searches that word
+		search.findViewById(R.id.word0).performClick();
+		assertEquals("星河", OptPreferences.getInstance().getString("history_0", ""));
+		GridView grid = (GridView) search.findViewById(R.id.search_gridview);
+		waitFor(() -> grid.getAdapter() != null && "星河".equals(((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief()));
 
 		((EditText) search.findViewById(R.id.search_input)).setText("归");
 		search.findViewById(R.id.search_start).performClick();
-		GridView grid = (GridView) search.findViewById(R.id.search_gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

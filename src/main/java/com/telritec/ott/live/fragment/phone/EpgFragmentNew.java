@@ -152,16 +152,15 @@ public class EpgFragmentNew extends BaseFragment {
 				@Override
 				public Object loadData() {
 					int srvId = data.getIntExtra("player_channel_srvId", 0);
-					CommonChannelInfo info = new CommonChannelInfo();
-					info.setServiceId(srvId);
 					// 得到合并后的频道列表
 					List<CommonChannelInfo> list = LiveProvider.getInstance(
 							getActivity()).getMergeChanneList(false);
-					// The probe carries only the service id. When no list entry equals it,
-					// mChannnelInfo is kept and the previous channel is reloaded.
-					int idx = list.indexOf(info);
-					if (idx >= 0) {
-						mChannnelInfo = list.get(idx);
+					// The channel with the returned service id. When none has it, mChannnelInfo is
+					// kept and the previous channel is reloaded.
+					for (CommonChannelInfo info : list) {
+						if (info.getServiceId() == srvId) {
+							mChannnelInfo = info;
+						}
 					}
 					return null;
 				}

@@ -98,6 +98,16 @@ public class EpgFragmentNewTest {
 			}
 		});
 		assertEquals("朝闻天下", ((EPGEventAttribute) guide.getAdapter().getItem(1)).getEventName());
+
+		// full screen, 东方卫视 chosen there, back: the guide follows it
+		activity.findViewById(R.id.imageButton_fullscreen).performClick();
+		Intent full = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(full, 257, new Intent().putExtra("player_channel_srvId", 201));
+		LiveTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "东方卫视".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+			}
+		});
 	}
 
 	@Test
