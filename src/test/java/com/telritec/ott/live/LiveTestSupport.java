@@ -55,9 +55,10 @@ public final class LiveTestSupport {
 
 	/** The FlyTV live entry, once its box is matched and the channel grid has loaded the portal channels. */
 	public static LiveFrameActivity openLiveFrame() throws Exception {
-		// a new process: the grid keeps its channels and first activity in statics
+		// a new process: the grid keeps its channels, chosen position and first activity in statics
 		forgetFlyTvBox();
 		new ChannelFragmentNew().clearChannel();
+		ChannelFragmentNew.m_current_position = 0;
 		ChannelFragmentNew.mActivity = null;
 		final LiveFrameActivity activity = Robolectric.buildActivity(LiveFrameActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {

@@ -20,6 +20,7 @@ import com.telritec.ott.common.utils.AbsLoadDataHelp;
 import com.telritec.ott.flytv.FlyTVProvider;
 import com.telritec.ott.flytv.STBChannelBeans;
 import com.telritec.ott.live.R;
+import com.telritec.ott.live.broadcast.ReserveReceiver;
 import com.telritec.ott.live.data.LiveConstant;
 import com.telritec.ott.live.fragment.phone.ChannelFragmentNew;
 import com.telritec.ott.live.fragment.phone.EpgFragmentNew;
@@ -36,6 +37,7 @@ public class LiveFrameActivity extends BaseFragmentActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
+		ReserveReceiver.registerReceiver(this);
 		DisplayMetrics dm = new DisplayMetrics();        
 	    getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm); 
 	    // The screen size is stored in the application before the layout is inflated, so it is set
@@ -89,7 +91,9 @@ public class LiveFrameActivity extends BaseFragmentActivity{
 					try {
 						FragmentManager manager = getSupportFragmentManager();
 						FragmentTransaction ft = manager.beginTransaction();
-						Fragment fr = new ChannelFragmentNew();
+						ChannelFragmentNew fr = new ChannelFragmentNew();
+						// The box is matched and has channels: its cable share is ready.
+						fr.setCableShareIsReady(true);
 						ft.replace(R.id.content, fr);
 						// The load can finish after the activity has saved its state, where
 						// commit() would throw; this variant drops the transaction instead.

@@ -1,6 +1,8 @@
 package com.telritec.ott.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -11,6 +13,7 @@ import com.telritec.ott.data.bean.common.CommonChannelInfo;
 import com.telritec.ott.flytv.FlyTvConstant;
 import com.telritec.ott.live.LiveTestSupport;
 import com.telritec.ott.live.R;
+import com.telritec.ott.live.broadcast.ReserveReceiver;
 import com.telritec.ott.live.fragment.phone.ChannelFragmentNew;
 import com.telritec.ott.stubs.FlyTvBox;
 import com.telritec.ott.stubs.PortalServer;
@@ -49,11 +52,10 @@ public class LiveFrameActivityTest {
 	public void matchedBoxShowsTheChannelGridOfPortalAndFlyTv() throws Exception {
 		box = new FlyTvBox();
 		box.start();
-		LiveFrameActivity activity = LiveTestSupport.openLiveFrame();
-		ChannelFragmentNew fragment = (ChannelFragmentNew) activity.getSupportFragmentManager().getFragments().get(0);
-		// the frames do this when the box's cable share is ready
-		fragment.setCableShareIsReady(true);
-		fragment.mergeFlyTvList();
+		ReserveReceiver.unregisterReceiver(null);
+		final LiveFrameActivity activity = LiveTestSupport.openLiveFrame();
+		// the reserves made in this screen's guide set their alarms here
+		assertNotNull(ReserveReceiver.getAlarmService());
 
 		final GridView grid = (GridView) activity.findViewById(R.id.gridView_channel);
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
@@ -67,6 +69,12 @@ public class LiveFrameActivityTest {
 			captions.add(info.getCaption() + (info.isFromPortal() ? "" : "*"));
 		}
 		assertEquals("[CCTV-1, CCTV-5, 东方卫视, 城市频道, CCTV-1*, 湖南卫视*, 本地生活*]", captions.toString());
+
+		// a channel of the box plays the box's stream
+		LiveTestSupport.openChannel(activity, 5);
+		activity.findViewById(R.id.imageButton_fullscreen).performClick();
+		assertEquals("http://" + FlyTvBox.ADDRESS + ":" + box.httpPort() + "/cb/ts-00102.m3u8",
+				shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("live_url"));
 	}
 
 	@Test
@@ -74,6 +82,7 @@ public class LiveFrameActivityTest {
 		// a new process: no box matched yet
 		LiveTestSupport.forgetFlyTvBox();
 		new ChannelFragmentNew().clearChannel();
+		ChannelFragmentNew.m_current_position = 0;
 		ChannelFragmentNew.mActivity = null;
 		final LiveFrameActivity activity = Robolectric.buildActivity(LiveFrameActivity.class).setup().get();
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
@@ -88,7 +97,7 @@ public class LiveFrameActivityTest {
 		activity.findViewById(R.id.button_refresh).performClick();
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() == 4;
+				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() == 7;
 			}
 		});
 	}

@@ -114,8 +114,6 @@ public class EpgFragmentNewTest {
 	public void reservedProgrammeRemindsAndOpensTheFullPlayer() throws Exception {
 		PortalTestSupport.registerAndLogon();
 		final ListView guide = openGuide(0);
-		// the frames register the reminders' receiver
-		ReserveReceiver.registerReceiver(activity);
 
 		// 12:00 新闻三十分 is still to come
 		guide.measure(0, 0);
