@@ -613,7 +613,9 @@ public class PlayerActivityWeb extends FragmentActivity implements
     private void setButtonEnable(int enableFlag) {
         findViewById(R.id.imageButtonPlay).setEnabled((enableFlag & FLAG_BUTTON_PLAY) != 0);
         findViewById(R.id.progressSeekBar).setEnabled((enableFlag & FLAG_BUTTON_PROGRESS) != 0);
-
+        // This player has no next item. The shared layout can't disable an ImageButton
+        // (android:enabled is read by TextView only), so it is done here.
+        findViewById(R.id.imageButtonNext).setEnabled(false);
         findViewById(R.id.imageButtonLock).setEnabled((enableFlag & FLAG_BUTTON_LOCK) != 0);
         findViewById(R.id.imageButtonBack).setEnabled((enableFlag & FLAG_BUTTON_BACK) != 0);
     }

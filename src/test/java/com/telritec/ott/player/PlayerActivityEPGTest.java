@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.telritec.epg.data.lookback.db.LookbackDBManager;
@@ -101,6 +102,10 @@ public class PlayerActivityEPGTest {
 		box.start();
 		try {
 			ActivityController<PlayerActivityEPG> controller = play();
+			// its own switch, 选集 and, with two programmes, Next
+			assertEquals(View.VISIBLE, controller.get().findViewById(R.id.imageButtonSwitch).getVisibility());
+			assertEquals(View.VISIBLE, controller.get().findViewById(R.id.buttonPop).getVisibility());
+			assertTrue(controller.get().findViewById(R.id.imageButtonNext).isEnabled());
 			video(controller).seekTo(90000);
 			shadowOf(Looper.getMainLooper()).idle();
 

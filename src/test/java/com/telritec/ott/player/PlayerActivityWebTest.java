@@ -1,8 +1,10 @@
 package com.telritec.ott.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.telritec.ott.player.view.AvitVideoView;
@@ -44,5 +46,9 @@ public class PlayerActivityWebTest {
 		assertEquals("星河", ((TextView) activity.findViewById(R.id.textViewTitle)).getText().toString());
 		assertTrue(video.getStreamList().get(video.getCurrentStream()).url.startsWith(url.replace("index.m3u8", "")));
 		assertEquals(PlayerTestSupport.DURATION, video.getDuration());
+		// only the controls it handles: no switch to TV, no 选集, Next not enabled
+		assertEquals(View.GONE, activity.findViewById(R.id.imageButtonSwitch).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.buttonPop).getVisibility());
+		assertFalse(activity.findViewById(R.id.imageButtonNext).isEnabled());
 	}
 }

@@ -80,11 +80,12 @@ public class HomeFragment extends BaseFragment {
     private PullToRefreshView.OnHeaderRefreshListener headerRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
-            // clearData stops the ticker and resets the indices before the header and columns are
-            // requested again.
+            // clearData stops the ticker and resets the indices before the header, columns and hot
+            // messages are requested again.
             clearData();
             requestHeadData();
             requestSubWidget();
+            requestHotMsg();
         }
     };
     /**
@@ -132,6 +133,7 @@ public class HomeFragment extends BaseFragment {
         // view is in the activity's hierarchy.
         initHeadWidget();
         requestSubWidget();
+        requestHotMsg();
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.telritec.epg.phone.activity.fragment;
 
 import static com.telritec.epg.EpgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telritec.epg.EpgTestSupport;
+import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.phone.R;
 import com.telritec.ott.stubs.PortalServer;
 
@@ -49,5 +52,14 @@ public class HomeFragmentTest {
 			titles.add(((TextView) rows.getChildAt(i).findViewById(com.telritec.epg.data.R.id.textView)).getText().toString());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(activity.getResources().getStringArray(R.array.tag_1))), titles);
+
+		// the hot-message ticker shows the portal's messages, and a tap (logged in) opens them
+		PortalTestSupport.registerAndLogon();
+		final TextView ticker = (TextView) activity.findViewById(R.id.msg_content);
+		waitFor(() -> activity.findViewById(R.id.home_msg_layout).getVisibility() == View.VISIBLE
+				&& ticker.getText().length() > 0);
+		activity.findViewById(R.id.tv_hotmsg).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TOP") instanceof HotMsgFragment);
 	}
 }
