@@ -141,9 +141,9 @@ public abstract class PortalTestBase {
 		idle();
 	}
 
-	/** Opens the detail of a film of the stand-in, as a tap in the film list does. */
+	/** Opens the detail of a title of the stand-in, as a tap in a list of the VOD root does. */
 	protected void openDetail(String title) throws Exception {
-		AbsDataListProvider<DataMovieInfo> films = MovieProvider.getInstance("3222").newMovieListLoad;
+		AbsDataListProvider<DataMovieInfo> films = MovieProvider.getInstance("3221").newMovieListLoad;
 		films.getList();
 		List<DataMovieInfo> all = new ArrayList<DataMovieInfo>(films.getList());
 		// the list pages shown later start afresh

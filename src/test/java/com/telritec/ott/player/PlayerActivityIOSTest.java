@@ -144,12 +144,13 @@ public class PlayerActivityIOSTest {
 	}
 
 	@Test
-	public void seriesPanelPlaysThePickedEpisode() throws Exception {
-		DataMovieInfo series = PortalTestSupport.movie("t01");
-		series.setPackageType(2);
-		series.setListOfMovie(Arrays.asList(PortalTestSupport.movie("m06"), PortalTestSupport.movie("m07"), PortalTestSupport.movie("m08")));
-		series.setCount(3);
-		ActivityController<PlayerActivityIOS> controller = play(movie(series), new Intent());
+	public void nextAndTheSeriesPanelPlayTheEpisodesOfAPortalSeries() throws Exception {
+		ActivityController<PlayerActivityIOS> controller = play(movie(PortalTestSupport.movie("t01")), new Intent());
+		final AvitVideoView video = video(controller);
+		assertTrue(video.getStreamList().get(0).url.contains("/vod/t01-1/"));
+		assertTrue(controller.get().findViewById(R.id.imageButtonNext).isEnabled());
+		controller.get().findViewById(R.id.imageButtonNext).performClick();
+		PlayerTestSupport.waitFor(() -> video.isPlaying() && video.getStreamList().get(0).url.contains("/vod/t01-2/"));
 
 		controller.get().findViewById(R.id.buttonPop).performClick();
 		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.espLayout).getVisibility());
@@ -158,8 +159,7 @@ public class PlayerActivityIOSTest {
 		// reversed order: the first cell is the last episode
 		controller.get().findViewById(R.id.button).performClick();
 		episodes.performItemClick(null, 0, 0);
-		final AvitVideoView video = video(controller);
-		PlayerTestSupport.waitFor(() -> video.isPlaying() && video.getStreamList().get(0).url.contains("/vod/m08/"));
+		PlayerTestSupport.waitFor(() -> video.isPlaying() && video.getStreamList().get(0).url.contains("/vod/t01-3/"));
 		assertTrue(!controller.get().findViewById(R.id.imageButtonNext).isEnabled());
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telritec.ott.data.provider.player.PlayerProvider;
@@ -42,6 +43,20 @@ public class DetailFragmentTest extends PortalTestBase {
 		// what the player asks the portal for this title
 		String url = new PlayerProvider().moviePlayLoad.getData(video.movieInfo);
 		assertEquals(server.getPrefix().replace("/asg?attribute=", "") + "/play/vod/m05/index.m3u8", url);
+	}
+
+	@Test
+	public void aSeriesListsItsEpisodesAndATapPlaysOne() throws Exception {
+		registerAndLogon();
+		openDetail("长河 第一季");
+		GridView episodes = view(R.id.gridViewEsp);
+		assertEquals(3, episodes.getAdapter().getCount());
+		waitFor(() -> Boolean.TRUE.equals(play().getTag()));
+		clickItem(episodes, 1);
+		PlayerActivityIOS.VideoInfo video = (PlayerActivityIOS.VideoInfo) shadowOf(activity).getNextStartedActivity()
+				.getSerializableExtra("VIDEO_INFO");
+		assertEquals(1, video.index);
+		assertEquals("长河 第一季 第2集", video.movieInfo.getListOfMovie().get(1).getTitleBrief());
 	}
 
 	@Test
