@@ -52,6 +52,7 @@ public class NodeInfo implements Serializable{
 	private String validEnd;//订购或收看电影结束时间
 	private String serviceCode;
 	private List<NodeInfo> ListOfEntry;
+	private List<DataMovieInfo> ListOfMovie;//剧集
 	
 	
 	/**

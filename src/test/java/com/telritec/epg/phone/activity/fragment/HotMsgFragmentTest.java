@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telritec.epg.EpgTestSupport;
+import com.telritec.epg.phone.activity.viewpagerfagment.HotMsgViewpageFragment;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.phone.R;
 import com.telritec.ott.stubs.PortalServer;
@@ -53,5 +55,25 @@ public class HotMsgFragmentTest {
 		Fragment page = hot.getChildFragmentManager().findFragmentById(com.telritec.ott.live.R.id.child);
 		assertEquals(HotMsgDetailFragment.class, page.getClass());
 		assertEquals("本周共有五部新片上线。", ((TextView) page.getView().findViewById(R.id.news_content)).getText().toString());
+	}
+
+	@Test
+	public void aTeleplayOfTheFilmTabShowsItsEpisodeButtons() throws Exception {
+		HotMsgFragment hot = new HotMsgFragment();
+		EpgTestSupport.show(hot);
+		ListView[] films = new ListView[1];
+		waitFor(() -> {
+			for (Fragment tab : hot.getChildFragmentManager().getFragments()) {
+				if (tab instanceof HotMsgViewpageFragment && "4003".equals(tab.getArguments().getString("id"))) {
+					films[0] = (ListView) tab.getView().findViewById(R.id.news_listview);
+				}
+			}
+			return films[0] != null && films[0].getCount() == 2;
+		});
+		films[0].performItemClick(null, 0, 0);
+		hot.getChildFragmentManager().executePendingTransactions();
+		Fragment page = hot.getChildFragmentManager().findFragmentById(com.telritec.ott.live.R.id.child);
+		assertEquals(HotMsgTelePlayDetailsFragment.class, page.getClass());
+		assertEquals(3, ((GridView) page.getView().findViewById(R.id.grdview_tel)).getAdapter().getCount());
 	}
 }
