@@ -68,6 +68,8 @@ public class EpgServer {
 					found.add(program);
 				}
 			}
+			// newest first: the player's Next goes to the index before
+			found.sort((a, b) -> str(b, "startTime").compareTo(str(a, "startTime")));
 			JsonObject r = ok();
 			JsonArray programs = new JsonArray();
 			for (JsonObject program : page(found, p)) {

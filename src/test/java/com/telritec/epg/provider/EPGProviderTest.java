@@ -70,7 +70,7 @@ public class EPGProviderTest {
 		GetPrograms programs = (GetPrograms) data.object;
 		assertEquals(4, programs.getTotal());
 		assertEquals(1, programs.getPrograms().size());
-		assertEquals("山海情 4", programs.getPrograms().get(0).getTitle());
+		assertEquals("山海情 1", programs.getPrograms().get(0).getTitle());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -56,7 +57,8 @@ public class VideoFromViewPageFragmentTest {
 		waitFor(() -> activity.findViewById(R.id.channel_paly) != null
 				&& ((ListView) activity.findViewById(R.id.channel_paly)).getCount() == 4);
 		ListView episodes = (ListView) activity.findViewById(R.id.channel_paly);
-		assertEquals("05-02 星期四 20:00  山海情 2",
+		// newest first
+		assertEquals("05-03 星期五 20:00  山海情 3",
 				((TextView) episodes.getAdapter().getView(1, null, episodes).findViewById(R.id.channel_res_des)).getText().toString());
 		episodes.performItemClick(null, 1, 1);
 
@@ -65,19 +67,23 @@ public class VideoFromViewPageFragmentTest {
 		PlayerActivityEPG.VideoInfo video = (PlayerActivityEPG.VideoInfo) play.getSerializableExtra("VIDEO_INFO");
 		assertEquals(1, video.index);
 		assertEquals("cctv1", video.channelCode);
-		assertEquals("2024-05-02 20:00:00", video.eventAttrList.get(1).getBeginTime());
+		assertEquals("2024-05-03 20:00:00", video.eventAttrList.get(1).getBeginTime());
 
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		ActivityController<PlayerActivityEPG> player = Robolectric.buildActivity(PlayerActivityEPG.class, play).setup();
-		// the portal hands the player the look-back stream of that event
+		// the portal hands the player the look-back stream of that event, and Next the one of the following
 		Field url = PlayerActivityEPG.class.getDeclaredField("mVideoUrl");
 		url.setAccessible(true);
-		waitFor(() -> String.valueOf(url.get(player.get())).contains("/play/back/cctv1/"));
+		waitFor(() -> String.valueOf(url.get(player.get())).contains("/play/back/cctv1/101/20240503200000/"));
+		waitFor(() -> player.get().findViewById(R.id.imageButtonNext).isEnabled());
+		player.get().findViewById(R.id.imageButtonNext).performClick();
+		waitFor(() -> String.valueOf(url.get(player.get())).contains("/play/back/cctv1/101/20240504200000/"));
 		player.pause().stop().destroy();
 
 		List<PlayHistory> history = new LookbackDBManager(activity).getAllHistory(20, 1);
 		assertEquals(1, history.size());
 		assertEquals("w1", history.get(0).getWiki_id());
 		assertEquals("cctv1", history.get(0).getChannel_code());
-		assertEquals("2024-05-02 20:00:00", history.get(0).getStart_time());
+		assertEquals("2024-05-04 20:00:00", history.get(0).getStart_time());
 	}
 }
