@@ -52,7 +52,8 @@ public class HomeProviderTest {
 	public void columnsAndTheirRecommendRowsByName() throws Exception {
 		List<NodeInfo> columns = home.nodeInfosPrdLoad.getList();
 		assertEquals("电影在线", columns.get(0).getName());
-		assertEquals(22, columns.get(0).getEntryCount());
+		// its sub-columns
+		assertEquals(4, columns.get(0).getEntryCount());
 		Map<String, List<DataMovieInfo>> rows = home.getSubList();
 		assertEquals(3, rows.size());
 		assertEquals("天际", rows.get("电影在线").get(0).getTitleBrief());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.data.provider.movie.MovieProvider;
@@ -50,5 +53,19 @@ public class MovieListFragmentNewTest extends PortalTestBase {
 		waitFor(() -> !newest.equals(((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief()));
 		// the most watched of the node comes first
 		assertEquals("逐浪", ((DataMovieInfo) grid.getAdapter().getItem(0)).getTitleBrief());
+	}
+
+	@Test
+	public void aSubColumnOfTheFilterRowNarrowsTheList() throws Exception {
+		GridView grid = openList("3222");
+		RadioGroup filters = view(R.id.selectLayout);
+		waitFor(() -> grid.getAdapter().getCount() == 21 && filters.getChildCount() == 5);
+		view(R.id.checkBox).performClick();
+		assertEquals(View.VISIBLE, filters.getVisibility());
+		RadioButton action = (RadioButton) filters.getChildAt(1);
+		assertEquals("动作", action.getText().toString());
+		action.performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 6);
+		assertEquals("动作", ((DataMovieInfo) grid.getAdapter().getItem(0)).getGenre());
 	}
 }
