@@ -150,7 +150,8 @@ public class PlayerActivityIOSTest {
 		assertTrue(video.getStreamList().get(0).url.contains("/vod/t01-1/"));
 		assertTrue(controller.get().findViewById(R.id.imageButtonNext).isEnabled());
 		controller.get().findViewById(R.id.imageButtonNext).performClick();
-		PlayerTestSupport.waitFor(() -> video.isPlaying() && video.getStreamList().get(0).url.contains("/vod/t01-2/"));
+		PlayerTestSupport.waitFor(() -> video.isPlaying() && !video.getStreamList().isEmpty()
+				&& video.getStreamList().get(0).url.contains("/vod/t01-2/"));
 
 		controller.get().findViewById(R.id.buttonPop).performClick();
 		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.espLayout).getVisibility());
@@ -159,8 +160,10 @@ public class PlayerActivityIOSTest {
 		// reversed order: the first cell is the last episode
 		controller.get().findViewById(R.id.button).performClick();
 		episodes.performItemClick(null, 0, 0);
-		PlayerTestSupport.waitFor(() -> video.isPlaying() && video.getStreamList().get(0).url.contains("/vod/t01-3/"));
-		assertTrue(!controller.get().findViewById(R.id.imageButtonNext).isEnabled());
+		PlayerTestSupport.waitFor(() -> video.isPlaying() && !video.getStreamList().isEmpty()
+				&& video.getStreamList().get(0).url.contains("/vod/t01-3/"));
+		// the last episode, once prepared, offers no Next
+		PlayerTestSupport.waitFor(() -> !controller.get().findViewById(R.id.imageButtonNext).isEnabled());
 	}
 
 	@Test
