@@ -53,13 +53,17 @@ public final class LiveTestSupport {
 		instance.set(null, null);
 	}
 
-	/** The FlyTV live entry, once its box is matched and the channel grid has loaded the portal channels. */
-	public static LiveFrameActivity openLiveFrame() throws Exception {
-		// a new process: the grid keeps its channels, chosen position and first activity in statics
+	/** As in a new process: no box matched, and the grid's channels, chosen position and first activity (statics) cleared. */
+	public static void newProcess() throws Exception {
 		forgetFlyTvBox();
 		new ChannelFragmentNew().clearChannel();
 		ChannelFragmentNew.m_current_position = 0;
 		ChannelFragmentNew.mActivity = null;
+	}
+
+	/** The FlyTV live entry, once its box is matched and the channel grid has loaded the portal channels. */
+	public static LiveFrameActivity openLiveFrame() throws Exception {
+		newProcess();
 		final LiveFrameActivity activity = Robolectric.buildActivity(LiveFrameActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

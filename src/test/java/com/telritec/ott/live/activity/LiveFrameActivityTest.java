@@ -14,7 +14,6 @@ import com.telritec.ott.flytv.FlyTvConstant;
 import com.telritec.ott.live.LiveTestSupport;
 import com.telritec.ott.live.R;
 import com.telritec.ott.live.broadcast.ReserveReceiver;
-import com.telritec.ott.live.fragment.phone.ChannelFragmentNew;
 import com.telritec.ott.stubs.FlyTvBox;
 import com.telritec.ott.stubs.PortalServer;
 
@@ -80,10 +79,7 @@ public class LiveFrameActivityTest {
 	@Test
 	public void noBoxOffersRefreshUntilOneAnswers() throws Exception {
 		// a new process: no box matched yet
-		LiveTestSupport.forgetFlyTvBox();
-		new ChannelFragmentNew().clearChannel();
-		ChannelFragmentNew.m_current_position = 0;
-		ChannelFragmentNew.mActivity = null;
+		LiveTestSupport.newProcess();
 		final LiveFrameActivity activity = Robolectric.buildActivity(LiveFrameActivity.class).setup().get();
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
