@@ -241,10 +241,10 @@ public class ManageServiceTest {
 		try {
 			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 					true, NetworkInfo.State.CONNECTED);
+			final int before = box.received.size();
 			activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
-			waitFor(() -> online.get() == 1);
-			assertTrue(box.received.indexOf(Message.TYPE_OFFLINE) >= 0);
-			assertTrue(box.received.indexOf(Message.TYPE_OFFLINE) < box.received.indexOf(Message.TYPE_ONLINE));
+			// offline leaves on the old link and online on a new one, so the box may read them in either order
+			waitFor(() -> online.get() == 1 && box.received.lastIndexOf(Message.TYPE_OFFLINE) >= before);
 		} finally {
 			WlanStateChangedReceiver.unregisterReceiver(activity);
 		}

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotMsgFragmentTest {
@@ -63,8 +65,10 @@ public class HotMsgFragmentTest {
 		EpgTestSupport.show(hot);
 		ListView[] films = new ListView[1];
 		waitFor(() -> {
-			for (Fragment tab : hot.getChildFragmentManager().getFragments()) {
-				if (tab instanceof HotMsgViewpageFragment && "4003".equals(tab.getArguments().getString("id"))) {
+			// null until the tabs arrive
+			List<Fragment> tabs = hot.getChildFragmentManager().getFragments();
+			for (Fragment tab : tabs == null ? Collections.<Fragment>emptyList() : tabs) {
+				if (tab instanceof HotMsgViewpageFragment && "4003".equals(tab.getArguments().getString("id")) && tab.getView() != null) {
 					films[0] = (ListView) tab.getView().findViewById(R.id.news_listview);
 				}
 			}
