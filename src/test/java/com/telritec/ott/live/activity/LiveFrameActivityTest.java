@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,21 +57,17 @@ public class LiveFrameActivityTest {
 		// the reserves made in this screen's guide set their alarms here
 		assertNotNull(ReserveReceiver.getAlarmService());
 
-		final GridView grid = (GridView) activity.findViewById(R.id.gridView_channel);
-		LiveTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() == 7;
-			}
-		});
-		List<String> captions = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			CommonChannelInfo info = (CommonChannelInfo) grid.getAdapter().getItem(i);
-			captions.add(info.getCaption() + (info.isFromPortal() ? "" : "*"));
+		// the box's CCTV-1 is the portal's entry with its service id
+		assertEquals("[CCTV-1*, CCTV-5, 东方卫视, 城市频道, 湖南卫视*, 本地生活*]", gridCaptions(activity));
+		// the grid shown again after two channels is the same
+		for (int position = 0; position < 2; position++) {
+			LiveTestSupport.openChannel(activity, position);
+			activity.onBackPressed();
+			assertEquals("[CCTV-1*, CCTV-5, 东方卫视, 城市频道, 湖南卫视*, 本地生活*]", gridCaptions(activity));
 		}
-		assertEquals("[CCTV-1, CCTV-5, 东方卫视, 城市频道, CCTV-1*, 湖南卫视*, 本地生活*]", captions.toString());
 
 		// a channel of the box plays the box's stream
-		LiveTestSupport.openChannel(activity, 5);
+		LiveTestSupport.openChannel(activity, 4);
 		activity.findViewById(R.id.imageButton_fullscreen).performClick();
 		assertEquals("http://" + FlyTvBox.ADDRESS + ":" + box.httpPort() + "/cb/ts-00102.m3u8",
 				shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("live_url"));
@@ -93,8 +90,27 @@ public class LiveFrameActivityTest {
 		activity.findViewById(R.id.button_refresh).performClick();
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() == 7;
+				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() == 6;
 			}
 		});
+	}
+
+	/** The grid's captions once both merges have run, a box's channel marked with *. */
+	private static String gridCaptions(final LiveFrameActivity activity) throws Exception {
+		LiveTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GridView) activity.findViewById(R.id.gridView_channel)).getAdapter().getCount() >= 6;
+			}
+		});
+		// a duplicate would come with the later merge
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView_channel);
+		List<String> captions = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			CommonChannelInfo info = (CommonChannelInfo) grid.getAdapter().getItem(i);
+			captions.add(info.getCaption() + (info.isFromPortal() ? "" : "*"));
+		}
+		return captions.toString();
 	}
 }
