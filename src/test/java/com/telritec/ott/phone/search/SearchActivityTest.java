@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -69,5 +70,12 @@ public class SearchActivityTest extends PortalTestBase {
 		SearchDetailActivity detail = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
 		DetailFragment fragment = (DetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.content);
 		assertEquals(titles.get(0), ((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString());
+
+		// a word nothing matches: the not-found line and the hot films, without the earlier tabs
+		((EditText) search.findViewById(R.id.search_input)).setText("无此片");
+		search.findViewById(R.id.search_start).performClick();
+		waitFor(() -> search.findViewById(R.id.search_noresult_layout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.search_result_layout).getVisibility());
+		waitFor(() -> grid.getAdapter().getCount() == 10);
 	}
 }

@@ -54,9 +54,11 @@ public class SearchDataProviderTest {
 	@Test
 	public void columnCountsThenTheMoviesOfAColumn() throws Exception {
 		List<ColumnsInfo> columns = provider.columnsCountList.getList(input(0, "长"));
-		assertEquals(2, columns.size());
+		// every column of the root, one without a match too
+		assertEquals(3, columns.size());
 		assertEquals("电视剧场", columns.get(1).getName());
 		assertEquals(1, columns.get(1).getMovieCount());
+		assertEquals(0, columns.get(2).getMovieCount());
 		assertEquals(2, provider.allCount);
 
 		List<DataMovieInfo> all = provider.getColumnMoiveList(input(0, "长"));
