@@ -390,16 +390,17 @@ public class MainService extends Service {
 		stbInfo.isSelect = 1;
 		bindStb = stbInfo;
 		if (stbTask == null) {
-			stbTask = new StbTask(MainService.this,stbInfo);
+			// The thread works on the task made here, which an offline may take from the field.
+			final StbTask task = stbTask = new StbTask(MainService.this,stbInfo);
 			Thread stbTaskThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (stbTask.initBindSocket()) {
+					if (task.initBindSocket()) {
 						 Log.e(LOG_TAG, "~execute bindStb , nowTime :"+getNowTime());
-						stbTask.listen(); // 启动对机顶盒的上报消息
-						Thread thread = new Thread(stbTask);
+						task.listen(); // 启动对机顶盒的上报消息
+						Thread thread = new Thread(task);
 						thread.start();
-						stbTask.bindStb(stbInfo, srvName, srvAction, appName);
+						task.bindStb(stbInfo, srvName, srvAction, appName);
 					}
 				}
 			});
@@ -418,16 +419,16 @@ public class MainService extends Service {
 	 */
 	void online(final String srvName, final String srvAction, final String appName) {
 		if( stbTask == null ){
-			stbTask = new StbTask(MainService.this,bindStb);
+			final StbTask task = stbTask = new StbTask(MainService.this,bindStb);
 			Thread stbTaskThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (stbTask.initBindSocket()) {
+					if (task.initBindSocket()) {
 						 Log.e(LOG_TAG, "~execute online , nowTime :"+getNowTime()); 
-						stbTask.listen(); // 启动对机顶盒的上报消息
-						Thread thread = new Thread(stbTask);
+						task.listen(); // 启动对机顶盒的上报消息
+						Thread thread = new Thread(task);
 						thread.start();
-						stbTask.online(srvName, srvAction, appName);
+						task.online(srvName, srvAction, appName);
 					}
 				}
 			});

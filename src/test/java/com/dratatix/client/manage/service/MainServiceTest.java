@@ -168,6 +168,15 @@ public class MainServiceTest {
 	}
 
 	@Test
+	public void offlineRightAfterOnlineLeavesTheLinkItOpens() throws Exception {
+		bind();
+		service.offline("", "", "");
+		service.online(SetTopBox.CABLE_SHARE, ACTION, "ott");
+		service.offline("", "", "");
+		assertEquals(400, data(await(MainService.MSG_ONLINE)).getInt("code"));
+	}
+
+	@Test
 	public void boxSwitchedOffIsOutbound() throws Exception {
 		bind();
 		box.disconnect();
