@@ -173,7 +173,13 @@ public class MainServiceTest {
 		service.offline("", "", "");
 		service.online(SetTopBox.CABLE_SHARE, ACTION, "ott");
 		service.offline("", "", "");
-		assertEquals(400, data(await(MainService.MSG_ONLINE)).getInt("code"));
+		// the online's task still opens its link and answers the box's first heartbeat there
+		int answer = com.dratatix.client.manage.service.msg.Message.TYPE_LIVE | com.dratatix.client.manage.service.msg.Message.RSP_TYPE_MASK;
+		long end = System.currentTimeMillis() + 5000;
+		while (box.received.lastIndexOf(answer) == box.received.indexOf(answer)) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
