@@ -401,10 +401,9 @@ public class LiveProvider {
 					//合并列表
 					if (!mMergeChannelList.isEmpty())	{
 						for (CommonChannelInfo info : list) {
-							// A match depends on CommonChannelInfo.equals between a FlyTV item and
-							// a portal item. A FlyTV channel without a match is appended after all
-							// portal channels.
-							int idx = mMergeChannelList.indexOf(info);
+							// A FlyTV channel matches the portal channel with its service id. One
+							// without a match is appended after all portal channels.
+							int idx = indexOfService(mMergeChannelList, info.getServiceId());
 							if (idx >= 0)	{
 								// The matched portal entry keeps its code, logo and PO data and
 								// takes the FlyTV url and caption. It is marked as not from the
@@ -436,6 +435,19 @@ public class LiveProvider {
 		
 	}
 	
+	/**
+	 * The index of the channel with this service id, or -1. The box's channels carry no channel
+	 * code, so the same channel in both lists is found by its service id.
+	 */
+	public static int indexOfService(List<CommonChannelInfo> list, int serviceId) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getServiceId() == serviceId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private Map<String, String> channel_logo_map = new HashMap<String, String>();
 	/**
 	 * 返回频道名称和频道Logo的对应Map

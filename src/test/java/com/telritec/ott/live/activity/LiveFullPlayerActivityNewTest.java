@@ -1,6 +1,7 @@
 package com.telritec.ott.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.data.bean.common.CommonChannelInfo;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.flytv.FlyTVProvider;
 import com.telritec.ott.flytv.FlyTvConstant;
@@ -65,9 +67,21 @@ public class LiveFullPlayerActivityNewTest {
 		final Button rate = (Button) activity.findViewById(R.id.btn_rate);
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return channels.getAdapter().getCount() == 7 && "标清".equals(rate.getText().toString());
+				return channels.getAdapter().getCount() == 6 && "标清".equals(rate.getText().toString());
 			}
 		});
+
+		// CCTV-1, on the portal and the box, is listed once: the portal's entry with the box's caption
+		int cctv1 = 0;
+		for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+			CommonChannelInfo info = (CommonChannelInfo) channels.getAdapter().getItem(i);
+			if (info.getServiceId() == 101) {
+				cctv1++;
+				assertEquals("cctv1", info.getChannelCode());
+				assertFalse(info.isFromPortal());
+			}
+		}
+		assertEquals(1, cctv1);
 
 		// the playlist's two bitrates
 		rate.performClick();

@@ -260,10 +260,10 @@ public class ChannelFragmentNew extends BaseFragment {
 					}
 					if (mChannelList.size() > 0) {
 						// Every existing entry ends up in list, either as the portal entry with its
-						// service id or appended, so indexOfService finds cur.
+						// service id or appended, so LiveProvider.indexOfService finds cur.
 						CommonChannelInfo cur = mChannelList.get(m_current_position);
 						for (CommonChannelInfo info : mChannelList) {
-							int idx = indexOfService(list, info.getServiceId());
+							int idx = LiveProvider.indexOfService(list, info.getServiceId());
 							if (idx >= 0) {
 								CommonChannelInfo tmp = list.get(idx);
 								tmp.setFromPortal(false);
@@ -274,7 +274,7 @@ public class ChannelFragmentNew extends BaseFragment {
 								list.add(info);
 							}
 						}
-						m_current_position = indexOfService(list, cur.getServiceId());
+						m_current_position = LiveProvider.indexOfService(list, cur.getServiceId());
 						// Refilled in place so the list object already given to the adapter and
 						// EpgFragmentNew stays current.
 						mChannelList.clear();
@@ -332,7 +332,7 @@ public class ChannelFragmentNew extends BaseFragment {
 					if (mChannelList.size() > 0) {
 						int idx = -1;
 						for (CommonChannelInfo info : list) {
-							idx = indexOfService(mChannelList, info.getServiceId());
+							idx = LiveProvider.indexOfService(mChannelList, info.getServiceId());
 							if (idx >= 0) {
 								CommonChannelInfo tmp = mChannelList.get(idx);
 								tmp.setFromPortal(false);
@@ -350,19 +350,6 @@ public class ChannelFragmentNew extends BaseFragment {
 				return mChannelList;
 			}
 		}.start();
-	}
-
-	/**
-	 * The index of the channel with this service id, or -1. The box's channels carry no channel
-	 * code, so the same channel in both lists is found by its service id.
-	 */
-	private static int indexOfService(List<CommonChannelInfo> list, int serviceId) {
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getServiceId() == serviceId) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**
