@@ -157,10 +157,9 @@ public class EpgFragmentNew extends BaseFragment {
 							getActivity()).getMergeChanneList(false);
 					// The channel with the returned service id. When none has it, mChannnelInfo is
 					// kept and the previous channel is reloaded.
-					for (CommonChannelInfo info : list) {
-						if (info.getServiceId() == srvId) {
-							mChannnelInfo = info;
-						}
+					int idx = LiveProvider.indexOfService(list, srvId);
+					if (idx >= 0) {
+						mChannnelInfo = list.get(idx);
 					}
 					return null;
 				}
