@@ -1,6 +1,7 @@
 package com.dratatix.client.manage.provider.hd;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -38,7 +39,11 @@ public class StbProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return sqlHelp.getWritableDatabase().delete(StbSqlHelp.TABLE_NAME, selection, selectionArgs);
+		int count = sqlHelp.getWritableDatabase().delete(StbSqlHelp.TABLE_NAME, selection, selectionArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return count;
 	}
 
 	@Override
@@ -63,10 +68,11 @@ public class StbProvider extends ContentProvider {
 		long rowId = sqlHelp.getWritableDatabase().insert(StbSqlHelp.TABLE_NAME, null, values);
 		if (rowId < 0) {
 			Log.e(LOG_TAG, "ERROR : insert have an error occurred!!! URI = " + uri);
+			return null;
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
 
-		return uri;
+		return ContentUris.withAppendedId(uri, rowId);
 	}
 
 	@Override
@@ -85,7 +91,11 @@ public class StbProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return sqlHelp.getWritableDatabase().update(StbSqlHelp.TABLE_NAME, values, selection, selectionArgs);
+		int count = sqlHelp.getWritableDatabase().update(StbSqlHelp.TABLE_NAME, values, selection, selectionArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return count;
 	}
 
 	static class StbSqlHelp extends SQLiteOpenHelper {
