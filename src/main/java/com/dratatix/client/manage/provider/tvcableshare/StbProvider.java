@@ -1,6 +1,7 @@
 package com.dratatix.client.manage.provider.tvcableshare;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -56,23 +57,33 @@ public class StbProvider extends ContentProvider {
 	@Override
 	public synchronized Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = sqlHelp.getWritableDatabase();
-		if(db.insert(StbSqlHelp.TABLE_NAME, null, values) < 0){
+		long rowId = db.insert(StbSqlHelp.TABLE_NAME, null, values);
+		if(rowId < 0){
 			Log.e(LOG_TAG, "ERROR : insert have an error occurred!!! URI = " + uri);
+			return null;
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return uri;
+		return ContentUris.withAppendedId(uri, rowId);
 	}
 
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = sqlHelp.getWritableDatabase();
-		return db.delete(StbSqlHelp.TABLE_NAME, selection, selectionArgs);
+		int count = db.delete(StbSqlHelp.TABLE_NAME, selection, selectionArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return count;
 	}
 
 	@Override
 	public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = sqlHelp.getWritableDatabase();
-		return db.update(StbSqlHelp.TABLE_NAME, values, selection, selectionArgs);
+		int count = db.update(StbSqlHelp.TABLE_NAME, values, selection, selectionArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
+		return count;
 	}
 	/**
 	 * 数据库管理类
