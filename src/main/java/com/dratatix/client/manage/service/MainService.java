@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainService extends Service {
 
@@ -115,7 +116,7 @@ public class MainService extends Service {
 	/**
 	 * 与点播进程通讯的接口集合
 	 */
-	private List<Messenger> messengerList = new ArrayList<Messenger>();
+	private List<Messenger> messengerList = new CopyOnWriteArrayList<Messenger>();
 	private List<Messenger> deadMsgrList = new ArrayList<Messenger>();
 	/**
 	 * 内容解释器
@@ -142,8 +143,10 @@ public class MainService extends Service {
 
 		@Override
 		public int registerHandler(Messenger messenger) throws RemoteException {
-			if (!messengerList.contains(messenger)){
-				messengerList.add(messenger);
+			synchronized (messengerList) {
+				if (!messengerList.contains(messenger)){
+					messengerList.add(messenger);
+				}
 			}
 			return messengerList.size();
 		}
@@ -206,6 +209,12 @@ public class MainService extends Service {
 	@Override
 	public void onDestroy() {
 		clearMessenger();
+		synchronized (this) {
+			if (stbTask != null) {
+				stbTask.release();
+				stbTask = null;
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -227,7 +236,9 @@ public class MainService extends Service {
 	 * @throws RemoteException
 	 */
 	List<StbInfo> getStbList() throws RemoteException {
-		return stbInfoList;
+		synchronized (stbInfoList) {
+			return new ArrayList<StbInfo>(stbInfoList);
+		}
 	}
 
 	/**
@@ -378,7 +389,7 @@ public class MainService extends Service {
 	 * @param srvAction
 	 * @param appName
 	 */
-	void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName) {
+	synchronized void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName) {
 		if(bindStb != null && !bindStb.equals(stbInfo)){
 			bindStb.isSelect = 0;
 			addStbInfo(bindStb);
@@ -401,6 +412,8 @@ public class MainService extends Service {
 						Thread thread = new Thread(task);
 						thread.start();
 						task.bindStb(stbInfo, srvName, srvAction, appName);
+					} else if (stbTask == task) {
+						stbTask = null;
 					}
 				}
 			});
@@ -417,7 +430,7 @@ public class MainService extends Service {
 	 * @param srvAction
 	 * @param appName
 	 */
-	void online(final String srvName, final String srvAction, final String appName) {
+	synchronized void online(final String srvName, final String srvAction, final String appName) {
 		if( stbTask == null ){
 			final StbTask task = stbTask = new StbTask(MainService.this,bindStb);
 			Thread stbTaskThread = new Thread(new Runnable() {
@@ -429,6 +442,8 @@ public class MainService extends Service {
 						Thread thread = new Thread(task);
 						thread.start();
 						task.online(srvName, srvAction, appName);
+					} else if (stbTask == task) {
+						stbTask = null;
 					}
 				}
 			});
@@ -445,7 +460,7 @@ public class MainService extends Service {
 	 * @param srvAction
 	 * @param appName
 	 */
-	void offline(String srvName, String srvAction, String appName) {
+	synchronized void offline(String srvName, String srvAction, String appName) {
 		try {
 			if (stbTask != null) {
 				 Log.e(LOG_TAG, "~execute offline , nowTime :"+getNowTime()); 
@@ -557,7 +572,7 @@ public class MainService extends Service {
 			/*
 			 * 这里进行通讯消息的解析 : 状态更新 、提示信息
 			 */
-			switch (msg.what) {
+			if (service.bindStb != null) switch (msg.what) {
 			case MSG_ONLINE:
 				service.bindStb.isOnline = 1;
 				break;
@@ -595,9 +610,9 @@ public class MainService extends Service {
 				break;
 			}
 			
-			if( msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what == MSG_OUTBOUND
+			if( service.bindStb != null && (msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what == MSG_OUTBOUND
 					|| msg.what == MSG_BIND_SUCCESS || msg.what == MSG_BIND_FAILED
-					|| msg.what == MSG_UNBIND){
+					|| msg.what == MSG_UNBIND)){
 				Log.i(LOG_TAG, "~~~msg:"+msg.what);
 				service.addStbInfo(service.bindStb);
 				if(msg.what == MSG_BIND_FAILED || msg.what == MSG_UNBIND){
