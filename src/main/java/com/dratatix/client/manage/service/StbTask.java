@@ -15,6 +15,7 @@ import com.dratatix.tool.UID;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -81,12 +82,17 @@ public class StbTask implements Runnable {
                 UID.getOSVersion(),
                 UID.getAppName(service));
 
-        // Heartbeats are sent from the service's main looper, not from the reading or parse
-        // threads.
+        // Heartbeats are timed on the service's main looper and written from a short-lived
+        // thread, not from the reading or parse threads.
         this.liveHandler = new Handler(service.getMainLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
-                sendLive();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendLive();
+                    }
+                }).start();
             }
         };
     }
@@ -221,7 +227,7 @@ public class StbTask implements Runnable {
             try {
                 bindStbSoc = new Socket(InetAddress.getByName(stbInfo.ip), stbInfo.bindPort);
                 bindStbSoc.setKeepAlive(true);
-                // Reads that wait longer than 10000 ms throw, which ends the receive loop in run.
+                // Reads that wait longer than 10000 ms throw; run retries them up to the timeout count.
                 bindStbSoc.setSoTimeout(TIME_OUT_INTERVAL);
                 bindStbSoc.setReceiveBufferSize(BUFFER_SIZE);
                 bindStbSoc.setSendBufferSize(BUFFER_SIZE);
@@ -276,15 +282,17 @@ public class StbTask implements Runnable {
     private void addSend(byte[] send) {
         // Every outgoing message pushes the next heartbeat TIME_KEEPLIVE_INTERVAL (3000 ms) away,
         // so a heartbeat goes out only after 3 s without a send. sendLive calls back into this
-        // method, so heartbeats keep repeating every 3 s.
+        // method, so heartbeats keep repeating every 3 s while a socket is connected.
         liveHandler.removeMessages(LIVE_MSG);
-        liveHandler.sendMessageDelayed(android.os.Message.obtain(liveHandler, LIVE_MSG), TIME_KEEPLIVE_INTERVAL);
-        // Without a connected socket, the message is dropped, though the heartbeat is still
-        // rescheduled.
-        if (bindStbSoc != null) {
+        Socket soc = bindStbSoc;
+        // Without a connected socket, the message is dropped and no heartbeat is scheduled.
+        if (soc != null) {
+            liveHandler.sendMessageDelayed(android.os.Message.obtain(liveHandler, LIVE_MSG), TIME_KEEPLIVE_INTERVAL);
             try {
                 Log.d(LOG_TAG, "send :(" + stbInfo.ip + ")" + new String(send));
-                bindStbSoc.getOutputStream().write(send);
+                synchronized (this) {
+                    soc.getOutputStream().write(send);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -485,6 +493,7 @@ public class StbTask implements Runnable {
     public void release() {
         // Interrupting only stops the worker while it waits on an empty queue.
         parseWorker.interrupt();
+        liveHandler.removeMessages(LIVE_MSG);
         closeBindSocket();
     }
 
@@ -505,7 +514,7 @@ public class StbTask implements Runnable {
                     // Reads at most BUFFER_SIZE (1024) bytes per pass. Unread bytes stay zero, and
                     // a longer message arrives split across passes.
                     bindStbSoc.getInputStream().read(buffer);
-                } catch (IOException e) {
+                } catch (SocketTimeoutException e) {
                     e.printStackTrace();
 
 
@@ -513,20 +522,20 @@ public class StbTask implements Runnable {
                     Log.e(LOG_TAG, "~socket timeout!-----" + timeoutCount);
 
 
-                    // A failed read still queues the (zeroed) buffer for the parse worker.
-                    addRecv(buffer);
                     if (timeoutCount > TIMEOUT_COUNT) {
                         timeoutCount = 0;
                         break;
                     }
-
+                    continue;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    break;
                 }
 
                 // 接收到的数据为空
                 if (buffer[0] == 0) {
                     // Each pass reads into a fresh zeroed buffer, so a zero first byte means
-                    // nothing was read. This covers end of stream and a failed read, and either
-                    // one ends the loop.
+                    // nothing was read. This covers end of stream, which ends the loop.
                     break;
                 } else {
                     Log.d(LOG_TAG, "recv : " + new String(buffer).trim());
