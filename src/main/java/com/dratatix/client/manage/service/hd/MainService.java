@@ -98,6 +98,11 @@ public class MainService extends Service
 	public void onDestroy()
 	{
 		clearMessenger();
+		if (stbTask != null)
+		{
+			stbTask.release();
+			stbTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -107,18 +112,24 @@ public class MainService extends Service
 		@Override
 		public int unregisterHandler(Messenger msger) throws RemoteException
 		{
-			messengerList.remove(msger);
-			return messengerList.size();
+			synchronized (messengerList)
+			{
+				messengerList.remove(msger);
+				return messengerList.size();
+			}
 		}
 
 		@Override
 		public int registerHandler(Messenger msger) throws RemoteException
 		{
-			if (!messengerList.contains(msger))
+			synchronized (messengerList)
 			{
-				messengerList.add(msger);
+				if (!messengerList.contains(msger))
+				{
+					messengerList.add(msger);
+				}
+				return messengerList.size();
 			}
-			return messengerList.size();
 		}
 
 		@Override
@@ -173,7 +184,10 @@ public class MainService extends Service
 
 	List<StbInfo> getStbList() throws RemoteException
 	{
-		return stbInfoList;
+		synchronized (stbInfoList)
+		{
+			return new ArrayList<StbInfo>(stbInfoList);
+		}
 	}
 
 	/**
@@ -363,7 +377,7 @@ public class MainService extends Service
 	 * Switching to a different box first clears and persists the old selection and releases its
 	 * task, so a new task is created for the new box.
 	 */
-	void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName)
+	synchronized void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName)
 	{
 		if (bindStb != null && !bindStb.equals(stbInfo))
 		{
@@ -379,7 +393,8 @@ public class MainService extends Service
 		bindStb = stbInfo;
 		if (stbTask == null)
 		{
-			stbTask = new StbTask(this, stbInfo);
+			final StbTask task = new StbTask(this, stbInfo);
+			stbTask = task;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -387,11 +402,15 @@ public class MainService extends Service
 				{
 					// The order matters: the socket must exist before listen, the task thread and
 					// the bind request. If initBindSocket fails, nothing is sent.
-					if (stbTask.initBindSocket())
+					if (task.initBindSocket())
 					{
-						stbTask.listen();
-						new Thread(stbTask).start();
-						stbTask.bindStb(stbInfo, srvName, srvAction, appName);
+						task.listen();
+						new Thread(task).start();
+						task.bindStb(stbInfo, srvName, srvAction, appName);
+					}
+					else if (stbTask == task)
+					{
+						stbTask = null;
 					}
 				}
 			}).start();
@@ -405,21 +424,26 @@ public class MainService extends Service
 	/**
 	 * Reuses the current task, or builds one for bindStb the same way bindStb does.
 	 */
-	void online(final String srvName, final String srvAction, final String appName)
+	synchronized void online(final String srvName, final String srvAction, final String appName)
 	{
 		if (stbTask == null)
 		{
-			stbTask = new StbTask(this, bindStb);
+			final StbTask task = new StbTask(this, bindStb);
+			stbTask = task;
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (stbTask.initBindSocket())
+					if (task.initBindSocket())
 					{
-						stbTask.listen();
-						new Thread(stbTask).start();
-						stbTask.online(srvName, srvAction, appName);
+						task.listen();
+						new Thread(task).start();
+						task.online(srvName, srvAction, appName);
+					}
+					else if (stbTask == task)
+					{
+						stbTask = null;
 					}
 				}
 			}).start();
@@ -430,7 +454,7 @@ public class MainService extends Service
 		}
 	}
 
-	void offline(final String srvName, final String srvAction, final String appName)
+	synchronized void offline(final String srvName, final String srvAction, final String appName)
 	{
 		try
 		{
@@ -491,7 +515,7 @@ public class MainService extends Service
 				}
 			}
 
-			switch (msg.what)
+			if (service.bindStb != null) switch (msg.what)
 			{
 			case MSG_ONLINE:
 			{
@@ -546,7 +570,8 @@ public class MainService extends Service
 
 			// Status changes are persisted before bindStb is cleared, so failed or unbound boxes
 			// are stored with isSelect 0.
-			if (msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what == MSG_OUTBOUND || msg.what == MSG_BIND_SUCCESS || msg.what == MSG_BIND_FAILED || msg.what == MSG_UNBIND)
+			StbInfo rspStb = service.bindStb;
+			if (rspStb != null && (msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what == MSG_OUTBOUND || msg.what == MSG_BIND_SUCCESS || msg.what == MSG_BIND_FAILED || msg.what == MSG_UNBIND))
 			{
 				service.addStbInfo(service.bindStb);
 
@@ -556,7 +581,7 @@ public class MainService extends Service
 				}
 			}
 
-			if (rsp != null && msg.what != MSG_LIVE)
+			if (rsp != null && rspStb != null && msg.what != MSG_LIVE)
 			{
 
 				// A mapped value of 0 means no message for this code. Returning here also skips
@@ -567,9 +592,10 @@ public class MainService extends Service
 				}
 
 				StringBuffer message = new StringBuffer(service.getResources().getString(Message.retMsgMap.get(rsp.code)));
-				message.append("\n").append(service.bindStb.name);
-				message.append(service.bindStb.ip.substring(service.bindStb.ip.lastIndexOf('.')));
-
+				message.append("\n").append(rspStb.name);
+				message.append(rspStb.ip.substring(rspStb.ip.lastIndexOf('.')));
+				curToast = Toast.makeText(service, message.toString(), Toast.LENGTH_LONG);
+				curToast.show();
 			}
 
 			// obj is turned into JSON in the "data" extra and cleared, because Messenger only
@@ -588,29 +614,35 @@ public class MainService extends Service
 
 	void clearMessenger()
 	{
-		messengerList.clear();
+		synchronized (messengerList)
+		{
+			messengerList.clear();
+		}
 	}
 
 	void notifyAllApp(android.os.Message msg)
 	{
 		// Each recipient gets its own copy. Dead messengers are removed after the loop so the list
 		// is not modified while it is being iterated.
-		for (Messenger msgr : messengerList)
+		synchronized (messengerList)
 		{
-			try
+			for (Messenger msgr : messengerList)
 			{
-				android.os.Message rMsg = android.os.Message.obtain();
-				rMsg.copyFrom(msg);
-				msgr.send(rMsg);
+				try
+				{
+					android.os.Message rMsg = android.os.Message.obtain();
+					rMsg.copyFrom(msg);
+					msgr.send(rMsg);
+				}
+				catch (RemoteException e)
+				{
+					e.printStackTrace();
+					deadMsgrList.add(msgr);
+				}
 			}
-			catch (RemoteException e)
-			{
-				e.printStackTrace();
-				deadMsgrList.add(msgr);
-			}
+			messengerList.removeAll(deadMsgrList);
+			deadMsgrList.clear();
 		}
-		messengerList.removeAll(deadMsgrList);
-		deadMsgrList.clear();
 	}
 
 	void notifyAllApp(int msgWhat)
@@ -631,7 +663,10 @@ public class MainService extends Service
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
-			messengerList.remove(msgr);
+			synchronized (messengerList)
+			{
+				messengerList.remove(msgr);
+			}
 		}
 	}
 
