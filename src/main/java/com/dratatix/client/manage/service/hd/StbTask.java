@@ -134,12 +134,19 @@ public class StbTask implements Runnable{
         clientInfo = new ClientInfo("android.pad", UID.getPhoneModel(),
                 UID.getMACAddress(service), UID.getUID(service),
                 UID.getOSVersion(), UID.getAppName(service));
-        // Bound to the main looper, so sendLive, and the socket write it makes, runs on the main
-        // thread.
+        // Bound to the main looper; sendLive, and the socket write it makes, runs on a separate
+        // thread while a socket is open.
         liveHandler = new Handler(service.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                sendLive();
+                if (bindStbSoc != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendLive();
+                        }
+                    }).start();
+                }
             }
         };
     }
@@ -279,10 +286,13 @@ public class StbTask implements Runnable{
         // Every send pushes the heartbeat back by 3000 ms. sendLive also goes through here, so it
         // reschedules itself and repeats every 3 s until something else is sent.
         liveHandler.sendMessageDelayed(Message.obtain(liveHandler, LIVE_MSG), TIME_KEEPLIVE_INTERVAL); // 重新contunue LIVE事件
-        if (bindStbSoc != null) {
+        Socket soc = bindStbSoc;
+        if (soc != null) {
             try {
                 Log.d(LOG_TAG, "send : [" + stbInfo.ip + "] " + new String(send));
-                bindStbSoc.getOutputStream().write(send);
+                synchronized (sendBuffer) {
+                    soc.getOutputStream().write(send);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -322,6 +332,9 @@ public class StbTask implements Runnable{
                 rspCode = 500;
                 break;
             case 6:
+                if (srvInfo == null) {
+                    break;
+                }
                 // 更新服务器上流过来的数据
                 int status = Integer.parseInt(srvInfo.srvStatus);
                 if (status == 200) {
@@ -340,7 +353,7 @@ public class StbTask implements Runnable{
             case 0x20000001:
                 // Reply to the bind request (type 1); any code other than 200 drops the
                 // connection.
-                if (rsp.code != 200) {// 若是绑定失败，需要关闭连接.
+                if (rsp == null || rsp.code != 200) {// 若是绑定失败，需要关闭连接.
                     closeBindSocket();
                     statusLock = true;
                 } else {
@@ -366,8 +379,8 @@ public class StbTask implements Runnable{
                 break;
             case 0x20000005:
                 // Reply to the online request (type 5); codes 401 and 402 drop the connection.
-                if (rsp.code == 401
-                        || rsp.code == 402) {
+                if (rsp != null && (rsp.code == 401
+                        || rsp.code == 402)) {
                     closeBindSocket();
                     statusLock = true;
                 } else {
@@ -430,6 +443,7 @@ public class StbTask implements Runnable{
     public void release() {
         // Closing the socket makes the blocking read in run throw, so its finally block runs next.
         parseWorker.interrupt();
+        liveHandler.removeMessages(LIVE_MSG);
         closeBindSocket();
     }
 
