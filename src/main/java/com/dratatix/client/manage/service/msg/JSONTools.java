@@ -1,6 +1,7 @@
 package com.dratatix.client.manage.service.msg;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -64,11 +65,13 @@ public class JSONTools {
                         Type type = f.getGenericType();
                         // With no type argument, object elements cannot be mapped and the list
                         // stays empty.
-                        if (type instanceof ParameterizedType) {
+                        if (type instanceof ParameterizedType
+                                && ((ParameterizedType) type).getActualTypeArguments()[0] instanceof Class) {
                             Class<?> paramClass = (Class<?>) ((ParameterizedType) type)
                                     .getActualTypeArguments()[0];
                             for (int i = 0; i < size; ++i) {
-                                list.add(json2Object(array.optJSONObject(i), paramClass));
+                                JSONObject item = array.optJSONObject(i);
+                                list.add(item == null ? null : json2Object(item, paramClass));
                             }
                         }
                     }
@@ -92,8 +95,12 @@ public class JSONTools {
      * java.lang or java.util pattern also give false.
      */
     private boolean isSelfDefineClass(Class<?> cls) {
-        return (Object.class.isAssignableFrom(cls) &&
+        return (Object.class.isAssignableFrom(cls) && !cls.isArray() &&
                 !cls.getName().matches("(java.lang.[0-9a-zA-Z]*)|(java.util.[0-9a-zA-Z]*)"));
+    }
+
+    private void checkValue(Object value) throws JSONException {
+        new JSONStringer().array().value(value);
     }
 
     /**
@@ -110,24 +117,34 @@ public class JSONTools {
             for (Field f : fields) {
                 f.setAccessible(true);
                 Class type = f.getType();
+                if (Modifier.isStatic(f.getModifiers()) && type == f.getDeclaringClass()) {
+                    continue;
+                }
                 try {
                     Class<?> cls = type;
                     if (isSelfDefineClass(cls) || cls.isMemberClass() || cls.isLocalClass()) {
 
-                        strJson.key(f.getName()).value(object2Json(f.get(object)));
+                        Object value = f.get(object);
+                        strJson.key(f.getName()).value(value == null ? null : object2Json(value));
 
-                    } else if (cls.isAssignableFrom(List.class)) {
-                        strJson.key(f.getName()).array();
+                    } else if (cls.isAssignableFrom(List.class) && f.get(object) instanceof List) {
                         List<Object> list = (List<Object>) f.get(object);
                         final int size = list.size();
                         Class<?> tmpCls = null;
                         Type type1 = f.getGenericType();
-                        if (type1 instanceof ParameterizedType) {
+                        if (type1 instanceof ParameterizedType
+                                && ((ParameterizedType) type1).getActualTypeArguments()[0] instanceof Class) {
                             tmpCls = (Class<?>) ((ParameterizedType) type1)
                                     .getActualTypeArguments()[0];
                         }
 
-                        if (isSelfDefineClass(tmpCls)) {
+                        if (tmpCls == null || !isSelfDefineClass(tmpCls)) {
+                            for (int i = 0; i < size; ++i) {
+                                checkValue(list.get(i));
+                            }
+                        }
+                        strJson.key(f.getName()).array();
+                        if (tmpCls != null && isSelfDefineClass(tmpCls)) {
                             for (int i = 0; i < size; ++i) {
                                 strJson.value(object2Json(list.get(i)));
                             }
@@ -139,7 +156,9 @@ public class JSONTools {
 
                         strJson.endArray();
                     } else {
-                        strJson.key(f.getName()).value(f.get(object));
+                        Object value = cls.isArray() ? JSONObject.wrap(f.get(object)) : f.get(object);
+                        checkValue(value);
+                        strJson.key(f.getName()).value(value);
                     }
                 } catch (JSONException | IllegalArgumentException | IllegalAccessException e) {
                 }
