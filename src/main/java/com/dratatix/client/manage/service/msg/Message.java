@@ -6,6 +6,7 @@ import com.telritec.ott.common.utils.MLog;
 import com.dratatix.client.manage.R;
 import com.dratatix.tool.NumberFormat;
 
+import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.CRC32;
 
@@ -94,10 +95,10 @@ public class Message {
         
         int iType = NumberFormat.byte2Int(outType);
         
-        // This tests bits, not equality. Any type with one of the low three bits set passes. For
-        // example, 0x20000004 passes through TYPE_MATCH's bit 2.
-        if ((iType & TYPE_BIND) != 0 || (iType & TYPE_LIVE) != 0 || (iType & TYPE_UNBIND) != 0
-                || (iType & TYPE_MATCH) != 0 || (iType & TYPE_MATCH) != 0) {
+        // Accepts the defined types TYPE_BIND to TYPE_SERVICE, with or without the response and
+        // top box bits.
+        final int baseType = iType & ~(RSP_TYPE_MASK | TOP_BOX_TYPE_MASK);
+        if (baseType >= TYPE_BIND && baseType <= TYPE_SERVICE) {
             if (in.length >= 20) {
                 byte[] bLength = new byte[4];
                 System.arraycopy(in, 12, bLength, 0, 4);
@@ -105,8 +106,14 @@ public class Message {
                 // The length must fit between the 16-byte header and the 4-byte CRC, or null is
                 // returned.
                 if (iLength >= 0 && iLength <= in.length - 20) {
-                    data = new byte[iLength];
-                    System.arraycopy(in, 16, data, 0, iLength);
+                    // The CRC follows the data, which need not end the buffer.
+                    crc32.reset();
+                    crc32.update(in, 0, 16 + iLength);
+                    System.arraycopy(in, 16 + iLength, bCrc, 0, 4);
+                    if (Arrays.equals(NumberFormat.int2Byte((int) crc32.getValue()), bCrc)) {
+                        data = new byte[iLength];
+                        System.arraycopy(in, 16, data, 0, iLength);
+                    }
                 }
             }
         } else {
