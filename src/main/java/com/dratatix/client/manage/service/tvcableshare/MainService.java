@@ -103,7 +103,7 @@ public class MainService extends Service {
 				}
 			}
 
-			switch (msg.what) {
+			if (service.bindStb != null) switch (msg.what) {
 			// These cases dereference bindStb, so they expect an STB to be bound when the message
 			// arrives.
 			case MSG_ONLINE:
@@ -141,8 +141,9 @@ public class MainService extends Service {
 			}
 			// State changes of the bound STB are persisted first. After a failed bind or an unbind
 			// it is written with isSelect 0 and only then cleared.
-			if (msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what==MSG_OUTBOUND || msg.what==MSG_BIND_SUCCESS
-					|| msg.what==MSG_BIND_FAILED || msg.what==MSG_UNBIND) {
+			StbInfo rspStb = service.bindStb;
+			if (rspStb != null && (msg.what == MSG_ONLINE || msg.what == MSG_OFFLINE || msg.what==MSG_OUTBOUND || msg.what==MSG_BIND_SUCCESS
+					|| msg.what==MSG_BIND_FAILED || msg.what==MSG_UNBIND)) {
 				Log.i(LOG_TAG, "~~~msg:"+msg.what);
 				service.addStbInfo(service.bindStb);
 				if (msg.what == MSG_BIND_FAILED || msg.what==MSG_UNBIND) {
@@ -151,11 +152,11 @@ public class MainService extends Service {
 				}
 			}
 
-			if (null != rsp && msg.what != MSG_LIVE) {
+			if (null != rsp && null != rspStb && msg.what != MSG_LIVE) {
 				// rsp.code is mapped through Message.retMsgMap to a string resource id.
 				StringBuffer sb = new StringBuffer(service.getResources().getString(Message.retMsgMap.get(rsp.code)));
-				sb.append("\n").append(service.bindStb.name);
-				sb.append(service.bindStb.ip.substring(service.bindStb.ip.lastIndexOf('.')));
+				sb.append("\n").append(rspStb.name);
+				sb.append(rspStb.ip.substring(rspStb.ip.lastIndexOf('.')));
 				curToast = Toast.makeText(service, sb.toString(), Toast.LENGTH_LONG);
 				curToast.show();
 			}
@@ -182,17 +183,21 @@ public class MainService extends Service {
 
 		@Override
 		public int unregisterHandler(Messenger msger) throws RemoteException {
-			messengerList.remove(msger);
-			return messengerList.size();
+			synchronized (messengerList) {
+				messengerList.remove(msger);
+				return messengerList.size();
+			}
 		}
 
 		@Override
 		public int registerHandler(Messenger msger) throws RemoteException {
 			// Duplicate registrations are ignored. The return value is the client count.
-			if (!messengerList.contains(msger)) {
-				messengerList.add(msger);
+			synchronized (messengerList) {
+				if (!messengerList.contains(msger)) {
+					messengerList.add(msger);
+				}
+				return messengerList.size();
 			}
-			return messengerList.size();
 		}
 
 		@Override
@@ -255,6 +260,10 @@ public class MainService extends Service {
 	@Override
 	public void onDestroy() {
 		clearMessenger();
+		if (stbTask != null) {
+			stbTask.release();
+			stbTask = null;
+		}
 		super.onDestroy();
 	}
 
@@ -263,7 +272,9 @@ public class MainService extends Service {
 	}
 
 	List<StbInfo> getStbList() throws RemoteException {
-		return stbInfoList;
+		synchronized (stbInfoList) {
+			return new ArrayList<StbInfo>(stbInfoList);
+		}
 	}
 
 	/**
@@ -411,7 +422,7 @@ public class MainService extends Service {
 	 * @param srvAction 服务 action
 	 * @param appName app名字
 	 */
-	void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName) {
+	synchronized void bindStb(final StbInfo stbInfo, final String srvName, final String srvAction, final String appName) {
 		// Switching to another STB: the old one is persisted as unselected and its task released
 		// before a new task is made.
 		if (bindStb != null && !bindStb.equals(stbInfo)) {
@@ -427,16 +438,19 @@ public class MainService extends Service {
 		// The bind request goes out only after initBindSocket succeeds and the task thread has
 		// started. If setup fails nothing is sent.
 		if (stbTask == null) {
-			stbTask = new StbTask(MainService.this, stbInfo);
+			final StbTask task = new StbTask(MainService.this, stbInfo);
+			stbTask = task;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (stbTask.initBindSocket()) {
+					if (task.initBindSocket()) {
 						Log.e(LOG_TAG, "~execute bindStb , nowTime :"+ getNowTime());
-						stbTask.listen();
-						new Thread(stbTask).start();
-						stbTask.bindStb(stbInfo, srvName, srvAction, appName);
+						task.listen();
+						new Thread(task).start();
+						task.bindStb(stbInfo, srvName, srvAction, appName);
+					} else if (stbTask == task) {
+						stbTask = null;
 					}
 				}
 			}).start();
@@ -453,18 +467,21 @@ public class MainService extends Service {
 	 *            服务 action
 	 * @param appName app名字
 	 */
-	void online(final String srvName, final String srvAction, final String appName) {
+	synchronized void online(final String srvName, final String srvAction, final String appName) {
 		// Builds the task from bindStb, so an STB must already be bound.
 		if (stbTask == null) {
-			stbTask = new StbTask(MainService.this, bindStb);
+			final StbTask task = new StbTask(MainService.this, bindStb);
+			stbTask = task;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (stbTask.initBindSocket()) {
+					if (task.initBindSocket()) {
 						Log.e(LOG_TAG, "~execute online , nowTime :"+ getNowTime());
-						stbTask.listen();
-						new Thread(stbTask).start();
-						stbTask.online(srvName, srvAction, appName);
+						task.listen();
+						new Thread(task).start();
+						task.online(srvName, srvAction, appName);
+					} else if (stbTask == task) {
+						stbTask = null;
 					}
 				}
 			}).start();
@@ -473,7 +490,7 @@ public class MainService extends Service {
 
 	}
 
-	void offline(String srvName, String srvAction, String appName) {
+	synchronized void offline(String srvName, String srvAction, String appName) {
 
 		try {
 			if (stbTask != null) {
@@ -496,18 +513,20 @@ public class MainService extends Service {
 	 * removed after the loop to avoid modifying the list mid-iteration.
 	 */
 	void notifyAllApp(android.os.Message msg) {
-		for (Messenger msgr : messengerList) {
-			try {
-				android.os.Message rMsg = android.os.Message.obtain();
-				rMsg.copyFrom(msg);
-				msgr.send(rMsg);
-			} catch (RemoteException e) {
-				e.printStackTrace();
-				deadMsgrList.add(msgr);
+		synchronized (messengerList) {
+			for (Messenger msgr : messengerList) {
+				try {
+					android.os.Message rMsg = android.os.Message.obtain();
+					rMsg.copyFrom(msg);
+					msgr.send(rMsg);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+					deadMsgrList.add(msgr);
+				}
 			}
+			messengerList.removeAll(deadMsgrList);
+			deadMsgrList.clear();
 		}
-		messengerList.removeAll(deadMsgrList);
-		deadMsgrList.clear();
 	}
 
 	void notifyAllApp(int msgWhat) {
