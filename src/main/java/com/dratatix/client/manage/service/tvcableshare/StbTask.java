@@ -57,7 +57,15 @@ public class StbTask implements Runnable {
 		liveHandler = new Handler(service.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				sendLive();
+				if (bindStbSoc == null) {
+					return;
+				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						sendLive();
+					}
+				}).start();
 			}
 		};
 	}
@@ -184,6 +192,7 @@ public class StbTask implements Runnable {
 	}
 
 	private void closeBindSocket() {
+		liveHandler.removeMessages(LIVE_MSG);
 		if (bindStbSoc != null) {
 			try {
 				bindStbSoc.close();
@@ -210,11 +219,14 @@ public class StbTask implements Runnable {
 		liveHandler.sendMessageDelayed(
 				Message.obtain(liveHandler, LIVE_MSG), TIME_KEEPLIVE_INTERVAL);
 
-		if (bindStbSoc != null) {
+		Socket soc = bindStbSoc;
+		if (soc != null) {
 			try {
 				Log.d(LOG_TAG, "send : [" + stbInfo.ip + "] "
 						+ new String(send));
-				bindStbSoc.getOutputStream().write(send);
+				synchronized (this) {
+					soc.getOutputStream().write(send);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -406,12 +418,12 @@ public class StbTask implements Runnable {
 					e.printStackTrace();
 					timeoutCount++;
 					Log.e(LOG_TAG, "~socket timeout!-----" + timeoutCount);
-					addRecv(buffer);
 					// The loop ends on the 101st failed read.
 					if (timeoutCount > TIMEOUT_COUNT) {
 						timeoutCount = 0;
 						break;
 					}
+					continue;
 				}
 
 				// read() leaves an untouched buffer all zero. End of stream, or a read that stored
