@@ -52,10 +52,12 @@ public class ImageAdapter extends ArrayListAdapter<Image> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // With a null thumbnail the background is left unchanged.
+        // With a null thumbnail the background is cleared.
         if (mList.get(position).getThumb() != null) {
             holder.mShareImg.setBackgroundDrawable(new BitmapDrawable(mList
                     .get(position).getThumb()));
+        } else {
+            holder.mShareImg.setBackgroundDrawable(null);
         }
         return convertView;
     }
