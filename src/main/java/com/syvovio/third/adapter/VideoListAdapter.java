@@ -51,9 +51,11 @@ public class VideoListAdapter extends ArrayListAdapter<Video> {
         holder.setMusicName(mList.get(position).getName());
         // getTime is taken as milliseconds and formatted by toTime.
         holder.setMusicDesc(toTime(mList.get(position).getTime()));
-        // With a null thumbnail the background is left unchanged.
+        // With a null thumbnail the background is cleared.
         if (mList.get(position).getThumb() != null) {
             holder.mImageView.setBackgroundDrawable(new BitmapDrawable(mList.get(position).getThumb()));
+        } else {
+            holder.mImageView.setBackgroundDrawable(null);
         }
       
        
