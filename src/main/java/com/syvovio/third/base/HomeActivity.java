@@ -25,6 +25,7 @@ import com.syvovio.third.control.TouchActivity;
 import com.syvovio.third.service.MainService;
 import com.syvovio.third.widget.DeviceView;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -329,8 +330,19 @@ public class HomeActivity extends BaseActivity {
 									.getOutputStream()), true);
 					out.write(code);
 					out.flush();
+					if (out.checkError()) {
+						throw new IOException();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mContext.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), Toast.LENGTH_SHORT).show();
+							((AvitApplication)mContext.getApplicationContext()).reConnect();
+						}
+					});
 				}
 			}
 		}).start();
@@ -371,6 +383,7 @@ public class HomeActivity extends BaseActivity {
 		mContext.startService(mIntent);
 		Intent mCloseIntent=new Intent(mContext, MainService.class);
 		mContext.stopService(mCloseIntent);
+		setResult(-1);
 		mContext.finish();
 	}
 	
