@@ -1,6 +1,8 @@
 package com.syvovio.third.control;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
@@ -9,6 +11,7 @@ import android.widget.Toast;
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.phone.R;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -65,7 +68,7 @@ public class DirectionControl {
 		if (Math.abs(m) < 20 && Math.abs(n) < 20) {
 			sendCode("23");
 		}
-		if (Math.abs(m) > 20 || Math.abs(n) > 20) {
+		if (Math.abs(m) >= 20 || Math.abs(n) >= 20) {
 			if (Math.abs(m) > Math.abs(n)) {
 				if (m > 0) {
 					sendCode("22");
@@ -107,8 +110,20 @@ public class DirectionControl {
 					// The writer is not closed because that would close the socket's stream;
 					// autoflush only acts on println, hence the explicit flush.
 					out.flush();
+					if (out.checkError()) {
+						throw new IOException();
+					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext,
+									mContext.getResources().getString(R.string.connect_tv_frist),
+									Toast.LENGTH_SHORT).show();
+							((AvitApplication) mContext.getApplicationContext()).reConnect();
+						}
+					});
 				}
 			}
 		}).start();
