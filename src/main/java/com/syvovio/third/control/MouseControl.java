@@ -186,6 +186,7 @@ public class MouseControl {
 					y2 = (int) event.getY(1);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					x5 = (int) event.getX(0);
 					y5 = (int) event.getY(0);
 					x6 = (int) event.getX(1);
@@ -214,12 +215,12 @@ public class MouseControl {
 					String sendStr = "MOUSE:" + msg;
 					Log.i("sendStr", sendStr);
 					byte data[] = sendStr.getBytes();
-					mAddress = InetAddress
+					InetAddress address = InetAddress
 							.getByName(((AvitApplication) mContext
 									.getApplicationContext()).currentIp);
-					sendPacket = new DatagramPacket(data, data.length,
-							mAddress, PORT);
-					client.send(sendPacket);
+					DatagramPacket packet = new DatagramPacket(data, data.length,
+							address, PORT);
+					client.send(packet);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
