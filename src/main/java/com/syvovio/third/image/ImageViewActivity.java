@@ -35,7 +35,7 @@ public class ImageViewActivity extends BaseActivity {
 	
     /**
      * The image list and start index are passed through these static fields rather than the
-     * Intent, so launch() must set them before onCreate reads them; a null list throws there.
+     * Intent, so launch() must set them before onCreate reads them; a null list closes the screen.
      */
     public static  ArrayList<Image> mListImage;
     public static int id;
@@ -49,8 +49,8 @@ public class ImageViewActivity extends BaseActivity {
 	private TextView mNumText;
 	private Button mPlay;
 	private Button mSend;
-	private boolean isSlide = false;//幻灯片播放标记
-	private boolean isExit = false;//退出标记
+	private volatile boolean isSlide = false;//幻灯片播放标记
+	private volatile boolean isExit = false;//退出标记
 	private Context mContext;
 	private int currentId;
 	private int mImageNum;
@@ -73,6 +73,10 @@ public class ImageViewActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.image_single_layout);
 		mContext = this;
+		if (mListImage == null) {
+			finish();
+			return;
+		}
 		((AvitApplication) getApplication()).mActivityList.add(this);
 		mImageNum = mListImage.size();
 		setupViews(id, mListImage);
@@ -352,6 +356,12 @@ public class ImageViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		isExit = false;
 	}
 	
 	@Override
