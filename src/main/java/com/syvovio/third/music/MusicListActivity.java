@@ -298,6 +298,9 @@ public class MusicListActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (mListMusic == null || mListMusic.isEmpty() || mMusicListAdapter == null) {
+				return;
+			}
 			if (v == play) {
 				if (!isControlTV) {
 					if (MusicService.isPlaying) {
@@ -586,6 +589,9 @@ public class MusicListActivity extends BaseActivity {
 		int min = (int) (time / 60);
 		int h = min / 60;
 		min = min % 60;
+		if (h > 0) {
+			return String.format("%d:%02d:%02d", h, min, s);
+		}
 		return String.format("%02d:%02d", min, s);
 	}
 
@@ -603,15 +609,23 @@ public class MusicListActivity extends BaseActivity {
 	private void sendCode(String code) {
 		if (((AvitApplication) mContext.getApplicationContext()).isConnected) {
 			Socket socket = ((AvitApplication) mContext.getApplicationContext()).socket;
+			boolean sent = false;
 			try {
 				PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()),
 						true);
 				out.write(code);
 				out.flush();
+				sent = !out.checkError();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), 0).show();
+			if (sent) {
+				Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), 0).show();
+			} else {
+				Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), 0)
+						.show();
+				((AvitApplication) mContext.getApplicationContext()).reConnect();
+			}
 		} else {
 			Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), 0)
 					.show();
