@@ -175,10 +175,11 @@ public class MainService extends Service {
 				}
 			}
 			String path = request.substring(request.indexOf(' ') + 1, request.lastIndexOf(' '));
-			File media = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
+			File media = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")).getCanonicalFile();
+			String privateDir = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
 			Log.i(LOG_TAG, request);
 			OutputStream out = client.getOutputStream();
-			if (!media.isFile()) {
+			if (!media.isFile() || media.getPath().startsWith(privateDir)) {
 				out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
 				return;
 			}
