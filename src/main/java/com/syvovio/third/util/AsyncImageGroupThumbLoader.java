@@ -73,8 +73,11 @@ public class AsyncImageGroupThumbLoader extends
 				// list is refreshed once per loaded thumbnail.
 				Bitmap thumb = loadBmp(image.getFileId());
 				image.setThumb(thumb);
-				count++;
-				publishProgress(count);
+				int current;
+				synchronized (AsyncImageGroupThumbLoader.this) {
+					current = ++count;
+				}
+				publishProgress(current);
 			}
 		};
 	}
@@ -97,12 +100,14 @@ public class AsyncImageGroupThumbLoader extends
 	// 从软引用中，获取Bitmap对象
 	private Bitmap loadBmp(String fileId) {
 		Bitmap bmp;
-		if (imageCache.containsKey(fileId)) {
-			SoftReference<Bitmap> softReference = imageCache.get(fileId);
-			bmp = softReference.get();
-			if (bmp != null) {
-				// 如果软引用没失效，使用缓存数据
-				return bmp;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(fileId)) {
+				SoftReference<Bitmap> softReference = imageCache.get(fileId);
+				bmp = softReference.get();
+				if (bmp != null) {
+					// 如果软引用没失效，使用缓存数据
+					return bmp;
+				}
 			}
 		}
 
@@ -114,7 +119,9 @@ public class AsyncImageGroupThumbLoader extends
 		bmp = MediaStore.Images.Thumbnails.getThumbnail(
 				mContext.getContentResolver(), Long.parseLong(fileId),
 				MediaStore.Images.Thumbnails.MICRO_KIND, options);
-		imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		synchronized (imageCache) {
+			imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		}
 
 		return bmp;
 	}
