@@ -79,8 +79,11 @@ public class AsyncImageThumbLoader extends
 				Bitmap thumb = loadBmp(image.getFileId(), image.getOrient());
 				image.setThumb(thumb);
 
-				count++;
-				publishProgress(count);
+				int done;
+				synchronized (AsyncImageThumbLoader.this) {
+					done = ++count;
+				}
+				publishProgress(done);
 			}
 		};
 	}
@@ -105,11 +108,13 @@ public class AsyncImageThumbLoader extends
 		Bitmap bmp;
 		// The cache is keyed by fileId only. Rotation is applied before caching, so a cached
 		// bitmap is already turned.
-		if (imageCache.containsKey(fileId)) {
-			SoftReference<Bitmap > softReference = imageCache.get(fileId);
-			bmp = softReference.get();
-			if (bmp != null) {
-				return bmp;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(fileId)) {
+				SoftReference<Bitmap > softReference = imageCache.get(fileId);
+				bmp = softReference.get();
+				if (bmp != null) {
+					return bmp;
+				}
 			}
 		}
 
@@ -128,11 +133,13 @@ public class AsyncImageThumbLoader extends
 				mContext.getContentResolver(), Long.parseLong(fileId),
 				MediaStore.Images.Thumbnails.MICRO_KIND, options);
 		// 判断图片方向，如果需要旋转，用矩阵旋转
-		if (degree != 0) {
+		if (degree != 0 && bmp != null) {
 			bmp = rotaingImageView(degree, bmp);
 		}
 
-		imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		synchronized (imageCache) {
+			imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		}
 
 		return bmp;
 	}
