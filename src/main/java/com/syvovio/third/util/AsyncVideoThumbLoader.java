@@ -73,8 +73,11 @@ public class AsyncVideoThumbLoader extends
 				// list is refreshed per thumbnail.
 				Bitmap thumb = loadBmp(video.getFileId());
 				video.setThumb(thumb);
-				count++;
-				publishProgress(count);
+				int current;
+				synchronized (AsyncVideoThumbLoader.this) {
+					current = ++count;
+				}
+				publishProgress(current);
 			}
 		};
 	}
@@ -97,12 +100,14 @@ public class AsyncVideoThumbLoader extends
 	// 从软引用中，获取Bitmap对象
 	private Bitmap loadBmp(String fileId) {
 		Bitmap bmp;
-		if (imageCache.containsKey(fileId)) {
-			SoftReference<Bitmap> softReference = imageCache.get(fileId);
-			bmp = softReference.get();
-			if (bmp != null) {
-				// 如果软引用没失效，使用缓存数据
-				return bmp;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(fileId)) {
+				SoftReference<Bitmap> softReference = imageCache.get(fileId);
+				bmp = softReference.get();
+				if (bmp != null) {
+					// 如果软引用没失效，使用缓存数据
+					return bmp;
+				}
 			}
 		}
 
@@ -114,7 +119,9 @@ public class AsyncVideoThumbLoader extends
 		bmp = MediaStore.Video.Thumbnails.getThumbnail(
 				mContext.getContentResolver(), Long.parseLong(fileId),
 				MediaStore.Video.Thumbnails.MICRO_KIND, options);
-		imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		synchronized (imageCache) {
+			imageCache.put(fileId, new SoftReference<Bitmap>(bmp));
+		}
 
 		return bmp;
 	}
