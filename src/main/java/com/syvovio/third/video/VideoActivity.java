@@ -93,6 +93,10 @@ public class VideoActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.video_layout);
 		mContext = this;
+		if (mListVideo == null) {
+			finish();
+			return;
+		}
 		((AvitApplication) getApplication()).mActivityList.add(this);
 		mBg = (ViewGroup) findViewById(R.id.bg);
 		mTitleBar = (TitleBarSound) findViewById(R.id.titlebar);
@@ -158,7 +162,7 @@ public class VideoActivity extends BaseActivity {
 		steupVideoControl();
 		// The poller starts only after steupVideoControl, because its what=0 messages write to the
 		// views found there.
-		new Thread(mThread).start();
+		mThread.start();
 		initPrograssTv();
 
 	}
@@ -253,7 +257,22 @@ public class VideoActivity extends BaseActivity {
 	protected void onStop() {
 		// The TV is told to stop whenever this activity stops.
 		sendCode("MEDIA:STOP");
+		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+			mMediaPlayer.pause();
+			mPausedOnStop = true;
+		}
 		super.onStop();
+	}
+
+	private boolean mPausedOnStop = false;
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mPausedOnStop && mMediaPlayer != null) {
+			mPausedOnStop = false;
+			mMediaPlayer.start();
+		}
 	}
 
 	/***
@@ -279,7 +298,9 @@ public class VideoActivity extends BaseActivity {
 					Video m = mListVideo.get(id);
 					Log.i("xiayishou", id + "");
 					playVideo(id);
+					mTitleBar.init(m.getName());
 					mTotleTime.setText(toTime((int) m.getTime()));
+					id_before = id;
 					play.setBackgroundResource(R.drawable.share_pause);
 					isPauseIcon = true;
 				}
@@ -374,7 +395,7 @@ public class VideoActivity extends BaseActivity {
 	public void onDestroy() {
 		isControlTV=false;
 		try{
-			mThread.stop();
+			mThread.interrupt();
 		}catch (Exception e) {}
 		// Closing the socket unblocks receive in getData, so the listener thread returns.
 		if(mPrograssSocket != null && !mPrograssSocket.isClosed()){
@@ -428,7 +449,7 @@ public class VideoActivity extends BaseActivity {
 	/**
 	 * This thread polls every 500 ms and posts what=0 with the current position in ms. isPlaying
 	 * is wrapped so that a player in a bad state counts as not playing. The loop never exits on
-	 * its own; onDestroy calls stop().
+	 * its own; onDestroy interrupts it, and the interrupted sleep returns.
 	 */
 	Thread mThread = new Thread(new Runnable() {
 		
@@ -437,7 +458,7 @@ public class VideoActivity extends BaseActivity {
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				if (mMediaPlayer != null) {
 					boolean isPlaying = false;
@@ -446,8 +467,11 @@ public class VideoActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 					if (isPlaying) {
-						Message message = mHandler.obtainMessage(0, mMediaPlayer.getCurrentPosition());
-						mHandler.sendMessage(message);
+						try {
+							Message message = mHandler.obtainMessage(0, mMediaPlayer.getCurrentPosition());
+							mHandler.sendMessage(message);
+						} catch (Exception e) {
+						}
 					}
 				}
 			}
@@ -787,14 +811,21 @@ public class VideoActivity extends BaseActivity {
 	   private void sendCode(String code){
 		   if( ((AvitApplication) mContext.getApplicationContext()).isConnected){
 	        	 Socket socket=((AvitApplication) mContext.getApplicationContext()).socket;
+	        	 boolean sent = false;
 	        	 try{
 	        		 PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()), true);
 	        	     out.write(code);
 	        	     out.flush();
+	        	     sent = !out.checkError();
 	        	 }catch (Exception ex) {
 	        		 ex.printStackTrace();
 	        	}      
-	        Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), Toast.LENGTH_SHORT).show();
+	        if (sent) {
+	        	Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), Toast.LENGTH_SHORT).show();
+	        } else {
+	        	Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), Toast.LENGTH_SHORT).show();
+	        	((AvitApplication) mContext.getApplicationContext()).reConnect();
+	        }
 	        }else{
 	        	Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), Toast.LENGTH_SHORT).show();
 	        	((AvitApplication) mContext.getApplicationContext()).reConnect();
