@@ -112,7 +112,8 @@ public abstract class SrvData implements Serializable {
 					}
 					isWaiting = true;
 					synchronized (this) {
-						wait();
+						while(initStatus == 0)
+							wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
