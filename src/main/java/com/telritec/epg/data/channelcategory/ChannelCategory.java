@@ -34,7 +34,7 @@ public class ChannelCategory extends Rsp
         try
         {
             // class cannot name a Java field, so the key is renamed to match classs.
-            json = json.replace("class", "classs");
+            json = json.replaceAll("\"class\"(\\s*):", "\"classs\"$1:");
             object = super.parseJson(json);
         }
         catch (Exception e)
