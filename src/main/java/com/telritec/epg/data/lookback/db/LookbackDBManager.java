@@ -94,6 +94,7 @@ public class LookbackDBManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return playHistoryList;
     }
 
@@ -120,6 +121,7 @@ public class LookbackDBManager {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return playHistoryList;
     }
 
@@ -140,6 +142,8 @@ public class LookbackDBManager {
             item.setEnd_time(cursor.getString(6));
             item.setPoster_url(cursor.getString(7));
             item.setWiki_id(cursor.getString(8));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -156,6 +160,8 @@ public class LookbackDBManager {
             AvitLog.i("laird", "id:" + cursor.getInt(0));
             // Only the first matching row is deleted; further duplicates stay.
             deleteHistory(cursor.getInt(0));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // Inserting after deleting gives the entry a new, higher id, moving it to the top of the
@@ -224,6 +230,7 @@ public class LookbackDBManager {
                 }
 
             }
+            cursor.close();
 
         } catch (Exception e) {
 
