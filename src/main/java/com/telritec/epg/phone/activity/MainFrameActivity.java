@@ -74,10 +74,8 @@ public class MainFrameActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Service init runs only on a fresh launch; a recreation with saved state skips it.
-        if (savedInstanceState == null) {
-            ManageService.getInstance(this).init();
-        }
+        // Service init runs on every create, including a recreation with saved state.
+        ManageService.getInstance(this).init();
         ReserveReceiver.registerReceiver(this);
 
         PgyUpdateManager.register(this, new UpdateManagerListener() {
@@ -488,8 +486,10 @@ public class MainFrameActivity extends BaseFragmentActivity implements
                     fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }else if(resultCode == 258){
-                LivePlayFragment fragment = new LivePlayFragment();
-                fragment.onActivityResult(requestCode,resultCode,data);
+                Fragment fm_top = fm.findFragmentByTag("TOP");
+                if (fm_top instanceof LivePlayFragment) {
+                    fm_top.onActivityResult(requestCode,resultCode,data);
+                }
             }
         } catch(Exception e) {
             MLog.e(Thread.currentThread().getStackTrace() , e);
