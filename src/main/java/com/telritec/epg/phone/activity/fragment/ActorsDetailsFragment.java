@@ -124,8 +124,8 @@ public class ActorsDetailsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The activity is cached only once and is used by the callbacks to decide whether a result
-        // may still be shown.
+        // The activity is cached while attached and is used by the callbacks to decide whether a
+        // result may still be shown.
         if (mActivity == null){
             mActivity = getActivity();
         }
@@ -133,6 +133,13 @@ public class ActorsDetailsFragment extends BaseFragment {
         // arrives.
         initView(mActivity);
         requestData(actor_id);
+    }
+
+    @Override
+    public void onDetach() {
+        mActivity = null;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetach();
     }
 
     private void requestData(String id) {
