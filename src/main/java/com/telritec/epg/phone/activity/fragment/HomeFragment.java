@@ -73,6 +73,7 @@ public class HomeFragment extends BaseFragment {
     private DotView mDotView;
     private List<HomeProvider.DataItem> headList;
     private volatile boolean isPause;
+    private volatile boolean isSubDropped;
     private List<NodeInfo> mNodeInfos = new ArrayList<>();
     private boolean isloadDataFinish = true;
     private int currentGallery, currentMsg;
@@ -208,6 +209,9 @@ public class HomeFragment extends BaseFragment {
         }
         // This restarts the gallery animation that onPause stopped.
         mGallery.startAnimal();
+        if (isSubDropped) {
+            requestSubWidget();
+        }
     }
 
     @Override
@@ -243,6 +247,7 @@ public class HomeFragment extends BaseFragment {
     final private void requestSubWidget() {
         if (isloadDataFinish) {
             isloadDataFinish = false;
+            isSubDropped = false;
             // Old columns and their adapters are cleared first so a reload does not stack
             // duplicate columns under the old ones.
             layoutCol.removeAllViews();
@@ -262,6 +267,7 @@ public class HomeFragment extends BaseFragment {
                         // Results that arrive after onDestroy or while paused are dropped and no
                         // column is added.
                         if (mActivity == null || isPause) {
+                            isSubDropped = true;
                             {
                                 if (idx == strings.length - 1) {
                                     isloadDataFinish = true;
@@ -308,6 +314,7 @@ public class HomeFragment extends BaseFragment {
                         // When paused no request is made. The null result then counts as "no data"
                         // in loadDataCompleted.
                         if (isPause) {
+                            isSubDropped = true;
                             {
                                 return null;
                             }
@@ -489,6 +496,9 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onSuccess(HomeProvider.HeadJsonConfig headData) {
                 if (mActivity == null || null == headData) {
+                    if (null != refresh_view) {
+                        refresh_view.onHeaderRefreshComplete();
+                    }
                     return;
                 }
                 headList = headData.headData.all;
@@ -541,8 +551,8 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     adImageView.setVisibility(View.GONE);
                 }
-                // The pull-to-refresh indicator is closed only when head data arrived. The early
-                // return above leaves it open.
+                // The pull-to-refresh indicator is closed once head data arrived. The early
+                // return above closes it as well.
                 if (null != refresh_view) {
                     refresh_view.onHeaderRefreshComplete();
                 }
