@@ -102,7 +102,7 @@ public class HotMsgTelePlayDetailsFragment extends BaseFragment {
                     director = getString(R.string.no_data);
                 } else {
                     if (director.contains(";")) {
-                        director = director.replace(":","  ");
+                        director = director.replace(";","  ");
                     }
                 }
                 directorTextView.setText(getString(R.string.teleplay_director) + director);
@@ -110,8 +110,8 @@ public class HotMsgTelePlayDetailsFragment extends BaseFragment {
                 if (TextUtils.isEmpty(actor)) {
                     actor = getString(R.string.no_data);
                 } else {
-                    if (director.contains(";")) {
-                        actor = actor.replace(":","  ");
+                    if (actor.contains(";")) {
+                        actor = actor.replace(";","  ");
                     }
                 }
                 actorTextView.setText(getString(R.string.teleplay_actor) + actor);
