@@ -86,8 +86,8 @@ public class LivePlayFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Set only once; later instances keep the first activity.
-		if(mActivity == null) mActivity = getActivity();
+		// Set on every creation so that the current activity is used.
+		mActivity = getActivity();
 		fm = getFragmentManager();
 		
 		// The fetcher is built once per fragment instance, with its memory cache limited to 30% of
@@ -251,10 +251,12 @@ public class LivePlayFragment extends BaseFragment{
 			    }
 			    
 			    synchronized (channelListLock) {
-					if(mChannelList==null){
-						mChannelList = new ArrayList<CommonChannelInfo>();
+					List<CommonChannelInfo> merged = new ArrayList<CommonChannelInfo>();
+					if(mChannelList!=null){
+						merged.addAll(mChannelList);
 					} 
-					mChannelList.addAll(list);
+					merged.addAll(list);
+					mChannelList = merged;
 				}
 		    	// The shared static list itself is returned, never null, so completion takes the
 		    	// refresh branch unless a null or MessageCode arrives some other way.
@@ -335,8 +337,8 @@ public class LivePlayFragment extends BaseFragment{
 				mChannelAdapter = new PhoneChannleItemAdapter();
 			}
 			synchronized (channelListLock) {
-				// The adapter gets the same list object, not a copy, so later merges show up there
-				// only after notifyDataSetChanged.
+				// The adapter gets the current list object, not a copy, and is notified on the UI
+				// thread.
 				mChannelAdapter.setList(mChannelList);
 			}
 		}
