@@ -102,8 +102,10 @@ public class PersonPlayFragment extends BaseFragment implements View.OnClickList
 		lv = (RecyclingListView) v
 				.findViewById(R.id.personal_center_listview);
 		lv.setCacheColorHint(0);
-		// The DB manager is opened with the view and closed in onDetach.
-		mDBManager = new LookbackDBManager(getActivity());
+		// The DB manager is opened with the first view and closed in onDetach.
+		if (mDBManager == null) {
+			mDBManager = new LookbackDBManager(getActivity());
+		}
 		return v;
 	}
 
@@ -180,6 +182,7 @@ public class PersonPlayFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void initEpgList(List<Program> list, int curIdx) {
 		eventAttrList.clear();
+		curEspIdx = 0;
 		String url = lstPlaying.get(curIdx).getPoster_url();
 		String time = lstPlaying.get(curIdx).getStart_time();
 		int size = list == null ? 0 : list.size();
@@ -188,7 +191,7 @@ public class PersonPlayFragment extends BaseFragment implements View.OnClickList
 			EPGEventAttribute mAttribute = new EPGEventAttribute();
 			String tmp_time = mProgram.getStartTime();
 			// The match compares trimmed start times, ignoring case. The last matching program
-			// wins. If none matches, curEspIdx keeps its previous value.
+			// wins. If none matches, curEspIdx stays 0.
 			if (time.trim().equalsIgnoreCase(tmp_time.trim())) {
 				curEspIdx = i;
 			}
@@ -325,7 +328,7 @@ public class PersonPlayFragment extends BaseFragment implements View.OnClickList
 		}
 		lv.setAdapter(null);
 		super.onDestroyView();
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
 		lv = null;
 		ib_back = null;
 		tv_title = null;
@@ -384,6 +387,7 @@ public class PersonPlayFragment extends BaseFragment implements View.OnClickList
 	public void onDetach() {
 		super.onDetach();
 		mDBManager.closeDB();
+		mDBManager = null;
 	}
 
 	/**
