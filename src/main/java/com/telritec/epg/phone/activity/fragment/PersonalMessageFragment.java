@@ -199,6 +199,7 @@ public class PersonalMessageFragment extends BaseFragment implements
 			int len_of_msgs = messageAdapter.getCount();
 			if (len_of_msgs == 0) {
 				nodata_tips.setVisibility(View.VISIBLE);
+				ib_delete.setVisibility(View.GONE);
 			} else {
 				nodata_tips.setVisibility(View.GONE);
 			}
