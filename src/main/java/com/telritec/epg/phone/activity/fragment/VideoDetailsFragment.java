@@ -53,6 +53,8 @@ public class VideoDetailsFragment extends BaseFragment {
 
     private volatile boolean isPause;
 
+    private volatile boolean isLoadDropped;
+
     private FragmentManager fm;
     private Activity mActivity;
 
@@ -89,6 +91,8 @@ public class VideoDetailsFragment extends BaseFragment {
                     // the load finished before it. A null mWiki means no load has succeeded yet.
                     if (mWiki != null && !isPause) {
                         updateUI(mWiki);
+                    } else if (isPause) {
+                        isLoadDropped = true;
                     }
                     break;
 
@@ -156,6 +160,16 @@ public class VideoDetailsFragment extends BaseFragment {
         isPause = true;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPause = false;
+        if (isLoadDropped) {
+            isLoadDropped = false;
+            initData();
+        }
+    }
+
     private void updateUI(GetWiki wiki) {
         // The last poster is used: with three posters, index 2. With no posters, the previous
         // poster value is kept.
@@ -213,6 +227,10 @@ public class VideoDetailsFragment extends BaseFragment {
         new AbsLoadDataHelp() {
             @Override
             public void loadDataCompleted(Object obj) {
+                if (isPause) {
+                    isLoadDropped = true;
+                    return;
+                }
                 if (mActivity != null && !isPause) {
                     // loadData also returns null when paused, so pausing and resuming during a
                     // load shows the network error here.
