@@ -76,7 +76,14 @@ public class VideoListFragment extends BaseFragment {
         if (mActivity == null)
             mActivity = getActivity();
         fm = getFragmentManager();
+        isPause = false;
         requestData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        isPause = true;
+        super.onDestroyView();
     }
 
 
