@@ -45,6 +45,9 @@ public class WebViewFragment extends BaseFragment {
         getArguments().putString("type", type);
     }
 
+    public WebViewFragment() {
+    }
+
     public WebViewFragment(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -79,6 +82,16 @@ public class WebViewFragment extends BaseFragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
