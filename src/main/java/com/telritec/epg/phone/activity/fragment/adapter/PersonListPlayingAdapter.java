@@ -29,6 +29,7 @@ public class PersonListPlayingAdapter extends BaseAdapter {
 		super();
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
+		mList = list;
 	}
 
 	public PersonListPlayingAdapter(Context context) {
