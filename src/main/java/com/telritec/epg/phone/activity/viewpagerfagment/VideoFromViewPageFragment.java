@@ -156,6 +156,7 @@ public class VideoFromViewPageFragment extends BaseFragment {
      * event's EPG id.
      */
     private void initEpgList(List<Program> list) {
+        eventAttrList.clear();
         for (Program mProgram : list) {
             EPGEventAttribute mAttribute = new EPGEventAttribute();
             mAttribute.setBeginTime(mProgram.getStartTime());
