@@ -309,4 +309,10 @@ public class VideoListViewPageFragment extends BaseFragment {
         super.onPause();
         isPause = true;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPause = false;
+    }
 }
