@@ -55,7 +55,7 @@ public class EPGSearchFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Written on the UI thread and read by the loader threads in loadData, so the flag is
-     * volatile. Only onCreateView clears it.
+     * volatile. onCreateView and onResume clear it.
      */
     private volatile boolean isPause;
 
@@ -130,7 +130,7 @@ public class EPGSearchFragment extends BaseFragment implements View.OnClickListe
 
                 // 66 is KeyEvent.KEYCODE_ENTER. Returning false below lets the EditText still
                 // handle the key.
-                if (keycode == 66) {
+                if (keycode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
                     inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     String text = editText.getText().toString().trim().trim();
                     if (!text.equals("")) {
@@ -172,6 +172,12 @@ public class EPGSearchFragment extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         isPause = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPause = false;
     }
 
     private void initHotWords() {
@@ -484,7 +490,7 @@ public class EPGSearchFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < 10; i++) {
             String key = "history_" + i;
             hisString[i] = opt.getString(key, "");
-            if (hisString[i] == "") {
+            if (TextUtils.isEmpty(hisString[i])) {
                 break;
             } else {
                 hotWordsList.add(hisString[i]);
