@@ -125,9 +125,9 @@ public class HomeProvider {
      * 获取首页头部及广告配置数据，完成后通过回调返回
      */
     public void GetHeadData(Context context, HeadCallBack callBack) {
-        // Context and callback are kept in singleton fields. A second call before the first task
-        // ends replaces the callback, so both results go to the newer one.
-        this.mContext = context;
+        // The application context and the callback are kept in singleton fields. Each task keeps
+        // the callback stored when it was created, so every caller receives its own result.
+        this.mContext = context != null ? context.getApplicationContext() : null;
         this.mHeadCallBack = callBack;
         GetHeadDataTask task = new GetHeadDataTask();
         // The timestamp makes each request URL distinct. The address is a setting, by default the
@@ -238,9 +238,12 @@ public class HomeProvider {
         // Walks slots 0 to length-1 and takes the next item only when its order equals the slot;
         // otherwise the slot is recorded as a gap. For example, length 5 with items at orders 0
         // and 3 gives two items and gaps [1, 2, 4]. An item with a duplicate, negative or
-        // already-passed order is never matched, and every slot after it becomes a gap. Items with
+        // already-passed order is skipped and never matched. Items with
         // order >= length are dropped.
         for(int i=0;i<length;i++){
+            while(index<data.size() && data.get(index).order < i){
+                index++;
+            }
             if(!data.isEmpty() && index<data.size() && i == data.get(index).order ){
                 tmpList.add(data.get(index));
                 index++;
@@ -347,6 +350,7 @@ public class HomeProvider {
 
     public final class GetHeadDataTask extends AsyncTask<String, Integer, HeadJsonConfig> {
         // 可变长的输入参数，与AsyncTask.exucute()对应
+        private final HeadCallBack mCallBack = mHeadCallBack;
 
         @Override
         protected HeadJsonConfig doInBackground(String... params) {
@@ -396,10 +400,10 @@ public class HomeProvider {
         @Override
         protected void onPostExecute(HeadJsonConfig result) {
             //result 对应AsyncTask.doInBackground()的返回值，即最终结果
-            if(mHeadCallBack != null){
+            if(mCallBack != null){
                 // onPostExecute runs on the main thread. The callback read here is the one stored
-                // by the latest GetHeadData call.
-                mHeadCallBack.onSuccess(result);
+                // by the GetHeadData call that created this task.
+                mCallBack.onSuccess(result);
             }
 
         }
