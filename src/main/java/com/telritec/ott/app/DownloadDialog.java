@@ -140,6 +140,7 @@ public class DownloadDialog extends AvitDialog {
 
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(LOG_TAG, "ERR : http respond code == " + conn.getResponseCode());
+                    conn.disconnect();
                     return null;
                 }
 
@@ -159,6 +160,7 @@ public class DownloadDialog extends AvitDialog {
                 long sdSpace = Utils.getUsableSpace(myTempFile);
                 if (sdSpace < total) {
                     Log.e(LOG_TAG, "ERR : sd Card space = <" + sdSpace + "> is not  enough!!!");
+                    myTempFile.delete();
                     return null;
                 }
 
@@ -170,8 +172,10 @@ public class DownloadDialog extends AvitDialog {
                 while ((count = is.read(buf, 0, buf.length)) != -1 && downloadFlag) {
                     out.write(buf, 0, count);
                     position += count;
-                    double progress = (position / ((double) total * 1.0)) * 100.0d;
-                    publishProgress((int) progress);
+                    if (total > 0) {
+                        double progress = (position / ((double) total * 1.0)) * 100.0d;
+                        publishProgress((int) progress);
+                    }
                 }
 
                 if (downloadFlag) {
@@ -186,9 +190,15 @@ public class DownloadDialog extends AvitDialog {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (myTempFile != null) {
+                    myTempFile.delete();
+                }
                 myTempFile = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (myTempFile != null) {
+                    myTempFile.delete();
+                }
                 myTempFile = null;
             } finally {
                 if (is != null) {
