@@ -115,6 +115,7 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
             File myTempFile = null;
             InputStream is = null;
             FileOutputStream out = null;
+            HttpURLConnection conn = null;
 
             Utils.disableConnectionReuseIfNecessary();
 
@@ -129,7 +130,7 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
 
                 URL myURL = new URL(url);
                 Log.d(TAG, "myURL=" + myURL.toString());
-                HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+                conn = (HttpURLConnection) myURL.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(3000);
 
@@ -154,6 +155,7 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
                 long sdSpace = Utils.getUsableSpace(myTempFile);
                 if (sdSpace < total) {
                     Log.e(LOG_TAG, "ERR : sd Card space = <" + sdSpace + "> is not  enough!!!");
+                    myTempFile.delete();
                     return null;
                 }
 
@@ -165,8 +167,10 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
                 while ((count = is.read(buf, 0, buf.length)) != -1 && downloadFlag) {
                     out.write(buf, 0, count);
                     position += count;
-                    double progress = (position / ((double) total * 1.0)) * 100.0d;
-                    publishProgress((int) progress);
+                    if (total > 0) {
+                        double progress = (position / ((double) total * 1.0)) * 100.0d;
+                        publishProgress((int) progress);
+                    }
                 }
 
                 if (downloadFlag) {
@@ -181,9 +185,15 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (myTempFile != null) {
+                    myTempFile.delete();
+                }
                 myTempFile = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (myTempFile != null) {
+                    myTempFile.delete();
+                }
                 myTempFile = null;
             } finally {
                 if (is != null) {
@@ -197,6 +207,9 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
                         out.close();
                     } catch (IOException e) {
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
 
