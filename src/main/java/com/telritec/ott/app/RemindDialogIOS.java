@@ -150,6 +150,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 			File myTempFile = null;
 			InputStream inputStream = null;
 			FileOutputStream fileOutput = null;
+			HttpURLConnection conn = null;
 			Utils.disableConnectionReuseIfNecessary();
 			File fileDir = Utils.getExternalFilesDir(mContext);
 			try {
@@ -159,7 +160,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 				}
 				// 取得连接的URL
 				URL myURL = new URL(url.trim());
-				HttpURLConnection conn = (HttpURLConnection) myURL
+				conn = (HttpURLConnection) myURL
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(3 * 1000);
@@ -179,6 +180,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 					long space = Utils.getUsableSpace(myTempFile);
 					if(space < length){
 						Log.e(RemindDialogIOS.this.TAG, "ERR : sd Card space = <"+ space +"> is not  enough!!!");
+						myTempFile.delete();
 						return null;
 					}
 					fileOutput = new FileOutputStream(myTempFile);
@@ -188,7 +190,8 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 					while ((len = inputStream.read(buffer, 0, buffer.length)) != -1 && downloadFlag == true) {
 						fileOutput.write(buffer, 0, len);
 						total += len;
-						publishProgress((int) (total / (length * 1.0) * 100));
+						if (length > 0)
+							publishProgress((int) (total / (length * 1.0) * 100));
 					}
 					
 					if(downloadFlag == false){
@@ -203,6 +206,9 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (myTempFile != null) {
+					myTempFile.delete();
+				}
 				myTempFile = null;
 			} finally {
 				if (inputStream != null) {
@@ -216,6 +222,9 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 						fileOutput.close();
 					} catch (IOException e) {
 					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			return myTempFile;
