@@ -260,7 +260,7 @@ public class DialogFactory {
 				button.setId(buttonCodes.hashCode());
 				button.setText(s);
 				button.setPadding(3, 3, 3, 3);
-				button.setTextSize(buttonTextSize);
+				button.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 				button.setWidth(buttonWidth);
 				button.setHeight(buttonHeight);
 				button.setBackgroundResource(R.drawable.dialog_button_background_selector);
