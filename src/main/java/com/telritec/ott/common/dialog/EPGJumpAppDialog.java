@@ -28,6 +28,21 @@ public class EPGJumpAppDialog extends BaseDialog{
         positiveBtn = (Button) findViewById(R.id.dlg_ok_btn);
         negativeBtn = (Button) findViewById(R.id.dlg_no_btn);
 
+        if (listener != null) {
+            final DialogInterface.OnClickListener clickListener = listener;
+            positiveBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onClick(EPGJumpAppDialog.this, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
+            negativeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickListener.onClick(EPGJumpAppDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
+        }
     }
 
     public EPGJumpAppDialog(Context context, int theme) {
