@@ -27,6 +27,7 @@ public class NetworkErrDialog extends BaseDialog {
     }
 
     private static NetworkErrDialog mNetworkErrDialog = null;
+    private static Context mNetworkErrContext = null;
 
     /**
      * Static, and set only on the shared instance, so it always dismisses that one dialog.
@@ -39,15 +40,16 @@ public class NetworkErrDialog extends BaseDialog {
     };
 
     /**
-     * One shared instance, built with the first context passed; later calls reuse it and ignore
-     * their context argument. Exceptions from show() are logged, not thrown, and the instance is
+     * One shared instance, built with the context passed; later calls reuse it while their context
+     * is the same one, and rebuild it otherwise. Exceptions from show() are logged, not thrown, and the instance is
      * returned either way.
      */
     public static NetworkErrDialog showNetworkErrDialog(Context context) {
         MLog.lifecycle(Thread.currentThread().getStackTrace());
-        if(null == mNetworkErrDialog) {
+        if(null == mNetworkErrDialog || mNetworkErrContext != context) {
             //窗体
             mNetworkErrDialog = new NetworkErrDialog(context);
+            mNetworkErrContext = context;
             mNetworkErrDialog.setContentView(R.layout.network_dialog_layout);
             mNetworkErrDialog.findViewById(R.id.network_err_ok).setOnClickListener(listenerOk);
         }
