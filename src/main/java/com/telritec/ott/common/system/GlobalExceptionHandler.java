@@ -91,7 +91,7 @@ public class GlobalExceptionHandler implements
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(intent);
 						}
-					}).start();
+					}).run();
 
 				}
 
