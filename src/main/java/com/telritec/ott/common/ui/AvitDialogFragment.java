@@ -58,7 +58,12 @@ public class AvitDialogFragment extends BaseDialogFragment {
         if(contentView != null){
             // The layout params travel in the content view's tag; only the three-argument
             // setContentView sets that tag.
-            mContent.addView(contentView,(ViewGroup.LayoutParams) contentView.getTag());
+            Object tag = contentView.getTag();
+            if(tag instanceof ViewGroup.LayoutParams){
+                mContent.addView(contentView,(ViewGroup.LayoutParams) tag);
+            }else{
+                mContent.addView(contentView);
+            }
         }
         mTitleTextView = (TextView) v.findViewById(R.id.textViewTitle);
         if(titleString != null){
