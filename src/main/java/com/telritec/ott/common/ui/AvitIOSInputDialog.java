@@ -177,13 +177,15 @@ public class AvitIOSInputDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
+        getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutChangeListener);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutChangeListener);
     }
     
     @Override
     public void dismiss() {
         super.dismiss();
-        // The listener is added only in initWidget, so after dismiss this dialog no longer follows
-        // the visible area.
+        // The listener is added again in show, so a dismissed dialog stops following the visible
+        // area until it is shown again.
         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutChangeListener); 
     }
 
