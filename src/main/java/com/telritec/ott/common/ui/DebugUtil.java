@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -122,9 +123,11 @@ public class DebugUtil {
 	 */
 	public static Map<String, String> getKeyValue(Context context, String fileName) {
 		Map<String, String> keyValue = new HashMap<String, String>();
+		InputStream assetStream = null;
 		try {
 			Properties p = new Properties();
-			p.load(context.getResources().getAssets().open(fileName));
+			assetStream = context.getResources().getAssets().open(fileName);
+			p.load(assetStream);
 			Set keySet = p.keySet();
 			Log.i(TAG, "~" + keySet.toString());
 			for(Iterator it = keySet.iterator();it.hasNext();){
@@ -145,6 +148,13 @@ public class DebugUtil {
 		}finally
 		{
 			Log.i(TAG, "~" + keyValue.toString());
+			if(assetStream!=null){
+				try {
+					assetStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return keyValue;
 	}
