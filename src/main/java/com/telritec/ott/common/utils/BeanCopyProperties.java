@@ -5,9 +5,13 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BeanCopyProperties {
+	private static final ThreadLocal<Map<Object, Object>> COPIES = new ThreadLocal<Map<Object, Object>>();
+
 	/**
 	 * 拷贝属性，单向拷贝，只拷贝dstCls自身声明的、且src中有同名同类型的属性
 
@@ -18,6 +22,18 @@ public class BeanCopyProperties {
 	 * */
 	@SuppressWarnings("unchecked")
 	public static <T> T copy(Class<T> dstCls, Object src) {
+		Map<Object, Object> copies = COPIES.get();
+		if (copies == null) {
+			COPIES.set(new IdentityHashMap<Object, Object>());
+			try {
+				return copy(dstCls, src);
+			} finally {
+				COPIES.remove();
+			}
+		}
+		if (src != null && dstCls.isInstance(copies.get(src))) {
+			return (T) copies.get(src);
+		}
 		Object obj = null;
 		// Only fields declared by dstCls itself; inherited fields are not copied.
 		Field[] fields = dstCls.getDeclaredFields();
@@ -32,6 +48,7 @@ public class BeanCopyProperties {
 		}
 		
 		if(!(obj == null || src == null)){
+			copies.put(src, obj);
 			Class<?> tmpCls;
 			Field srcField;
 			
@@ -56,8 +73,8 @@ public class BeanCopyProperties {
 						List<Object> list = new ArrayList<Object>();
 		
 						if (type instanceof ParameterizedType && srcType instanceof ParameterizedType) {
-							Class<?> paramClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
-							Class<?> srcClass = (Class<?>) ((ParameterizedType) srcType).getActualTypeArguments()[0];
+							Type paramClass = ((ParameterizedType) type).getActualTypeArguments()[0];
+							Type srcClass = ((ParameterizedType) srcType).getActualTypeArguments()[0];
 							//如果声明的属性类型不一样则不能拷贝
 							if (!srcClass.equals(paramClass))
 								continue;
@@ -72,7 +89,8 @@ public class BeanCopyProperties {
 					} else if (isSelfDefineClass(tmpCls) || tmpCls.isMemberClass() 
 							|| tmpCls.isLocalClass()) {
 						// 如果是自定义类型的则生生属性拷贝
-						f.set(obj, copy(tmpCls, srcField.get(src)));
+						Object value = copy(tmpCls, srcField.get(src));
+						f.set(obj, value != null ? value : srcField.get(src));
 					} else { 
 						if (srcField.getType().getName().equals(f.getType().getName()))
 							f.set(obj, srcField.get(src));
