@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapTools {
@@ -105,8 +106,10 @@ public class BitmapTools {
 
 		// show image size
 		opt.inJustDecodeBounds = true;
-		// Bounds-only pass: fills outWidth and outHeight without allocating pixels.
-		BitmapFactory.decodeStream(in, null, opt);
+		// Bounds-only pass: fills outWidth and outHeight without allocating pixels. The stream is
+		// read into memory first so that the second pass can start again from the beginning.
+		ByteArrayInputStream buffered = new ByteArrayInputStream(readStreamBytes(in));
+		BitmapFactory.decodeStream(buffered, null, opt);
 
 		opt.inSampleSize = 1;
 		// Passing -1 for either size disables scaling. The ratio is taken on the shorter side: for
@@ -124,7 +127,22 @@ public class BitmapTools {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(in, null, opt);
+		buffered.reset();
+		return BitmapFactory.decodeStream(buffered, null, opt);
+	}
+
+	private static byte[] readStreamBytes(InputStream in) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		if (in == null)
+			return baos.toByteArray();
+		byte[] buf = new byte[8192];
+		try {
+			int n;
+			while ((n = in.read(buf)) != -1)
+				baos.write(buf, 0, n);
+		} catch (IOException e) {
+		}
+		return baos.toByteArray();
 	}
 
 	public static Bitmap loadBitmapFromDrawable(Drawable drawable, int reqWidth, int reqHeight) {
