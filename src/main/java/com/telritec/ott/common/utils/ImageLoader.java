@@ -23,7 +23,7 @@ import org.apache.http.params.HttpParams;
 
 /**
  * Loads bitmaps by URL and caches each one as a PNG file in the external files directory. The file
- * is named after the last URL segment plus variant suffixes.
+ * is named after the last URL segment plus a hash of the whole URL and variant suffixes.
  */
 public class ImageLoader {
     
@@ -45,6 +45,7 @@ public class ImageLoader {
         {
         
 	        String strImgName = getImageNameFromUrl(strUrl);
+	        strImgName += "_" + Integer.toHexString(strUrl.hashCode());
 	        
 	        // Reflected and plain variants of one URL get separate cache files, so neither is ever
 	        // served in place of the other.
@@ -108,8 +109,9 @@ public class ImageLoader {
 			
 	        HttpParams httpParams = httpClient.getParams();
 	        
-	        // Only the connect timeout is set here, at 3000 ms. No read timeout is configured.
+	        // The connect and read timeouts are both 3000 ms.
 	        HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+	        HttpConnectionParams.setSoTimeout(httpParams, 3000);
 	        HttpConnectionParams.setSocketBufferSize(httpParams, 2048);
 	        
 	        HttpResponse httpResponse = httpClient.execute(request);
@@ -170,6 +172,7 @@ public class ImageLoader {
 			
 			if(sdCardLength < useLength ){
 				Log.e("ImageLoader", "ERR : sd card space = <"+ sdCardLength + "> is not enough!!!");
+				imgFile.delete();
 				return ;
 			}else{
 				fos = new FileOutputStream(imgFile);
@@ -182,9 +185,11 @@ public class ImageLoader {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			imgFile.delete();
 		} catch (Exception e) {
 		
 			e.printStackTrace();
+			imgFile.delete();
 			
 		} finally {
 			if (fos != null) {
