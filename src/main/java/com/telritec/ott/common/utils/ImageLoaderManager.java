@@ -91,7 +91,7 @@ public class ImageLoaderManager {
 	/** 加载图片缓存位置 */
 	private static final String PICTURE_CACHE_DIR = "picture";
 	public static File getCacheDirectory(Context context) {
-		return createDir(context.getCacheDir().getPath() + PICTURE_CACHE_DIR);
+		return createDir(context.getCacheDir().getPath() + File.separator + PICTURE_CACHE_DIR);
 	}
 	/**
 	 * 创建文件夹
