@@ -127,14 +127,19 @@ public class JSONTools {
                     if (isSelfDefineClass(cls)
                             || cls.isMemberClass()
                             || cls.isLocalClass()) {
-                        strJson.key(f.getName()).value(object2Json(f.get(object)));
+                        Object value = f.get(object);
+                        strJson.key(f.getName()).value(value == null ? null : object2Json(value));
                     }
                     else {
                         // Only fields declared as List or a supertype take the array branch. A
                         // field declared as ArrayList is written as a plain value.
                         if (cls.isAssignableFrom(List.class)) {
-                            strJson.key(f.getName()).array();
                             List<Object> list = (List<Object>) f.get(object);
+                            if (list == null) {
+                                strJson.key(f.getName()).value(null);
+                                continue;
+                            }
+                            strJson.key(f.getName()).array();
                             int size = list.size();
 
                             Class<?> tmpCls = null;
@@ -143,7 +148,7 @@ public class JSONTools {
                                 tmpCls = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
                             }
 
-                            if (isSelfDefineClass(tmpCls)) {
+                            if (tmpCls != null && isSelfDefineClass(tmpCls)) {
                                 for (int i = 0; i < size; ++i) {
                                     strJson.value(object2Json((Object) list.get(i)));
                                 }
