@@ -57,6 +57,7 @@ public class MLog {
      * array shorter than three elements, falls back to the bare message.
      */
     private static String getMsgStack(StackTraceElement[] stes, String msg, Exception e) {
+        StackTraceElement ste;
     	  try{
 		        if (stes == null ||stes.length == 0 || stes[ANDROID_STACK_ELEMENTS]== null) {
 		            ste = Thread.currentThread().getStackTrace()[ANDROID_STACK_ELEMENTS];
