@@ -31,7 +31,7 @@ public class VersionToIntUtil {
 				for (int i = versionTemp.length - 1; i >= 0; i--) {
 					String code = versionTemp[i].trim();
 					Log.v(LOG_TAG, "code :" + code);
-					if (isNumeric(code)) {
+					if (code.length() != 0 && isNumeric(code)) {
 						Log.v(LOG_TAG, "isNumeric :" + code);
 						versionData = versionData
 								+ Integer.parseInt(code) * multiple;
