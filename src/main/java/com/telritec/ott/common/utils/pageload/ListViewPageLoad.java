@@ -69,9 +69,12 @@ public class ListViewPageLoad {
 							.findViewById(R.id.progressBar);
 					final TextView textView = (TextView) mListHeadView
 							.findViewById(R.id.hintTextView);
-					// Released away from the top or while a load runs: reset the hint instead of
-					// loading.
-					if (mListView.getFirstVisiblePosition() != 0 || isUpdating) {
+					// A running load keeps its hint; released away from the top: reset the hint
+					// instead of loading.
+					if (isUpdating) {
+						return false;
+					}
+					if (mListView.getFirstVisiblePosition() != 0) {
 						textView.setText("点击更新！");
 						progressBar.setVisibility(View.INVISIBLE);
 						return false;
@@ -232,6 +235,8 @@ public class ListViewPageLoad {
 						progressBar.setVisibility(View.INVISIBLE);
 						if (number > 0)
 							mAdapter.notifyDataSetChanged();
+						else if (number == -1)
+							textView.setText("加载出错，再试一下！");
 						mListView.setSelectionFromTop(1, 0);
 					}
 				}.start();
@@ -269,6 +274,8 @@ public class ListViewPageLoad {
 						if(number > 0) {
 							mAdapter.notifyDataSetChanged();
 							textView.setText("点击更新！");
+						} else if (number == -1) {
+							textView.setText("加载出错，再试一下！");
 						} else {
 							isPastestFinish = true; // 显示没有更多
 							textView.setText("没有了！");
