@@ -84,8 +84,9 @@ public class PageLoadProvider<E> {
 
 	public final int updatePastest() {
 		int update_count = 0;
-		// Requested before the checks below, so indexes of 0 or less still reach onPageUpdate.
-		PageLoad<E> result = mUpdateInterface.onPageUpdate(mPastestPage, PAGE_SIZE);
+		// Before init the page count comes from page 0; otherwise only a remaining older page is requested.
+		PageLoad<E> result = mLatestPage == 0 ? mUpdateInterface.onPageUpdate(0, PAGE_SIZE)
+				: mPastestPage > 0 ? mUpdateInterface.onPageUpdate(mPastestPage, PAGE_SIZE) : null;
 		if (mLatestPage == 0) {
 			update_count = init(result);
 		} else if (mPastestPage <= 0) {
