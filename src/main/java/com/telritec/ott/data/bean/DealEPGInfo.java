@@ -110,7 +110,7 @@ public class DealEPGInfo
     		}
 	        	
 		 }
-		 catch (Exception e) {e.printStackTrace();}
+		 catch (Exception e) {e.printStackTrace(); dataList = null;}
 		 return dataList;
 	 }
     
