@@ -165,7 +165,7 @@ public class CommonChannelInfo implements Serializable, Comparable<CommonChannel
 	public int compareTo(CommonChannelInfo another) {
 		// Orders by caption, ignoring case; when only one caption is null, that channel sorts
 		// first.
-		return another.caption == null ? 1 : (caption == null ? -1 : caption.compareToIgnoreCase(another.caption));
+		return another.caption == null ? (caption == null ? 0 : 1) : (caption == null ? -1 : caption.compareToIgnoreCase(another.caption));
 	}
 
 	@Override
@@ -185,8 +185,8 @@ public class CommonChannelInfo implements Serializable, Comparable<CommonChannel
 		/* 对于Hashtable来说，equals相同hashcode就必须相同，
 	            但反过来，相同的hashcode，equals不一定相同(当然越不一样越好)。*/
 		int result = 1;
-		// Example: serviceId 5 gives 5 * 31 + 1 = 156.
-		result = serviceId * 31 + result;
+		// Based on channelCode, the same field equals compares; a null channelCode counts as 0.
+		result = (channelCode == null ? 0 : channelCode.hashCode()) * 31 + result;
 		return result;
 	}
 
