@@ -420,8 +420,22 @@ public class DataMovieInfo implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof DataMovieInfo)) {
+			return false;
+		}
 		DataMovieInfo other = (DataMovieInfo) o;
-		return assetId.equals(other.getAssetId())&&poId.equals(other.getPoId())&&titleBrief.equals(other.getTitleBrief());
+		return eq(assetId, other.getAssetId())&&eq(poId, other.getPoId())&&eq(titleBrief, other.getTitleBrief());
+	}
+
+	@Override
+	public int hashCode() {
+		int h = assetId == null ? 0 : assetId.hashCode();
+		h = 31 * h + (poId == null ? 0 : poId.hashCode());
+		return 31 * h + (titleBrief == null ? 0 : titleBrief.hashCode());
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 }
