@@ -396,10 +396,24 @@ public class NodeInfo implements Serializable{
 	
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof NodeInfo)) return false;
 		NodeInfo temp = (NodeInfo)o;
-		return this.assetId.equals(temp.getAssetId())
-				&& this.poId.equals(temp.getPoId())
-				&& this.titleBrief.equals(temp.getTitleBrief());
+		return same(this.assetId, temp.getAssetId())
+				&& same(this.poId, temp.getPoId())
+				&& same(this.titleBrief, temp.getTitleBrief());
+	}
+
+	@Override
+	public int hashCode() {
+		int h = assetId == null ? 0 : assetId.hashCode();
+		h = 31 * h + (poId == null ? 0 : poId.hashCode());
+		h = 31 * h + (titleBrief == null ? 0 : titleBrief.hashCode());
+		return h;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public List<NodeInfo> getListOfEntry() {
