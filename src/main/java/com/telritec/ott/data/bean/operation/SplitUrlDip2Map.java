@@ -31,14 +31,8 @@ public class SplitUrlDip2Map {
 		int urls_length = urls.length;
 		int dips_length = dips.length;
 		
-		// 当请求的新地址时, 需要清除上次地址信息
-		if (mUrlMap != null) {
-			// The map is shared, so clearing it also empties the map returned by the previous
-			// call.
-			mUrlMap.clear();
-		}
-		
-		mUrlMap = new Hashtable<String, String>(3);
+		// 每次请求都使用新的Map, 不影响上次返回的地址信息
+		Map<String, String> mUrlMap = new Hashtable<String, String>(3);
 		
 		// All three keys are always filled. With fewer URLs the last one repeats, e.g. "a;b" gives
 		// small=a, normal=b, large=b.
