@@ -58,9 +58,9 @@ public class PortalReqSend {
 				cacheMethod.remove(req.getClass().getSimpleName());
 				rsp = reqSend(str);
 				if(null!=rsp){
-					// If this MD5 was stored before, the older response stays and is what later
-					// cache hits return.
-					cacheMap.putIfAbsent(strMd5, rsp);
+					// If this MD5 was stored before, the newer response replaces it and is what
+					// later cache hits return.
+					cacheMap.put(strMd5, rsp);
 					cacheMethod.putIfAbsent(req.getClass().getSimpleName(), strMd5);
 				}
 			}
@@ -129,6 +129,7 @@ public class PortalReqSend {
 		      HttpParams httpParams = httpClient.getParams();
 		      // Connection attempts give up after 3000 ms.
 		      HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
+		      HttpConnectionParams.setSoTimeout(httpParams, 3000);
 		      HttpConnectionParams.setSocketBufferSize(httpParams, 3000);
 		      HttpResponse response = httpClient.execute(request);
 		      if (response.getStatusLine().getStatusCode() == 200) {
