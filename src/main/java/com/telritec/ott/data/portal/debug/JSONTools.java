@@ -113,10 +113,14 @@ public class JSONTools {
 				try {
 					if (isSelfDefineClass(cls)||cls.isMemberClass()||cls.isLocalClass()) {
 						// The nested result is written as a JSON object value.
-						stringer.key(f.getName()).value(object2Json(f.get(object)));
+						stringer.key(f.getName()).value(f.get(object)==null?null:object2Json(f.get(object)));
 					} else if(cls.isAssignableFrom(List.class)){
-						stringer.key(f.getName()).array();
 						List<?> list=(List<?>) f.get(object);
+						if(list==null){
+							stringer.key(f.getName()).value(null);
+							continue;
+						}
+						stringer.key(f.getName()).array();
 						int size=list.size();
 						Type type=f.getGenericType();
 						Class<?> tmpCls=null;
@@ -125,7 +129,7 @@ public class JSONTools {
 						}
 						// Elements of a user-defined type are converted one by one. Others are
 						// written as they are.
-						if(isSelfDefineClass(tmpCls)){
+						if(tmpCls!=null&&isSelfDefineClass(tmpCls)){
 							for(int i=0;i<size;i++){
 								stringer.value(object2Json(list.get(i)));
 							}
