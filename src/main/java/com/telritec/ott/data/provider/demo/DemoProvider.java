@@ -28,7 +28,7 @@ public class DemoProvider {
 	 */
 	private DemoProvider(Context mContext) {
 		Context context =null;
-		DemoProvider prd = getInstance(context);
+		DemoProvider prd = this;
 		try {
 			//单个列表
 			prd.getDataMovieInfo.getData();
