@@ -46,7 +46,7 @@ public class MovieProvider {
      * The same nodeId always returns the same cached instance, so its list providers and their
      * paging state are shared by every caller. Entries are never removed from the map.
      */
-    public static MovieProvider getInstance(String nodeId) {
+    public static synchronized MovieProvider getInstance(String nodeId) {
         mProvider = mProviderMap.get(nodeId);
         if (mProvider == null) {
             mProvider = new MovieProvider(nodeId);
