@@ -159,13 +159,13 @@ public class ListOfImageProvider
 						lstMyPlayingRecord.clear();
 					}
 					List<MyPlayInfo> playInfos = playInfoBeans.getListOfMyPlayInfo();
-					// One movie request per played asset; assets whose request returns null are
-					// skipped, so the result can be shorter than the play history.
+					// One movie request per played asset; assets whose request returns null or no
+					// movie info are skipped, so the result can be shorter than the play history.
 					for (MyPlayInfo info : playInfos)
 					{
 						portal_req_inf movie_req = new json_get_movie(userCode, info.getAssetId());
 				        MovieInfoBeans movieInfoBeans = PortalDeal.getDataObject(movie_req, MovieInfoBeans.class);
-				        if(movieInfoBeans != null)
+				        if(movieInfoBeans != null && movieInfoBeans.MovieInfo != null)
 				        {
 				        	// Token and resume point come from the play record, not from the movie
 				        	// request.
