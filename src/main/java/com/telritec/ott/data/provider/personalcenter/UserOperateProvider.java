@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,7 +37,7 @@ public class UserOperateProvider {
 
     private boolean loginState = false;
 
-    private UserInfo userInformation;
+    private volatile UserInfo userInformation;
 
     private static UserOperateProvider INSTANCE;
 
@@ -463,7 +464,7 @@ public class UserOperateProvider {
     /**
      * 用户码为空时，在后台线程中自动注册或重新登录（最多尝试三次）
      */
-    public String getUserCode() {
+    public synchronized String getUserCode() {
         String usercode = null;
         if (userInformation != null) {
             usercode = userInformation.getUserCode();
@@ -480,6 +481,7 @@ public class UserOperateProvider {
                         @Override
                         public void run() {
                             Looper.prepare();
+                            final Looper looper = Looper.myLooper();
                             AvitApplication.singleSubmit(new AbsLoadDataHelp() {
 
                                 @Override
@@ -495,7 +497,7 @@ public class UserOperateProvider {
                                         try {
                                             userBean = UserOperateProvider.this
                                                     .UserRegisterAuto("android_phone");
-                                            if (userBean.getResponseCode() == 200) {
+                                            if (userBean != null && userBean.getResponseCode() == 200) {
                                                 Log.d("MainFrameActivity", "注册登录成功");
                                                 preference.setBoolean("DONE_REGISTER", true);
                                             }
@@ -520,6 +522,7 @@ public class UserOperateProvider {
                                             e.printStackTrace();
                                         }
                                     }
+                                    looper.quit();
                                     return null;
                                 }
                             });
@@ -528,7 +531,13 @@ public class UserOperateProvider {
                     }).start();
                 }
             } else {
-                Toast.makeText(AvitApplication.getAppInstance(), "网络异常", 1).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        Toast.makeText(AvitApplication.getAppInstance(), "网络异常", 1).show();
+                    }
+                });
             }
             usercode = null;
         }
