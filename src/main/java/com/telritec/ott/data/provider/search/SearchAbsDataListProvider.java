@@ -58,6 +58,7 @@ public abstract class SearchAbsDataListProvider<T> {
 					// 判断是否是整页
 					if (allsize == pageSize()) {
 						mPageNo++;
+						mLastSize = 0;
 					}
 					else {
 						mLastSize = allsize;
@@ -169,6 +170,7 @@ public abstract class SearchAbsDataListProvider<T> {
 					// 判断是否是整页
 					if (allsize == pageSize()) {
 						mPageNo++;
+						mLastSize = 0;
 					}
 					else {
 						mLastSize = allsize;
