@@ -227,6 +227,7 @@ public class LoginTools {
 					}
 					else {
 						AvitLog.e(TAG, "User register failed, errir code : "+userBeanTem.getResponseCode());
+						mLoginComplete.onError(REGESTER_FAIL);
 						LargeToast.makeText(context,String.valueOf(userBeanTem.getResponseCode()), 0).show();
 					}
 				}
@@ -293,12 +294,12 @@ public class LoginTools {
 				}
 			}
 
-			// Only a successful login notifies the listener; every other outcome here is only
-			// toasted or logged.
+			// Success and every failure, a TimeInfo result included, notify the listener.
 			@Override
 			public void loadDataCompleted(Object result) {
 				if (result ==null) {
 					AvitLog.e(TAG,"Login failed ! unknown error ..");
+					mLoginComplete.onError(NETWORK_ERROR);
 					LargeToast.makeText(context,context.getString(R.string.network_err), 0).show();
 				} else if (result instanceof UserBeans) {
 					UserBeans userBeanTem = (UserBeans) result;
@@ -311,23 +312,29 @@ public class LoginTools {
 					else if (userBeanTem.getResponseCode().equals(LOGIN_USER_CHECK_ERROR)) {
 						AvitLog.e(TAG, "Login error, will remain user to check her tvn setting .. ");
 						LargeToast.makeText(context, "登录失败,请检查TVN账户设置！", 0).show();
+						mLoginComplete.onError(LOGIN_FAIL);
 					}
 					else if (userBeanTem.getResponseCode().equals(LOGIN_USER_NOT_FIND)) {
 						AvitLog.d(TAG, "The user not found, will send register request ...");
 						LargeToast.makeText(context, "登录失败,登录用户不存在!", 0).show();
+						mLoginComplete.onError(LOGIN_FAIL);
 					}
 					else if (userBeanTem.getResponseCode().equals(RESPONSE_SERVER_ERROR)) {
 						AvitLog.d(TAG, "Server error ...");
 						LargeToast.makeText(context, "服务器错误，稍后请重试！", 0).show();
+						mLoginComplete.onError(RESPONSE_SERVER_ERROR);
 					}
 					else {
 						AvitLog.e(TAG, "Login failed ! erro code is : "+ userBeanTem.getExceptionCode());
+						mLoginComplete.onError(LOGIN_FAIL);
 					}
 				} else if (result instanceof TimeInfo) {
 					TimeInfo timeInfo = (TimeInfo) result;
 					AvitLog.d(TAG, "TimeInfo - Login response code is : "+ timeInfo.getResponseCode());
+					mLoginComplete.onError(LOGIN_FAIL);
 				}else {
 					AvitLog.e(TAG, "Login failed ! unknown error .. ");
+					mLoginComplete.onError(NETWORK_ERROR);
 				}
 			}
 		};
@@ -403,7 +410,7 @@ public class LoginTools {
 		public void onComplete(int state);
 
 		/**
-		 * erroCode is NETWORK_ERROR, REGESTER_FAIL, RESPONSE_SERVER_ERROR or
+		 * erroCode is NETWORK_ERROR, REGESTER_FAIL, LOGIN_FAIL, RESPONSE_SERVER_ERROR or
 		 * REGISTER_USER_OVER_FIVE.
 		 */
 		public void onError(int erroCode);
