@@ -72,7 +72,9 @@ public class FlyTVProvider {
                     final String server_con_ip = jsonPacket.getAddress().getHostAddress();
 
                     hasConnectedIp = server_con_ip;
-                    ip_port_map.put(server_con_ip, server_con_port);
+                    synchronized (ip_port_map) {
+                        ip_port_map.put(server_con_ip, server_con_port);
+                    }
 
 
                     new Thread(new Runnable() {
@@ -248,8 +250,10 @@ public class FlyTVProvider {
                     // boxes' ports.
                     if (mListIp == null) {
                         mListIp = jsonPacket.getAddress().getHostAddress();
-                        play_port = ip_port_map.get(mListIp);
-                        ip_port_map.clear();
+                        synchronized (ip_port_map) {
+                            play_port = ip_port_map.get(mListIp);
+                            ip_port_map.clear();
+                        }
                     }
                     break;
                 }
