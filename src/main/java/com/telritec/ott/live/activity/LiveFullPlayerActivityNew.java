@@ -282,19 +282,22 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation animation) {
-					try
-					{
-			            // Holds the logo on screen for 500 ms before hiding it and restoring the
-			            // placeholder.
-			            Thread.sleep(500);
-	                }
-					catch (Exception e){}
-					mIvChannelLogo.setVisibility(View.GONE);
-					mIvChannelLogo.setAnimation(null);
-					mIvChannelLogo.setImageResource(R.drawable.weizhijiemu);
-					
-					mChannelAdapter.notifyDataSetChanged();
+				public void onAnimationEnd(final Animation animation) {
+		            // Holds the logo on screen for 500 ms before hiding it and restoring the
+		            // placeholder.
+					mIvChannelLogo.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Animation current = mIvChannelLogo.getAnimation();
+							if (current != null && current != animation)
+								return;
+							mIvChannelLogo.setVisibility(View.GONE);
+							mIvChannelLogo.setAnimation(null);
+							mIvChannelLogo.setImageResource(R.drawable.weizhijiemu);
+							
+							mChannelAdapter.notifyDataSetChanged();
+						}
+					}, 500);
 				}
 			};
 
@@ -755,7 +758,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 			int dirY = (int) (e1.getY() - e2.getY());
 
 			float mOldY = e1.getY();
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int windowHeight = displayMetrics.heightPixels;
@@ -902,11 +905,13 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 		// profiler end and super still run.
 		unregisterReceiver(wifiReceiver);
 
-		mMediaController.release();
+		if (mMediaController != null)
+			mMediaController.release();
 		mMediaController = null;
 		mFullVideoView.release(true);
 		mFullVideoView = null;
-		mChannleListView.setAdapter(null);
+		if (mChannleListView != null)
+			mChannleListView.setAdapter(null);
 		fetcher.closeCache();
 		fetcher = null;
 		activity = null;
