@@ -125,7 +125,7 @@ public class EpgItemAdapter extends AbsBaseAdapter<EPGEventAttribute> {
         }
 
         try {
-            EPGEventAttribute data_item = mList.get(position);
+            final EPGEventAttribute data_item = mList.get(position);
 
             // Check current event
             hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
@@ -262,15 +262,18 @@ public class EpgItemAdapter extends AbsBaseAdapter<EPGEventAttribute> {
                                 if (channel_code == null) {
                                     LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed),
                                                         Toast.LENGTH_LONG).show();
-
+                                    check_alarm.setChecked(!check_alarm.isChecked());
                                 } else {
                                     mChannelInfo.setChannelCode(channel_code);
+                                    reserveOperate(check_alarm, data_item, position);
                                 }
                             }
                         } else {
                             boolean is_login = UserOperateProvider.getInstance().isLogin();
                             if (!is_login) {
                                 check_alarm.setChecked(false);
+                            } else {
+                                reserveOperate(check_alarm, data_item, position);
                             }
                         }
                     }
