@@ -144,7 +144,7 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			// Comparisons are strict: an item is live only strictly between begin and end, and at
 			// exactly the begin instant none of the three branches applies.
 			if (curDate.compareTo(date_time_begin) > 0 && curDate.compareTo(date_time_end) < 0) {
-				listConvertViewEnable.add(position, true);
+				setConvertViewEnable(position, true);
 				hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
 				hld.mBtnPlayBack.setEnabled(false);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 				hld.mLiveNow.setVisibility(View.INVISIBLE);
 			}
 			if (curDate.compareTo(date_time_end) > 0) {
-				listConvertViewEnable.add(position, true);
+				setConvertViewEnable(position, true);
 				hld.mBtnPlayBack.setVisibility(View.VISIBLE);
 				hld.mBtnPlayBack.setEnabled(true);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			}
 			// Future item: the alarm box is enabled but stays invisible, and the row is disabled.
 			if (curDate.compareTo(date_time_begin) < 0) {
-				listConvertViewEnable.add(position, false);
+				setConvertViewEnable(position, false);
 				hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
 				hld.mBtnPlayBack.setEnabled(false);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
@@ -271,9 +271,24 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			}
 
 		} catch (Exception e) {
+			AvitLog.e("EpgItemAdapterNew", "bind epg item failed at " + position + " : " + e);
+			hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
+			hld.mChkAlarm.setVisibility(View.INVISIBLE);
+			hld.mLiveNow.setVisibility(View.INVISIBLE);
+			hld.mBtnPlayBack.setOnClickListener(null);
+			hld.mLiveNow.setOnClickListener(null);
+			hld.mChkAlarm.setOnClickListener(null);
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
+	}
+
+	private void setConvertViewEnable(int position, boolean enable) {
+		while (listConvertViewEnable.size() <= position) {
+			listConvertViewEnable.add(false);
+		}
+		listConvertViewEnable.set(position, enable);
 	}
 
 	private void liveClick(){
