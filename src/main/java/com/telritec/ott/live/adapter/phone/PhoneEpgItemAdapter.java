@@ -206,6 +206,7 @@ public class PhoneEpgItemAdapter extends AbsBaseAdapter<EPGEventAttribute> {
 							String channel_code = getChannelCodeViaServiceID(mChannelInfo.getServiceId());
 							if (channel_code == null) {
 								LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed), Toast.LENGTH_LONG).show();
+								check_alarm.setChecked(!check_alarm.isChecked());
 							} else {
 								mChannelInfo.setChannelCode(channel_code);
 								reserveOperate(check_alarm, data_item, position);
