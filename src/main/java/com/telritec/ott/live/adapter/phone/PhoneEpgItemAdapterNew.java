@@ -62,6 +62,13 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 	   
 	   private List<Boolean> listConvertViewEnable=new ArrayList<Boolean>();
 	   
+	private void setConvertViewEnable(int position, boolean enable) {
+		while(listConvertViewEnable.size() <= position) {
+			listConvertViewEnable.add(false);
+		}
+		listConvertViewEnable.set(position, enable);
+	}
+
 	public boolean isPlayBack() {
 		return isPlayBack;
 	}
@@ -102,8 +109,8 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			hld = (ViewHolder) convertView.getTag();
 		}
 		
-		// Any exception while binding, including a time string that does not parse, is swallowed
-		// and the row is returned as bound so far.
+		// Any exception while binding, including a time string that does not parse, hides the
+		// row's controls and drops its click handlers, so no recycled state is left on it.
 		try {
 			final EPGEventAttribute data_item = mList.get(position);
 			hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
@@ -125,7 +132,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			// The comparisons are strict, so a row whose begin or end equals the current time
 			// matches none of the three branches below.
 			if(curDate.compareTo(date_time_begin) >0 && curDate.compareTo(date_time_end)<0){
-				listConvertViewEnable.add(position,true);
+				setConvertViewEnable(position, true);
 				hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
 				hld.mBtnPlayBack.setEnabled(false);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
@@ -142,7 +149,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			// Finished events get the playback button; the row click handler below reads that
 			// button's visibility to choose playback over live.
 			if(curDate.compareTo(date_time_end) >0){
-				listConvertViewEnable.add(position,true);
+				setConvertViewEnable(position, true);
 				hld.mBtnPlayBack.setVisibility(View.VISIBLE);
 				hld.mBtnPlayBack.setEnabled(true);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
@@ -151,13 +158,13 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			
 			// Future events keep the alarm box invisible but enabled.
 			if(curDate.compareTo(date_time_begin)<0){
-				listConvertViewEnable.add(position, false);
+				setConvertViewEnable(position, false);
 				hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
 				hld.mBtnPlayBack.setEnabled(false);
 				hld.mChkAlarm.setVisibility(View.INVISIBLE);
 		         hld.mChkAlarm.setEnabled(true);
 			}
-			// The enabled flag is read back at the same index it was just inserted at.
+			// The enabled flag is read back at the same index it was just stored at.
 			convertView.setEnabled(listConvertViewEnable.get(position));
 			// && binds tighter than ||, so a row is highlighted when it is the played-back row on
 			// the day it was chosen, or when it is live now.
@@ -245,6 +252,13 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 				hld.mChkAlarm.setChecked(false);
 			}
 		} catch(Exception e) {
+			AvitLog.e("PhoneEpgItemAdapterNew", "bind epg item failed at " + position + " : " + e);
+			hld.mBtnPlayBack.setVisibility(View.INVISIBLE);
+			hld.mChkAlarm.setVisibility(View.INVISIBLE);
+			hld.mLiveNow.setVisibility(View.INVISIBLE);
+			hld.mBtnPlayBack.setOnClickListener(null);
+			hld.mChkAlarm.setOnClickListener(null);
+			convertView.setOnClickListener(null);
 		}
 		return convertView;
 	}
@@ -271,8 +285,8 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 		playBackItemPosition = position;
 		day_position_record = mFragment.dayPosition;
 		
-		// The progress bar is shown before the login check and is not hidden here when the user is
-		// not logged in.
+		// The progress bar is shown before the login check and is hidden again here when the user
+		// is not logged in.
 		mFragment.mProgressBar.setVisibility(View.VISIBLE);
 		if(!mChannelInfo.isFromPortal()) {
 			//非门户频道：需登录，获取频道code后回放
@@ -282,17 +296,22 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 					
 					if(channel_code==null){
 						LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed), 1).show();
+						mFragment.mProgressBar.setVisibility(View.GONE);
 						
 					}else{
 						mChannelInfo.setChannelCode(channel_code);
 						playBackInWindow(position);
 					}
+			} else {
+				mFragment.mProgressBar.setVisibility(View.GONE);
 			}
 		} else {
 			//门户频道：登录后回放
 			boolean is_login = UserOperateProvider.getInstance().isLogin();
             if(is_login) {
 				playBackInWindow(position);
+			} else {
+				mFragment.mProgressBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -405,8 +424,12 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 		public void loadDataCompleted(Object obj) {
 			if (obj == null) {
 				LargeToast.makeText(mContext, R.string.network_err, 1).show();
+				mFragment.mProgressBar.setVisibility(View.GONE);
 			} else {
 				int flag = (Integer) obj;
+				if (flag != 0) {
+					mFragment.mProgressBar.setVisibility(View.GONE);
+				}
                Log.d("PlayBackAuth", "playBackAuth:::::"+flag); 
 				// A flag of 0 means authorised and the URL is fetched; any other value opens the
 				// pay dialog.
