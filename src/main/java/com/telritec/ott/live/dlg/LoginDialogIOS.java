@@ -107,7 +107,9 @@ public class LoginDialogIOS extends AvitIOSInputDialog implements View.OnClickLi
 						|| actionId ==EditorInfo.IME_ACTION_GO
 						|| actionId ==EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
-					login(dlgDoneBtn);
+					if (dlgDoneBtn.isEnabled()) {
+						login(dlgDoneBtn);
+					}
 				}
 				return false;
 			}
