@@ -146,7 +146,7 @@ public class UserRegisterDialogIOS extends AvitIOSInputDialog implements View.On
 			if (tvn_password.length() > 64) {
 				LargeToast.makeText(mContext, R.string.personal_tips_tvn_password_length_out, Toast.LENGTH_SHORT).show();
 			}else{
-				tvn_password = Md5Tool.stringToMD5(tvn_password);
+				tvn_password = tvn_password.equals("") ? "" : Md5Tool.stringToMD5(tvn_password);
 				String email = edt_email.getText().toString().trim();
 				String question = actv.getText().toString().trim();
 				String answer = edt_answer.getText().toString().trim();
