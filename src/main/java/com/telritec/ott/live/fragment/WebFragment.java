@@ -55,6 +55,16 @@ public class WebFragment extends Fragment implements IInitMethod{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+			mWebView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		MLog.lifecycle(Thread.currentThread().getStackTrace());
 		super.onDestroy();
