@@ -154,9 +154,9 @@ public class LiveFragmentEpg extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This is assigned only while null, so the first attached activity stays in use for every
-        // later call through the static members.
-        if (mActivity == null) {
+        // This is refreshed whenever the attached activity changes, so the static members always
+        // use the current activity.
+        if (mActivity != getActivity()) {
             mActivity = getActivity();
         }
 
@@ -638,6 +638,7 @@ public class LiveFragmentEpg extends BaseFragment {
                     }
                 } catch (ProviderException e) {
                     e.printStackTrace();
+                    return e.getExceptionObject();
                 }
 
                 synchronized (channelListLock) {
@@ -657,6 +658,7 @@ public class LiveFragmentEpg extends BaseFragment {
     }
 
     public void mergeFlyTvList() {
+        final List<CommonChannelInfo> portalList = new ArrayList<CommonChannelInfo>(mChannelList);
 
         new AbsLoadDataHelp() {
 
@@ -682,7 +684,7 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public Object loadData() {
                 List<CommonChannelInfo> list = new ArrayList<CommonChannelInfo>();
-                List<CommonChannelInfo> mChannelList = new ArrayList<CommonChannelInfo>();
+                List<CommonChannelInfo> mChannelList = new ArrayList<CommonChannelInfo>(portalList);
                 try {
 
                     List<CommonChannelInfo> flist = LiveProvider.getInstance(getActivity()).getFlytvChannelList();
@@ -750,8 +752,11 @@ public class LiveFragmentEpg extends BaseFragment {
             mCurrentChannel = null;
         }
 
-        // This needs a non-empty list with m_current_position inside its range. The get() call
-        // below throws otherwise.
+        // A position left over from a longer list falls back to the first channel before the
+        // get() call below.
+        if (m_current_position >= mChannelList.size()) {
+            m_current_position = 0;
+        }
         listView_channel.setItemChecked(m_current_position, true);
         listView_channel.setSelection(m_current_position);
         ChannelItemAdapter.mSelectItem = m_current_position;
@@ -787,6 +792,9 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public void loadDataCompleted(Object obj) {
                 if (obj != null) {
+                    if (obj instanceof List) {
+                        mEpgDataList = (List<EPGEventAttribute>) obj;
+                    }
                     if (mChannelList != null) {
                         if (!mChannelList.isEmpty()) {
                             mEpgItemAdapter.setmChannelInfo(mChannelList.get(m_current_position));
@@ -801,8 +809,8 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public Object loadData() {
                 try {
-                    mEpgDataList = LiveProvider.getInstance(mActivity).getEpgListOffDate(today_index, channel_code);
-                    return mEpgDataList;
+                    List<EPGEventAttribute> epgList = LiveProvider.getInstance(mActivity).getEpgListOffDate(today_index, channel_code);
+                    return epgList;
                 } catch (ProviderException e) {
                     e.printStackTrace();
                     // On a ProviderException the exception object is returned in place of the
