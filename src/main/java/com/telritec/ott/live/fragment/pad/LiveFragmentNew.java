@@ -96,7 +96,7 @@ public class LiveFragmentNew extends BaseFragment  {
 	
 	public void clearChannel() {
 		synchronized (channelListLock) {
-			if(mChannelList!=null) {
+			if(mChannelList!=null && !mChannelList.isEmpty()) {
 				// Remembers the playing channel before the list is emptied. refreshList looks it
 				// up again by equality after the next merge, so the selection survives a reordered
 				// list.
@@ -134,8 +134,8 @@ public class LiveFragmentNew extends BaseFragment  {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);	
-		// Set once and kept static, so later instances keep the first activity.
-		if (mActivity == null) {
+		// Kept static but refreshed on each creation, so it follows the current activity.
+		if (mActivity != this.getActivity()) {
 			mActivity = this.getActivity();
 		}
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(mActivity, ".thumbs");
@@ -511,6 +511,38 @@ public class LiveFragmentNew extends BaseFragment  {
 								+ ": " + msg.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					@SuppressWarnings("unchecked")
+					List<CommonChannelInfo> list = (List<CommonChannelInfo>) obj;
+					// Both merges hold this lock while rewriting the list, so they never interleave.
+					synchronized (channelListLock) {
+						if (mChannelList == null) {
+							mChannelList = new ArrayList<CommonChannelInfo>();
+						}
+						if(mChannelList.size() > 0) {
+							CommonChannelInfo cur = mChannelList.get(m_current_position);
+							for(CommonChannelInfo info:mChannelList) {
+								int idx = list.indexOf(info);
+								if(idx>=0) {
+									CommonChannelInfo tmp = list.get(idx);
+									if(refreshList) {
+										tmp.setFromPortal(true);
+									} else {
+										tmp.setFromPortal(false);
+									}
+									tmp.setUrl(info.getUrl());
+									tmp.setCaption(info.getCaption());
+									list.set(idx, tmp);
+								} else {
+									list.add(info);
+								}
+							}
+							m_current_position = list.indexOf(cur);
+							mChannelList.clear();
+							mChannelList.addAll(list);
+						} else {
+							mChannelList.addAll(list);
+						}
+					}
 					refreshList();
 				}
 				// Runs after every portal merge while a result is pending, including when the load
@@ -534,39 +566,9 @@ public class LiveFragmentNew extends BaseFragment  {
 						e.printStackTrace();
 					}
 
-				// Both merges hold this lock while rewriting the list, so they never interleave.
-				synchronized (channelListLock) {
-					if (mChannelList == null) {
-						mChannelList = new ArrayList<CommonChannelInfo>();
-					}
-					if(mChannelList.size() > 0) {
-						CommonChannelInfo cur = mChannelList.get(m_current_position);
-						for(CommonChannelInfo info:mChannelList) {
-							int idx = list.indexOf(info);
-							if(idx>=0) {
-								CommonChannelInfo tmp = list.get(idx);
-								if(refreshList) {
-									tmp.setFromPortal(true);
-								} else {
-									tmp.setFromPortal(false);
-								}
-								tmp.setUrl(info.getUrl());
-								tmp.setCaption(info.getCaption());
-								list.set(idx, tmp);
-							} else {
-								list.add(info);
-							}
-						}
-						m_current_position = list.indexOf(cur);
-						mChannelList.clear();
-						mChannelList.addAll(list);
-					} else {
-						mChannelList.addAll(list);
-					}
-				}
 				// This is never null and never a MessageCode, so loadDataCompleted always calls
 				// refreshList here, even when the provider call failed.
-				return mChannelList;
+				return list;
 			}
 		}.start();
 	}
@@ -586,6 +588,39 @@ public class LiveFragmentNew extends BaseFragment  {
 								+ ": " + msg.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					@SuppressWarnings("unchecked")
+					List<CommonChannelInfo> list = (List<CommonChannelInfo>) obj;
+					synchronized (channelListLock) {
+						if (mChannelList == null) {
+							mChannelList = new ArrayList<CommonChannelInfo>();
+						}
+						// Existing order is kept, and FlyTV channels not already present are appended.
+						// Example: existing [C, A] and FlyTV [A, D] give [C, A, D], where A now
+						// carries the FlyTV caption and URL and is marked not from portal. Because
+						// indices of existing entries do not move, m_current_position is not
+						// recomputed here.
+						if(mChannelList.size() > 0) {
+							List<CommonChannelInfo> tmpList = new ArrayList<CommonChannelInfo>(mChannelList);
+							for(CommonChannelInfo info:list) {
+								int idx = tmpList.indexOf(info);
+								if(idx>=0) {
+									CommonChannelInfo tmp = tmpList.get(idx);
+									tmp.setFromPortal(false);
+									tmp.setCaption(info.getCaption());
+									tmp.setUrl(info.getUrl());
+									tmpList.set(idx, tmp);
+								} else {
+									tmpList.add(info);
+								}
+							}
+							// The same list object is cleared and refilled, so every holder of
+							// mChannelList keeps seeing the merged content.
+							mChannelList.clear();
+							mChannelList.addAll(tmpList);
+						} else {
+							mChannelList.addAll(list);
+						}
+					}
 					refreshList();
 				}				
 			}
@@ -602,39 +637,7 @@ public class LiveFragmentNew extends BaseFragment  {
 						e.printStackTrace();
 					}
 
-				synchronized (channelListLock) {
-					if (mChannelList == null) {
-						mChannelList = new ArrayList<CommonChannelInfo>();
-					}
-					// Existing order is kept, and FlyTV channels not already present are appended.
-					// Example: existing [C, A] and FlyTV [A, D] give [C, A, D], where A now
-					// carries the FlyTV caption and URL and is marked not from portal. Because
-					// indices of existing entries do not move, m_current_position is not
-					// recomputed here.
-					if(mChannelList.size() > 0) {
-						List<CommonChannelInfo> tmpList = new ArrayList<CommonChannelInfo>(mChannelList);						
-						for(CommonChannelInfo info:list) {
-							int idx = tmpList.indexOf(info);
-							if(idx>=0) {
-								CommonChannelInfo tmp = tmpList.get(idx);
-								tmp.setFromPortal(false);
-								tmp.setCaption(info.getCaption());
-								tmp.setUrl(info.getUrl());
-								tmpList.set(idx, tmp);
-							} else {	
-								tmpList.add(info);
-							}
-						}
-						// The same list object is cleared and refilled, so every holder of
-						// mChannelList keeps seeing the merged content.
-						mChannelList.clear();
-						mChannelList.addAll(tmpList);
-					} else {
-						mChannelList.addAll(list);
-					}
-					
-				}
-				return mChannelList;
+				return list;
 			}
 		}.start();
 	}
