@@ -63,7 +63,7 @@ public class ChannelFragmentNew extends BaseFragment {
 	 */
 	public static int m_current_position = 0;
 	/**
-	 * Set only once, by the first instance to reach onActivityCreated.
+	 * Updated in onActivityCreated whenever the hosting activity changes.
 	 */
 	public static Activity mActivity;
 	public static LoginFragmentInf mLoginClick;
@@ -93,7 +93,7 @@ public class ChannelFragmentNew extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if(mActivity == null){
+		if(mActivity != getActivity()){
 			mActivity = getActivity();
 		}
 		// Refreshed on every creation because the static Switch2EpgFragment uses it.
@@ -255,13 +255,13 @@ public class ChannelFragmentNew extends BaseFragment {
 				// Example: existing [A, C] and portal [A, B] give [A with C-list url and caption,
 				// B, C]; a selected C moves from index 1 to 2.
 				synchronized (channelListLock) {
-					if (mChannelList == null) {
-						mChannelList = new ArrayList<CommonChannelInfo>();
-					}
+					// A copy is merged, so the list the adapter holds is not changed off the UI thread.
+					mChannelList = mChannelList == null ? new ArrayList<CommonChannelInfo>() : new ArrayList<CommonChannelInfo>(mChannelList);
 					if (mChannelList.size() > 0) {
 						// Every existing entry ends up in list, either as the portal entry with its
 						// service id or appended, so LiveProvider.indexOfService finds cur.
-						CommonChannelInfo cur = mChannelList.get(m_current_position);
+						CommonChannelInfo cur = m_current_position >= 0 && m_current_position < mChannelList.size()
+								? mChannelList.get(m_current_position) : null;
 						for (CommonChannelInfo info : mChannelList) {
 							int idx = LiveProvider.indexOfService(list, info.getServiceId());
 							if (idx >= 0) {
@@ -274,9 +274,10 @@ public class ChannelFragmentNew extends BaseFragment {
 								list.add(info);
 							}
 						}
-						m_current_position = LiveProvider.indexOfService(list, cur.getServiceId());
-						// Refilled in place so the list object already given to the adapter and
-						// EpgFragmentNew stays current.
+						if (cur != null) {
+							m_current_position = LiveProvider.indexOfService(list, cur.getServiceId());
+						}
+						// Refilled in place; refreshList hands this copy to the adapter.
 						mChannelList.clear();
 						mChannelList.addAll(list);
 					} else {
@@ -326,9 +327,8 @@ public class ChannelFragmentNew extends BaseFragment {
 					e1.printStackTrace();
 				}
 				synchronized (channelListLock) {
-					if (mChannelList == null) {
-						mChannelList = new ArrayList<CommonChannelInfo>();
-					}
+					// A copy is merged, so the list the adapter holds is not changed off the UI thread.
+					mChannelList = mChannelList == null ? new ArrayList<CommonChannelInfo>() : new ArrayList<CommonChannelInfo>(mChannelList);
 					if (mChannelList.size() > 0) {
 						int idx = -1;
 						for (CommonChannelInfo info : list) {
