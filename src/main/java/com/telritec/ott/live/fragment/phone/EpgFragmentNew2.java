@@ -803,8 +803,9 @@ public class EpgFragmentNew2 extends BaseFragment {
 				if (obj == null) {
 					MLog.i(Thread.currentThread().getStackTrace(), "mEpgDataList is null ...");
 				} else {	
-					// mEpgDataList is filled on the worker thread. The adapter gets its own copy,
-					// so later clears of mEpgDataList do not empty the displayed list.
+					// mEpgDataList is set here from the latest request's result. The adapter gets
+					// its own copy, so later clears of mEpgDataList do not empty the displayed list.
+					mEpgDataList = (List<EPGEventAttribute>) obj;
 					mEpgItemAdapter.setmChannelInfo(mChannnelInfo);
 					List<EPGEventAttribute> tmpList = new ArrayList<EPGEventAttribute>();
 					tmpList.addAll(mEpgDataList);
@@ -817,9 +818,9 @@ public class EpgFragmentNew2 extends BaseFragment {
 			@Override
 			public Object loadData() {
 				try {
-					mEpgDataList = LiveProvider.getInstance(mActicity).getEpgListOffDate(today_index, channel_code);
-					MLog.i(Thread.currentThread().getStackTrace(), "mEpgDataList.size:" + mEpgDataList.size());
-					return mEpgDataList;
+					List<EPGEventAttribute> epgList = LiveProvider.getInstance(mActicity).getEpgListOffDate(today_index, channel_code);
+					MLog.i(Thread.currentThread().getStackTrace(), "mEpgDataList.size:" + epgList.size());
+					return epgList;
 				} catch (ProviderException e) {
 					e.printStackTrace();
 					return e.getExceptionObject();
