@@ -274,6 +274,9 @@ public class AvitMediaController {
                 v.setVisibility(View.VISIBLE);
             }
         }
+        if (mVolBtn != null) {
+            mVolBtn.setVisibility(View.VISIBLE);
+        }
     }
 
     //刷新
