@@ -95,7 +95,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res = super.onKeyUp(keyCode, event);
+        boolean res = super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (mMediaController != null) {
                 mMediaController.refreshView();
@@ -124,6 +124,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
     @Override
     public void setVideoURI(final Uri uri) {
         streamHandlerReset();
+        final int generation = ++uriGeneration;
         buffering_count = 0;
         // This restores the caller's prepared listener in case a stream switch left the internal
         // one installed.
@@ -147,26 +148,21 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
                         break;
                     }
                 }
-                streams.clear();
+                List<Stream> parsed;
                 if (data != null) {
-                    streams = M3U8.parseM3U8(uri.toString(), data.host, data.content);
+                    parsed = M3U8.parseM3U8(uri.toString(), data.host, data.content);
                 } else {
                     Log.e(TAG, "setVideoURI:  network err , reconnect 3 times, and  failed!");
+                    parsed = new ArrayList<Stream>();
                     Stream s = new Stream();
                     s.url = uri.toString();
-                    streams.add(s);
+                    parsed.add(s);
                 }
-                curBandWidthIdx = OptPreferences.getInstance().getInt("CURRENT_STREAM", -1);
-                // This forces getCurrentStream to pick again from the new list, using the saved
-                // preference read just above.
-                curStream = -1;
-                parse_streams();
 
-                int idx = getCurrentStream();
                 // pause, stopPlayback and release remove this message while it is still queued,
-                // which drops the pending switch to the new URI.
-                Message msg = streamHandler.obtainMessage(AvitVideoView.MSG_SET_VIDEO_URI);
-                msg.obj = Uri.parse(streams.get(idx).url);
+                // and bump uriGeneration so a message sent afterwards is ignored, which drops
+                // the pending switch to the new URI.
+                Message msg = streamHandler.obtainMessage(AvitVideoView.MSG_SET_VIDEO_URI, generation, 0, parsed);
                 msg.sendToTarget();
                 Log.e(TAG, "parse m3u8 end, cost time :" + (System.currentTimeMillis() - start));
             }
@@ -176,18 +172,21 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
     @Override
     public void pause() {
         streamHandlerReset();
+        uriGeneration++;
         super.pause();
     }
 
     @Override
     public void release(boolean cleartargetstate) {
         streamHandlerReset();
+        uriGeneration++;
         super.release(cleartargetstate);
     }
 
     @Override
     public void stopPlayback() {
         streamHandlerReset();
+        uriGeneration++;
         super.stopPlayback();
     }
 
@@ -217,6 +216,19 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
         // slow-network toast meant for the old stream does not reach the new one.
         streamHandler.removeMessages(MSG_SET_VIDEO_URI);
         streamHandler.removeMessages(MSG_SPEED_TOO_SLOW);
+    }
+
+    private int uriGeneration = 0;
+
+    private void applyStreams(List<Stream> parsed) {
+        streams = parsed;
+        curBandWidthIdx = OptPreferences.getInstance().getInt("CURRENT_STREAM", -1);
+        // This forces getCurrentStream to pick again from the new list, using the saved
+        // preference read just above.
+        curStream = -1;
+        parse_streams();
+        int idx = getCurrentStream();
+        super.setVideoURI(Uri.parse(streams.get(idx).url));
     }
 
     private IMediaPlayer.OnInfoListener infoListenerExt;
@@ -264,7 +276,9 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SET_VIDEO_URI:
-                    AvitVideoView.super.setVideoURI((Uri) msg.obj);
+                    if (msg.arg1 == uriGeneration) {
+                        applyStreams((List<Stream>) msg.obj);
+                    }
                     break;
                 case MSG_SPEED_TOO_SLOW:
                     Log.e(TAG, "streamHandler: 网速太慢，请切换清晰度 ：" + AvitApplication.net_speed + "kb/s");
@@ -358,7 +372,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
                         buffering_count = 0;
                     }
                     Log.e(TAG, "onInfo: buffering_count ：" + buffering_count);
-                    streamHandlerReset();
+                    streamHandler.removeMessages(MSG_SPEED_TOO_SLOW);
                     // After sorting, index 0 is the lowest bandwidth, so no switch prompt is given
                     // there.
                     if (getCurrentStream() != 0) {
