@@ -103,7 +103,7 @@ public class AvitVideoViewSingleInstance extends VideoView
 	}
 
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		boolean bool = super.onKeyUp(paramInt, paramKeyEvent);
+		boolean bool = super.onKeyDown(paramInt, paramKeyEvent);
 		switch (paramInt) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
