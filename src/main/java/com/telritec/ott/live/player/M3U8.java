@@ -39,8 +39,8 @@ public class M3U8 {
             conn.setReadTimeout(3000);
 
             int http_rsp_code = conn.getResponseCode();
-            // Each 301/302 reopens conn.getURL() and uses up one of five tries. Reaching zero
-            // returns null, even if the fifth reopened connection answered 200.
+            // Each 301/302 opens the Location target and uses up one of five tries. Reaching zero
+            // returns null, unless the fifth reopened connection answered 200.
             int loopcount = 5;
             while (loopcount > 0)
             {
@@ -49,7 +49,11 @@ public class M3U8 {
                         || (http_rsp_code == HttpURLConnection.HTTP_MOVED_TEMP))
                 {
                     Log.d("parseURL", conn.getURL().getHost());
-                    conn = (HttpURLConnection)conn.getURL().openConnection();
+                    URL target = new URL(conn.getURL(), conn.getHeaderField("Location"));
+                    conn.disconnect();
+                    conn = (HttpURLConnection)target.openConnection();
+                    conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(3000);
                     http_rsp_code = conn.getResponseCode();
                     //最多支持5级跳转
                     loopcount--;
@@ -60,7 +64,7 @@ public class M3U8 {
                 }
             }
 
-            if (loopcount == 0)
+            if (loopcount == 0 && http_rsp_code != HttpURLConnection.HTTP_OK)
             {
                 Log.e("parseURL", "TOO MORE HTTP redirect !!!");
                 return null;
@@ -156,6 +160,8 @@ public class M3U8 {
         {
             br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(url.getBytes("UTF-8"))));
             String line = null;
+            // last non-empty stream line, used when the following line is empty
+            String tmpStr = null;
 
             while((line = br.readLine()) != null)
             {
@@ -174,8 +180,6 @@ public class M3U8 {
                     // out.
                     String[] array = line.split(":|,");
                     int bandwidth = 0;
-                    // last non-empty stream line, used when the following line is empty
-                    String tmpStr = null;
                     for (String tmp : array) {
                         System.out.println(tmp.trim());
                         if (tmp.trim().startsWith("BANDWIDTH")) {
@@ -194,7 +198,11 @@ public class M3U8 {
                                 AvitVideoView.Stream stream = new AvitVideoView.Stream();
                                 stream.bandwidth = bandwidth;
                                 if (!URLUtil.isValidUrl(m3u8Url)) {
-                                    m3u8Url = host + "/" + m3u8Url;
+                                    if (m3u8Url != null && m3u8Url.startsWith("/")) {
+                                        m3u8Url = new URL(new URL(host), m3u8Url).toString();
+                                    } else {
+                                        m3u8Url = host + "/" + m3u8Url;
+                                    }
                                 }
                                 stream.url = m3u8Url;
 
