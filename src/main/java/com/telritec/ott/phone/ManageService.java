@@ -154,7 +154,7 @@ public class ManageService {
 		callBackArray.clear();
 		Intent intent = new Intent("android.avit.action.ott.client.MAINSERVICE");
 		intent.setPackage(context.getPackageName());
-		if (isServiceActive(MainService.class.getName())) {
+		if (!isServiceActive(MainService.class.getName())) {
 			Log.d(LOG_TAG, "main service starting");
 			context.startService(intent);
 		}
@@ -181,10 +181,14 @@ public class ManageService {
         try {
 			service.offline("","",context.getPackageName());
 			service.unregisterHandler(messenger);
-			context.unbindService(mServiceConnection);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				context.unbindService(mServiceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			SERVICE=null;
 			if(stbList!=null && !stbList.isEmpty()){
 				stbList.clear();
@@ -430,7 +434,10 @@ public class ManageService {
 							public void run() {
 								try {
 									Thread.sleep(2000);
-									service.bindStb(stbList.get(pst), "com.telritec.cloud.share.server.CableShareService", "com.telritec.cloud.share.CABLE_SHARE", context.getPackageName());
+									IManageService srv = service;
+									if (srv != null) {
+										srv.bindStb(stbList.get(pst), "com.telritec.cloud.share.server.CableShareService", "com.telritec.cloud.share.CABLE_SHARE", context.getPackageName());
+									}
 									
 								} catch (RemoteException e) {
 									e.printStackTrace();
