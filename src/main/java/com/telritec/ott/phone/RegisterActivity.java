@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     				Toast.makeText(RegisterActivity.this, getResources().getText(R.string.report_success), Toast.LENGTH_LONG).show();
     				OptPreferences.getInstance().setString("vip_code", vipCode);
     				goHome();
-    			}else if(code.equals("false")){
+    			}else{
     				tv_tips.setVisibility(View.VISIBLE);
     				tv_tips.setText(getResources().getText(R.string.report_failed));
     			}
