@@ -116,6 +116,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
             InputStream is = null;
             FileOutputStream fos = null;
             File myTempFile = null;
+            HttpURLConnection conn = null;
             Utils.disableConnectionReuseIfNecessary();
             File file = Utils.getExternalFilesDir(mContext);
             try {
@@ -124,7 +125,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                     return myTempFile;
                 }
                 URL myURL = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+                conn = (HttpURLConnection) myURL.openConnection();
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() != 200) {
                     Log.e(LOG_TAG, "ERR : http respond code == " + conn.getResponseCode());
@@ -143,6 +144,7 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                 long sdSpace = Utils.getUsableSpace(myTempFile);
                 if (sdSpace < total) {
                     Log.e(LOG_TAG, "ERR : sd Card space = <" + sdSpace + "> is not  enough!!!");
+                    myTempFile.delete();
                     return null;
                 }
                 fos = new FileOutputStream(myTempFile);
@@ -152,8 +154,10 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                 while (((read = is.read(buf, 0, buf.length)) != -1) && downloadFlag) {
                     fos.write(buf, 0, read);
                     finish += read;
-                    int progress = (int) (finish / (total * 1.0) * 100);
-                    publishProgress(progress);
+                    if (total > 0) {
+                        int progress = (int) (finish / (total * 1.0) * 100);
+                        publishProgress(progress);
+                    }
                 }
                 // the user stopped the download: drop the partial file
                 if (!downloadFlag) {
@@ -163,6 +167,9 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (myTempFile != null) {
+                    myTempFile.delete();
+                }
                 myTempFile = null;
             } finally {
                 if (is != null) {
@@ -176,6 +183,9 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                         fos.close();
                     } catch (IOException e1) {
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return myTempFile;
