@@ -326,7 +326,7 @@ public class ReportCityActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(ReportCityActivity.this, getResources().getText(R.string.report_success), Toast.LENGTH_LONG).show();
 					goHome();
 					finish();
-				}else if(success.equals("false")){
+				}else{
 					tv_tips.setVisibility(View.VISIBLE);
 					tv_tips.setText(getResources().getText(R.string.report_failed));
 				}
