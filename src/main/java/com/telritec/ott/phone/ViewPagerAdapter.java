@@ -91,7 +91,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         case MotionEvent.ACTION_MOVE:
                             mCurrentPosX = event.getX();
                             mCurrentPosY = event.getY();
-                            if(0 > (mCurrentPosX - mPosX) && (10 > Math.abs(mCurrentPosY - mPosY))) {
+                            if(!activity.isFinishing() && 0 > (mCurrentPosX - mPosX) && (10 > Math.abs(mCurrentPosY - mPosY))) {
                                 setGuided();
                                 goRegister();
                             }
