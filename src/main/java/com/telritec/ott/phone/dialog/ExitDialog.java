@@ -57,7 +57,7 @@ public class ExitDialog extends AvitDialog implements View.OnClickListener {
 									}
 								});
 								dlg.show();
-				return false;
+				return true;
 			}
 		});
         setLeftButtonListener(null);
