@@ -68,7 +68,7 @@ public class ExitDialogIOS extends AvitIOSInfoDialog implements View.OnClickList
 					}
 				});
 				dlg.show();
-				return false;
+				return true;
 			}
 		});
 		setTitle(R.string.start_warn);
