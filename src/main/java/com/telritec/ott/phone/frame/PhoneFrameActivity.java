@@ -78,10 +78,8 @@ public class PhoneFrameActivity extends BaseFragmentActivity implements Compound
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// The service is initialised only on a fresh start, not when the activity is restored from
-		// saved state.
-		if (savedInstanceState == null)
-			ManageService.getInstance(this).init();
+		// The service is initialised on every create, including a restore from saved state.
+		ManageService.getInstance(this).init();
 		mActivity = this;
 		ReserveReceiver.registerReceiver(this);
 		WlanStateChangedReceiver.registerReceiver(this);
@@ -389,7 +387,7 @@ public class PhoneFrameActivity extends BaseFragmentActivity implements Compound
 				fm = getSupportFragmentManager().findFragmentByTag(EpgFragmentNew.class.getSimpleName());
 				fm.onActivityResult(requestCode, resultCode, data);
 			}else{
-				fm = new ChannelFragmentNew();
+				fm = getSupportFragmentManager().findFragmentByTag("3");
 				fm.onActivityResult(requestCode, resultCode, data);
 			}
 
