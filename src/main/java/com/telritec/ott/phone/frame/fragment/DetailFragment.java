@@ -199,15 +199,23 @@ public class DetailFragment extends BaseFragment implements OnClickListener
         }
         ( (TextView) mActivity.findViewById(R.id.price)).setText(price);
 
-        // A missing grade counts as "0.0". Shown with one decimal, e.g. "7.46" becomes "7.5".
-        String point = String.format("%.1f", Float.parseFloat(mDataMovieInfo.getGrade() == null ? "0.0" : mDataMovieInfo
-                .getGrade()));
+        // A missing or non-numeric grade counts as "0.0". Shown with one decimal, e.g. "7.46"
+        // becomes "7.5".
+        float grade;
+        try
+        {
+            grade = Float.parseFloat(mDataMovieInfo.getGrade() == null ? "0.0" : mDataMovieInfo.getGrade());
+        }
+        catch (NumberFormatException e)
+        {
+            grade = 0.0f;
+        }
+        String point = String.format("%.1f", grade);
 
         ( (TextView) mActivity.findViewById(R.id.point)).setText(point);
 
         mRatingBar = (RatingBar) mActivity.findViewById(R.id.ratingBar);
-        final float rate = Float
-                .parseFloat(mDataMovieInfo.getGrade() == null ? "0.0" : mDataMovieInfo.getGrade());
+        final float rate = grade;
         // Baseline that failed or rejected rating requests restore the bar to.
         oldProgress = rate;
         // Posted to run after the current UI pass. The null check covers onDestroyView having run
@@ -800,6 +808,11 @@ public class DetailFragment extends BaseFragment implements OnClickListener
                 @Override
                 public void loadDataCompleted(Object obj)
                 {
+                    // Results that arrive after onDestroyView are dropped.
+                    if (mActivity == null || mBtnFav == null)
+                    {
+                        return;
+                    }
                     if (obj == null)
                     {
                         NetworkErrDialog.showNetworkErrDialog(getActivity());
