@@ -294,6 +294,7 @@ public class MovieFragment extends BaseFragment {
                 fragment.setArguments(bdl);
             } else {
                 MLog.e(Thread.currentThread().getStackTrace(), "node is null ...");
+                return;
             }
 
             FragmentTransaction ft = fm.beginTransaction();
