@@ -71,7 +71,7 @@ public class MovieListFragment extends BaseFragment {
             // 数据过滤选项
             MovieProvider.SelectMovieInfo selectInfo = new MovieProvider.SelectMovieInfo();
             selectInfo.type = mType;
-            selectInfo.mapSelect = selectMap;
+            selectInfo.mapSelect = new HashMap<String, String>(selectMap);
             // Set to true so getDataMovieList fetches from the loader rather than reusing its
             // current data.
             nextPage = true;
@@ -111,6 +111,7 @@ public class MovieListFragment extends BaseFragment {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                boolean hadSelect = !selectMap.isEmpty();
                 switch (checkedId) {
                     case R.id.radioNew:
                         mType = 1;
@@ -133,7 +134,7 @@ public class MovieListFragment extends BaseFragment {
                         getDataMovieList(mProvider.popMovieListLoad, null);
                         break;
                 }
-                if (!selectMap.isEmpty()) {
+                if (hadSelect) {
                     genSelectLayout(listCategoryInfo);
                 }
             }
@@ -173,6 +174,9 @@ public class MovieListFragment extends BaseFragment {
             public void loadDataCompleted(Object obj) {
                 // On failure the filter bar stays empty, and the list loads still work unfiltered.
                 if (obj == null || obj instanceof MessageCode) {
+                    return;
+                }
+                if (mSelectGroup == null) {
                     return;
                 }
 
@@ -264,7 +268,7 @@ public class MovieListFragment extends BaseFragment {
 
     private void getDataMovieList(final AbsDataListProvider<DataMovieInfo> load, final MovieProvider.SelectMovieInfo selectInfo) {
         //布局加锁
-        mRadioGroup.setEnabled(false);
+        setRadioGroupEnabled(false);
         new AbsLoadDataHelp() {
             @Override
             public void loadDataCompleted(Object obj) {
@@ -275,13 +279,13 @@ public class MovieListFragment extends BaseFragment {
                     if (mAdapter != null) {
                         mAdapter.setList(mMovieList);
                     }
-                    if (refresh_view != null) {
-                        refresh_view.onFooterRefreshComplete();
-                    }
+                }
+                if (refresh_view != null) {
+                    refresh_view.onFooterRefreshComplete();
                 }
 
                 //布局锁解除
-                mRadioGroup.setEnabled(true);
+                setRadioGroupEnabled(true);
             }
 
             @Override
@@ -311,6 +315,13 @@ public class MovieListFragment extends BaseFragment {
             }
         }.start();
     }
+    private void setRadioGroupEnabled(boolean enabled) {
+        mRadioGroup.setEnabled(enabled);
+        for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
+            mRadioGroup.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
     // 过滤选项的按钮组
     private void genSelectLayout(final List<CategoryInfo> list) {
         mSelectGroup.removeAllViews();
@@ -345,9 +356,9 @@ public class MovieListFragment extends BaseFragment {
                     // 数据过滤选项
                     final MovieProvider.SelectMovieInfo selectInfo = new MovieProvider.SelectMovieInfo();
                     selectInfo.type = mType;
-                    // This passes the same map object, not a copy, so later filter changes also
-                    // show up in a request still pending.
-                    selectInfo.mapSelect = selectMap;
+                    // This passes a copy of the map, so later filter changes do not affect a
+                    // request still pending.
+                    selectInfo.mapSelect = new HashMap<String, String>(selectMap);
                     // Locks the filter bar while the filtered list loads.
                     mSelectGroup.setEnabled(false);
                     new AbsLoadDataHelp() {
