@@ -64,6 +64,10 @@ public class MovieListFragmentNew extends BaseFragment {
 	 */
 	private boolean nextPage = false;
 	private List<NodeInfo> listNodeInfo = null;
+	/**
+	 * Incremented for each list load. Only the load holding the latest value applies its result.
+	 */
+	private int mLoadSeq = 0;
 
 	private PullToRefreshView.OnFooterRefreshListener refreshLister = new PullToRefreshView.OnFooterRefreshListener() {
 		@Override
@@ -316,11 +320,16 @@ public class MovieListFragmentNew extends BaseFragment {
 		// The tab group stays disabled until the result arrives, and is re-enabled even on
 		// failure.
 		mRadioGroup.setEnabled(false);
+		final int seq = ++mLoadSeq;
 		AbsLoadDataHelp loadHelp = new AbsLoadDataHelp() {
 			@Override
 			public void loadDataCompleted(Object obj) {// 主线程执行
 				if (refresh_view != null) {
 					refresh_view.onFooterRefreshComplete();
+				}
+				// A newer load was started, so this result is outdated and is dropped.
+				if (seq != mLoadSeq) {
+					return;
 				}
 				// On a null or MessageCode result, mMovieList and the adapter keep the previous
 				// list.
