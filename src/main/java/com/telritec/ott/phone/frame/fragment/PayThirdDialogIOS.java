@@ -174,6 +174,14 @@ public class PayThirdDialogIOS extends AvitIOSInfoDialog {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (i != null) {
+					try {
+						i.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bitmap;
 		}
