@@ -68,7 +68,7 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 				LargeToast.makeText(mContext, R.string.operate_defeat, Toast.LENGTH_SHORT).show();
 
 			} else {
-				mList.remove(msg.arg1);
+				mList.remove(msg.obj);
 				notifyDataSetChanged();
 			}
 
@@ -136,25 +136,23 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 				@Override
 				public void onClick(View v) {
 
-					Bookmark booking = mList.get(position);
+					final Bookmark booking = mList.get(position);
 					DataMovieInfo movie = booking.getMovieInfo();
 					final int id = booking.getId();
 
 					final String assetId = movie.getAssetId();
 					final String name = movie.getTitleBrief();
 					final String poId = movie.getPoId();
-					// The four values travel to the thread as one ';'-joined string and are split
-					// back by index, for example 12;A1;Name;P9 becomes [12, A1, Name, P9]. No part
-					// may contain ';', or the later fields shift.
+					// The four values are also joined with ';' into the thread name, for example
+					// 12;A1;Name;P9. The request itself uses the values directly.
 					final String threadP = id + ";" + assetId + ";" + name + ";" + poId;
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							String[] prarms = threadP.split(";");
 							String userCode = UserOperateProvider.getInstance().getUserCode();
-							json_bookmark json = new json_bookmark(userCode, prarms[1], prarms[2], prarms[3]);
-							json.setId(prarms[0]);
+							json_bookmark json = new json_bookmark(userCode, assetId, name, poId);
+							json.setId(String.valueOf(id));
 
 							/**
 							 * 类型为 delete 表示删除收藏
@@ -178,7 +176,7 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 								Message msg = new Message();
 
 								msg.what = MSG_LOAD_SUCCESS;
-								msg.arg1 = position;
+								msg.obj = booking;
 								mInnerHandler.sendMessage(msg);
 
 							}
@@ -195,8 +193,12 @@ public class ListBookingAdapter extends AbsBaseAdapter<Bookmark> {
 			// one decimal, so "7.56" shows as "7.6".
 			if (mList.get(position).getMovieInfo().getGrade() != null) {
 
-				holder.grade.setText(String.format("%.1f",
-						Float.parseFloat(mList.get(position).getMovieInfo().getGrade())));
+				try {
+					holder.grade.setText(String.format("%.1f",
+							Float.parseFloat(mList.get(position).getMovieInfo().getGrade())));
+				} catch (NumberFormatException e) {
+					holder.grade.setText("0.0");
+				}
 				holder.grade.setVisibility(View.VISIBLE);
 				holder.delete.setVisibility(View.GONE);
 			} else {
