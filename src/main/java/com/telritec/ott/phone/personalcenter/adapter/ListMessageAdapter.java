@@ -40,7 +40,7 @@ public class ListMessageAdapter extends AbsBaseAdapter<Messages> {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == MSG_FAIL) {
 				OperationBeans opt = (OperationBeans) msg.obj;
-				opt.getMessage();
+				LargeToast.makeText(mContext, "" + opt.getMessage(), 0).show();
 
 			} else {
 				super.handleMessage(msg);
@@ -88,10 +88,10 @@ public class ListMessageAdapter extends AbsBaseAdapter<Messages> {
 			@Override
 			public void onClick(View v) {
 				// The message leaves the list and the view at once, before the server call. If the
-				// server delete fails, only MSG_FAIL is posted and the item stays removed. The
+				// server delete fails, the item is put back and MSG_FAIL is posted. The
 				// thread is named by the message id.
 				final String id = "" + ((Messages) mList.get(position)).getId();
-				mList.remove(position);
+				final Messages removed = mList.remove(position);
 				notifyDataSetChanged();
 				new Thread(new Runnable() {
 
@@ -101,6 +101,13 @@ public class ListMessageAdapter extends AbsBaseAdapter<Messages> {
 						OperationBeans opt = ListOfMessageProvider.getInstance().deleteMessage(id);
 
 						if (opt.getResponseCode() != 200) {
+							mInnerHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mList.add(Math.min(position, mList.size()), removed);
+									notifyDataSetChanged();
+								}
+							});
 							android.os.Message msg = new android.os.Message();
 							msg.what = MSG_FAIL;
 							msg.obj = opt;
