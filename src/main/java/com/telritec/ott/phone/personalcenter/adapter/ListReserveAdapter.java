@@ -47,7 +47,7 @@ public class ListReserveAdapter extends AbsBaseAdapter<ReserveInfo> {
     		// Any code other than 200 adds a failure toast. Both paths refresh the list.
     		if (msg.what != 200) {
     			notifyDataSetChanged();
-    			LargeToast.makeText(mContext, R.string.operate_defeat, Toast.LENGTH_LONG);
+    			LargeToast.makeText(mContext, R.string.operate_defeat, Toast.LENGTH_LONG).show();
     		} else
     			notifyDataSetChanged();
     		
@@ -87,7 +87,7 @@ public class ListReserveAdapter extends AbsBaseAdapter<ReserveInfo> {
 
 				@Override
 				public void onClick(View v) {
-					ReserveInfo reserve = mList.get(position);
+					final ReserveInfo reserve = mList.get(position);
 						final String channelCode = reserve.getChannelCode();
 						String epgId = reserve.getEpgAttribute().getEpgId();
 						// The channel code and EPG id are joined with ";" and split again in the
@@ -96,8 +96,8 @@ public class ListReserveAdapter extends AbsBaseAdapter<ReserveInfo> {
 						final String param = channelCode + ";" + epgId;
 						
 						// The row is removed and the list refreshed before the server call, so the
-						// screen does not wait on the network. A ProviderException is swallowed,
-						// so the row stays gone locally.
+						// screen does not wait on the network. On a ProviderException the row is
+						// put back and a failure toast is shown.
 						mList.remove(position);
 						notifyDataSetChanged();
 						
@@ -109,6 +109,14 @@ public class ListReserveAdapter extends AbsBaseAdapter<ReserveInfo> {
 								try {
 									EpgReserveProvider.getInstance().deleteReserseFromUserCenter(params[0], params[1], PersonalCenterConstant.OPERATE_MESSAGE_STATUS_DELETE);
 								} catch (ProviderException e) {
+									InnerHandler.post(new Runnable () {
+
+										@Override
+										public void run() {
+											mList.add(Math.min(position, mList.size()), reserve);
+										}
+									});
+									InnerHandler.sendEmptyMessage(0);
 								}
 							}
 						}, param);
