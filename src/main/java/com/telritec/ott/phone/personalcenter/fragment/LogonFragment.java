@@ -106,7 +106,7 @@ public class LogonFragment extends BaseFragment implements View.OnClickListener 
 				// way as the login button. Returning false keeps the editor's default handling.
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || 
 						actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-					onClick(mBtnLogon);
+					if (mBtnLogon.isEnabled()) onClick(mBtnLogon);
 				return false;
 			}
 		});
