@@ -124,8 +124,8 @@ public class ModifyPasswordFragment extends BaseFragment implements
 			break;
 		case R.id.btn_submit: {
 
-			String old_password = edt_old_password.getText().toString();
-			String new_password = edt_new_password.getText().toString();
+			final String old_password = edt_old_password.getText().toString();
+			final String new_password = edt_new_password.getText().toString();
 			String new_password_again = edt_new_password_again.getText()
 					.toString();
 			// Checks run in this order, and only the first failure is shown: no field empty, new
@@ -210,12 +210,8 @@ public class ModifyPasswordFragment extends BaseFragment implements
 				public Object loadData() {
 					Object result = null;
 					try {
-						// The fields are read again here instead of reusing the checked values, so
-						// the text sent is whatever they hold when this runs.
-						String old_password = edt_old_password.getText()
-								.toString();
-						String new_password = edt_new_password.getText()
-								.toString();
+						// The values checked on submit are sent, so later edits to the fields
+						// do not change the request.
 						result = UserOperateProvider.getInstance()
 								.ModifyUserPassWord(old_password, new_password);
 					} catch (ProviderException e) {
