@@ -377,6 +377,13 @@ public class ManageService {
 	public void unregisterMsgCallback(int msg) {
 		callBackArray.remove(msg);
 	}
+
+	public void unregisterMsgCallback(MsgCallback callback) {
+		int i;
+		while ((i = callBackArray.indexOfValue(callback)) >= 0) {
+			callBackArray.removeAt(i);
+		}
+	}
 	
 	public void clearCallback(){
 		callBackArray.clear();

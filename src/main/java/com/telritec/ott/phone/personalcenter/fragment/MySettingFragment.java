@@ -28,6 +28,7 @@ public class MySettingFragment extends BaseFragment implements CompoundButton.On
 	private ImageButton ib_back;
 	private ImageButton ib_search;
 	private TextView tv_title;
+	private ManageService.MsgCallback callback;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -115,9 +116,12 @@ public class MySettingFragment extends BaseFragment implements CompoundButton.On
 		// Re-reads the bound box whenever one of the registered messages arrives. When the box is
 		// offline it also reports offline to the service for this app's package. A RemoteException
 		// is only printed.
-		ManageService.MsgCallback callback = new ManageService.MsgCallback(){
+		callback = new ManageService.MsgCallback(){
 			@Override
 			public void callback() {
+				if (getActivity() == null) {
+					return;
+				}
 				StbInfo stbin = ManageService.getInstance(getActivity()).getBindStb();
 				if(stbin!=null){
 					StringBuffer sb = new StringBuffer(stbin.name);
@@ -182,6 +186,7 @@ public class MySettingFragment extends BaseFragment implements CompoundButton.On
 	
 	@Override
 	public void onDestroyView() {
+		ManageService.getInstance(getActivity()).unregisterMsgCallback(callback);
 		super.onDestroyView();
 	}
 }
