@@ -229,7 +229,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 							.show();
 					return;
 				}
-	    		tvn_password = Md5Tool.stringToMD5(tvn_password);
+	    		tvn_password = tvn_password.equals("") ? "" : Md5Tool.stringToMD5(tvn_password);
 	    		String email = edt_email.getText().toString().trim();
 	    		String question = actv.getText().toString().trim();
 	    		String answer = edt_answer.getText().toString().trim();
@@ -298,6 +298,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 								@Override
 								public void loadDataCompleted(Object result) {
+									if (!RegisterFragment.this.isAdded()) {
+										return;
+									}
 									if (result != null) {
 										MessageCode mc = (MessageCode) result;
 										if(mc.getResponseCode() == 200){

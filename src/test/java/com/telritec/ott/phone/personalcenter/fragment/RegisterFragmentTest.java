@@ -42,6 +42,7 @@ public class RegisterFragmentTest extends PortalTestBase {
 		assertEquals(activity.getString(R.string.personal_register_toast_empty), commit());
 		type(R.id.edt_register_user_name, "someone");
 		type(R.id.edt_register_tvn, "tvn1");
+		type(R.id.edt_register_tvn_password, "tvnpwd");
 		type(R.id.edt_register_email, "not an address");
 		type(R.id.spinner_register_question, activity.getString(R.string.personal_question_my_name));
 		type(R.id.edt_register_answer, "answer");
