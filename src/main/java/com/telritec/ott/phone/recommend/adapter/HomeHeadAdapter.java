@@ -82,7 +82,13 @@ public class HomeHeadAdapter extends AbsBaseAdapter<NodeInfo>{
 		    		String[] split = pSpecs[m].split("x|\\*|X");
 		    		// A spec such as "480x270" gives 1.78, above 1.35, so it counts as landscape;
 		    		// x, X and * are accepted separators.
-		    		if(Float.parseFloat(split[0])/Float.parseFloat(split[1]) > 1.35f){
+		    		boolean landscape;
+		    		try {
+		    			landscape = split.length > 1 && Float.parseFloat(split[0])/Float.parseFloat(split[1]) > 1.35f;
+		    		} catch (NumberFormatException e) {
+		    			landscape = false;
+		    		}
+		    		if(landscape){
 		    			logoUrl = pUrls[m];
 		    			break;
 		    		}
