@@ -49,10 +49,15 @@ public class MovieAdapter extends AbsBaseAdapter<DataMovieInfo>{
             hld = (ViewHolder) convertView.getTag();
         }
         hld.textView.setText(imageInfo.getTitleBrief());
-        // A null grade shows "0.0"; a non-null grade must be numeric text.
+        // A null, empty or non-numeric grade shows "0.0".
         if (imageInfo.getGrade()!=null) {
         	String zhf = imageInfo.getGrade();
-			float score =(float) (Float.parseFloat(zhf)/1.0);
+			float score;
+			try {
+				score =(float) (Float.parseFloat(zhf)/1.0);
+			} catch (NumberFormatException e) {
+				score = 0.0f;
+			}
         	hld.scoreText.setText(score+"");
 		}else{
 			hld.scoreText.setText("0.0");
