@@ -39,29 +39,31 @@ public class RecommendGridAdapterNew extends AbsBaseAdapter<NodeInfo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.recommend_grid_item,
 					parent, false);
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			holder.iv = (ImageView) convertView
 					.findViewById(R.id.iv_recommend_item_image);
-			NodeInfo item = mList.get(position);
-			// An empty name leaves the layout's default image; a null name passes and falls to the
-			// placeholder path.
-			if (item != null && !"".equals(item.getName())) {
-				Integer iconId = mapRecommendGrid.get(item.getName());
-				if (iconId != null) {
-					holder.iv.setImageResource(iconId);
-				} else {
-					// Names with no bundled icon get the placeholder, and the node's logo is
-					// handed to ImageAsyncTask at phone image width.
-					holder.iv.setImageResource(R.drawable.icon_na_sel);
-					new ImageAsyncTask(mContext, holder.iv, item.getLogo(),
-							AvitApplication.getPhoneImageWidth());
-				}
-			}
+			convertView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
+		}
+		NodeInfo item = mList.get(position);
+		// An empty name leaves the layout's default image; a null name passes and falls to the
+		// placeholder path.
+		if (item != null && !"".equals(item.getName())) {
+			Integer iconId = mapRecommendGrid.get(item.getName());
+			if (iconId != null) {
+				holder.iv.setImageResource(iconId);
+			} else {
+				// Names with no bundled icon get the placeholder, and the node's logo is
+				// handed to ImageAsyncTask at phone image width.
+				holder.iv.setImageResource(R.drawable.icon_na_sel);
+				new ImageAsyncTask(mContext, holder.iv, item.getLogo(),
+						AvitApplication.getPhoneImageWidth());
+			}
 		}
 
 		return convertView;
