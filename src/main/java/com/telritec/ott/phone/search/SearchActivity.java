@@ -102,10 +102,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		editText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only enter starts a search; returning false below still leaves every key, enter
-				// included, to the EditText. Blank input does nothing and more than 64 characters
-				// only shows a toast.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Only an enter key-down starts a search; returning false below still leaves every
+				// key, enter included, to the EditText. Blank input does nothing and more than 64
+				// characters only shows a toast.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 					String text = editText.getText().toString().trim().trim();
 					if(!text.equals(""))
@@ -190,7 +190,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * @param hotwordslist
 	 */
 	private void setHotWordsShow(List<String> hotwordslist) {
-		// Each shown word is appended to hotWordsList, which onClick reads by slot number.
+		// Each shown word is stored in hotWordsList at its slot index, which onClick reads by
+		// slot number.
 		tableRow.setVisibility(View.VISIBLE);
 		resultLayout.setVisibility(View.GONE);
 		noResultLayout.setVisibility(View.GONE);
@@ -229,7 +230,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Slots past lengthHot keep their earlier text and listener.
 		for(int i=0;i<lengthHot;i++){
 			String hotWord = hotwordslist.get(i);
-			hotWordsList.add(hotWord);
+			if(i < hotWordsList.size()){
+				hotWordsList.set(i, hotWord);
+			}else{
+				hotWordsList.add(hotWord);
+			}
 			hotWordView[i].setText(hotWord);
 			hotWordView[i].setOnClickListener(this);
 		}
@@ -294,7 +299,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			default:
 				break;
 			}
-			if(null != selectWord){
+			if(null != selectWord && !selectWord.equals("")){
 				editText.setText(selectWord);
 				inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				initSearchResult();
@@ -387,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// selectPosition is kept across searches, so a new search reopens the same
-					// column id.
+					// column id when that column is still shown.
 					group.check(checkedId);
 					selectPosition = checkedId;
 					initMoviesInColumn();
@@ -396,6 +401,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// The listener exists before this point, so check(selectPosition) fires it and loads
 			// that column. Button 0 was checked before the listener was set, so checking it again
 			// fires nothing and its movies are loaded directly.
+			if(selectPosition != 0 && radioGroup.findViewById(selectPosition) == null){
+				selectPosition = 0;
+			}
 			if(selectPosition == 0){
 				radioButton0.setChecked(true);
 				initMoviesInColumn();
@@ -497,6 +505,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public Object loadData() {
 				Object list = null;
+				// Hot plays do not page by this flag; clear it so the next column load starts at
+				// the first page.
+				nextPage = false;
 				try {
 					list = SearchDataProvider.getInstance().hotSearchMovieList.getList();
 				} catch (ProviderException e) {
