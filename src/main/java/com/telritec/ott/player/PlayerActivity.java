@@ -50,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -109,6 +110,7 @@ public class PlayerActivity extends BaseActivity implements IMediaPlayer.OnCompl
         mMaxVolume = mAudioManager.getStreamMaxVolume(streamType);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "avit-player");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         mGestureDetector = new GestureDetector(new AvitGestureListener());
         // Activity进入退出动画
@@ -333,6 +335,7 @@ public class PlayerActivity extends BaseActivity implements IMediaPlayer.OnCompl
             }
             if (mCurrMovieInfo.getValidStart() != null) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     Date start_time = formatter.parse(mCurrMovieInfo.getValidStart());
                     Calendar ca = Calendar.getInstance();
@@ -629,7 +632,9 @@ public class PlayerActivity extends BaseActivity implements IMediaPlayer.OnCompl
             mMediaController.getPlayerControl().seekTo(playPosition);
             PlayInfoData data = new PlayInfoData();
             data.setResumePoint(playPosition);
-            mCurrMovieInfo.setPlayInfo(data);
+            if (mCurrMovieInfo != null) {
+                mCurrMovieInfo.setPlayInfo(data);
+            }
             mVideoView.setVideoURI(Uri.parse(mVideoUrl));
         }
         super.onRestart();
@@ -655,7 +660,7 @@ public class PlayerActivity extends BaseActivity implements IMediaPlayer.OnCompl
         boolean isDetec = mGestureDetector.onTouchEvent(event);
         // Every touch goes to the gesture detector. The result is false only for an ACTION_DOWN
         // the detector did not consume.
-        return (isDetec || ev != MotionEvent.ACTION_DOWN) && mGestureDetector.onTouchEvent(event);
+        return isDetec || ev != MotionEvent.ACTION_DOWN;
     }
 
     class AvitGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -673,7 +678,7 @@ public class PlayerActivity extends BaseActivity implements IMediaPlayer.OnCompl
                 int dirX = (int) (e1.getX() - e2.getX());  //水平方向滑动的距离
                 int dirY = (int) (e1.getY() - e2.getY());  //垂直方向滑动距离
                 float mOldX = e1.getX(), mOldY = e1.getY();
-                int y = (int) e2.getRawY();
+                int y = (int) e2.getY();
                 Display disp = getWindowManager().getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 disp.getMetrics(metrics);
