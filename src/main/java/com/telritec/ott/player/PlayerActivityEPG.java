@@ -234,7 +234,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         this.mAudioManager = (AudioManager) getSystemService("audio");
         setVolumeControlStream(this.streamType);
         this.mMaxVolume = this.mAudioManager.getStreamMaxVolume(this.streamType);
-        int sysVolume = this.mAudioManager.getStreamMaxVolume(this.streamType);
+        int sysVolume = this.mAudioManager.getStreamVolume(this.streamType);
         if (sysVolume == 0) {
             this.mAudioManager.setStreamMute(this.streamType, false);
         }
@@ -286,9 +286,10 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         new AbsLoadDataHelp() {
             @Override
             public void loadDataCompleted(Object data) {
-                // Only a non-200 MessageCode, or an exception with no attached object, ends the
-                // activity. Any other attached object returns without setting a URL.
+                // Any provider exception ends the activity. A non-200 MessageCode or an exception
+                // with no attached object also shows a message.
                 if (data instanceof ProviderException) {
+                    PlayerActivityEPG.this.mWaitingDialog.dismiss();
                     ProviderException providerException = (ProviderException) data;
                     if (providerException.getExceptionObject() != null) {
                         if (providerException.getExceptionObject() instanceof MessageCode) {
@@ -298,8 +299,10 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                                 PlayerActivityEPG.this.finish();
                                 return;
                             }
+                            PlayerActivityEPG.this.finish();
                             return;
                         }
+                        PlayerActivityEPG.this.finish();
                         return;
                     }
                     String msgString = providerException.getMessage();
@@ -433,7 +436,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
     protected void onDestroy() {
         // History is saved before the DB is closed at the end of onDestroy. It uses the position
         // stored by the last onPause.
-        savePlayBackHistory();
+        if (this.mDBManager != null) {
+            savePlayBackHistory();
+        }
         try {
             this.refreshTimer.cancel();
             this.refreshTimer.purge();
@@ -445,7 +450,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         IjkMediaPlayer.native_profileEnd();
         super.onDestroy();
         unregisterReceiver(this.batteryChangedReceiver);
-        this.mDBManager.closeDB();
+        if (this.mDBManager != null) {
+            this.mDBManager.closeDB();
+        }
     }
 
     private void savePlayBackHistory() {
@@ -870,6 +877,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 PlayerActivityEPG.this.getPlayUrl(PlayerActivityEPG.this.currentIndex);
                 PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | 16);
                 PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
+                PlayerActivityEPG.this.popupDisplay(false);
             }
         });
         this.relaGridView.setOnTouchListener(new View.OnTouchListener() {
@@ -1154,6 +1162,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         // 25 and 24 are KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. They are consumed here, clamped
         // to 0..mMaxVolume, and shown with this activity's own hint, since flag 0 asks for no
         // system volume UI.
+        if ((event.getKeyCode() == 25 || event.getKeyCode() == 24) && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (event.getKeyCode() == 25) {
             int volume = this.mAudioManager.getStreamVolume(this.streamType) - 1;
             if (volume < 0) {
