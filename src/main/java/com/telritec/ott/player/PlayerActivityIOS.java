@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -292,7 +293,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
         mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         setVolumeControlStream(streamType);
         mMaxVolume = mAudioManager.getStreamMaxVolume(streamType);
-        int volume = mAudioManager.getStreamMaxVolume(streamType);
+        int volume = mAudioManager.getStreamVolume(streamType);
         if (volume == 0) {
             mAudioManager.setStreamMute(streamType, false);
         }
@@ -369,6 +370,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                 // attached object, the exception message, or network_err when it is empty, is
                 // shown and the page closes.
                 if (ob instanceof ProviderException) {
+                    mWaitingDialog.dismiss();
                     ProviderException e = (ProviderException)ob;
                     if (e.getExceptionObject() == null) {
                         String msg = e.getMessage();
@@ -389,6 +391,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                             return;
                         }
                     }
+                    finish();
                 } else {
                     AvitLog.d(LOG_TAG, ob);
                     mVideoUrl = (String)ob;
@@ -638,6 +641,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
             if (mCurrMovieInfo.getValidStart() != null) {
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date time = formatter.parse(mCurrMovieInfo.getValidStart());
                     mVideoView.seekTo((int)time.getTime());
                 } catch (ParseException e) {
@@ -1082,6 +1086,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                         getPlayUrl(currentIndex);
                         status |= UNPOP;
                         showCtrls(status);
+                        popupDisplay(false);
                     }
                 });
                 adapter = new AbsBaseAdapter<DataMovieInfo>() {
@@ -1440,6 +1445,10 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = false;
+        if (event.getAction() != KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
+                || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
+            return true;
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int vol = mAudioManager.getStreamVolume(streamType) - 1;
             vol = vol < 0 ? 0 : vol;
