@@ -40,8 +40,9 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 
 
     /**
-     * Runs on the thread that created the view. 0x100 hands the URI chosen on the parsing thread
-     * to the base player. 0x101 shows the slow-network toast, and only when the current stream is
+     * Runs on the thread that created the view. 0x100 takes the list built on the parsing thread,
+     * picks a stream and hands its URI to the base player, unless a newer source was set since.
+     * 0x101 shows the slow-network toast, and only when the current stream is
      * not the lowest.
      */
     private Handler streamHandler = new Handler(){
@@ -49,7 +50,15 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 		public void handleMessage(Message msg) {
 			switch (msg.what){
 			case 0x100:
-				AvitVideoView.super.setVideoURI((Uri)msg.obj);
+				if(msg.arg1 == uriSerial) {
+					streams = (List<Stream>) msg.obj;
+					// Resetting curStream makes getCurrentStream choose again against the new list. A
+					// saved tier takes precedence.
+					curBandWidthIdx = OptPreferences.getInstance().getInt("CURRENT_STREAM", -1);
+					curStream = -1;
+					parse_streams();
+					AvitVideoView.super.setVideoURI(Uri.parse(streams.get(getCurrentStream()).url));
+				}
 				break;
 			case 0x101:
 				Log.e(TAG, "streamHandler: 网速太慢，请切换清晰度 ："+ AvitApplication.net_speed +"kb/s");
@@ -91,6 +100,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 	 */
 	private int curStream = -1;
 	private int curBandWidthIdx = -1;
+	private int uriSerial = 0;
 	private volatile int dynamicBandWidthIdx = -1;
 
     public AvitVideoView(Context context) {
@@ -157,7 +167,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean res = super.onKeyUp(keyCode, event);
+		boolean res = super.onKeyDown(keyCode, event);
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && mMediaController != null) {
 			mMediaController.refreshView();
 		}
@@ -196,6 +206,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 	@Override
 	public void setVideoURI(final Uri uri) {
 		streamHandlerReset();
+		final int serial = ++uriSerial;
 		buffering_count = 0;
 		// Puts the external prepared listener back in case a quality switch left
 		// preparedListenerInt installed.
@@ -212,24 +223,18 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 					if(data != null) break;
 					Log.e(TAG, "setVideoURI:  network err , reconnect "+(i+1));
 				}
-				streams.clear();
+				List<Stream> list = new ArrayList<>();
 				if(data != null) {
-					streams = M3U8.parseM3U8(uri.toString(), data.host, data.content);
+					list = M3U8.parseM3U8(uri.toString(), data.host, data.content);
 				} else {
 					Log.e(TAG, "setVideoURI:  network err , reconnect 3 times, and  failed!");
 					Stream s = new Stream();
 					s.url = uri.toString();
-					streams.add(s);
+					list.add(s);
 				}
 
-				// Resetting curStream makes getCurrentStream choose again against the new list. A
-				// saved tier takes precedence.
-				curBandWidthIdx = OptPreferences.getInstance().getInt("CURRENT_STREAM", -1);
-				curStream = -1;
-				parse_streams();
-				int idx = getCurrentStream();
-				Message msg = streamHandler.obtainMessage(0x100);
-				msg.obj = Uri.parse(streams.get(idx).url);
+				// The stream is chosen on the view's thread once the list arrives there.
+				Message msg = streamHandler.obtainMessage(0x100, serial, 0, list);
 				msg.sendToTarget();
 				Log.e(TAG, "parse m3u8 end, cost time :"+ (System.currentTimeMillis() - millis));
 			}
@@ -351,7 +356,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 					}
 					Log.e(TAG, "onInfo: buffering_count ："+ buffering_count);
 
-					streamHandlerReset();
+					streamHandler.removeMessages(0x101);
 					if(getCurrentStream() != 0) { // 非最低一档清晰度
 						Message msg = streamHandler.obtainMessage(0x101);
 						// Bits per second divided by 8000 gives kilobytes per second. For example,
@@ -528,7 +533,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 	}
 
 	/**
-	 * The live list, which setVideoURI replaces from its worker thread.
+	 * The live list, which setVideoURI replaces on the view's thread once parsing ends.
 	 */
 	public List<Stream> getStreamList() {
 		return streams;
