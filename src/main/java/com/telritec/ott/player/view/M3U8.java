@@ -38,13 +38,16 @@ public class M3U8 {
 			int counter = 5;
 			// 301/302 replies are retried at most five times.
 			while((responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) && counter > 0)  {
-				url = con.getURL();
+				url = new URL(url, con.getHeaderField("Location"));
 				Log.d("parseURL", url.getHost());
+				con.disconnect();
 				con = (HttpURLConnection) url.openConnection();
+				con.setConnectTimeout(3*1000);
+				con.setReadTimeout(3*1000);
 				responseCode = con.getResponseCode();
 				counter--;
 			}
-			if(counter == 0){
+			if(counter == 0 && responseCode != HttpURLConnection.HTTP_OK){
 				Log.e("parseURL", "TOO MORE HTTP redirect !!!");
 				return null;
 			}
@@ -109,6 +112,7 @@ public class M3U8 {
 			try {
 				br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(content.getBytes("UTF-8"))));
 				String str = "";
+				String priName = null;
 
 				while ((str = br.readLine()) != null) {
 
@@ -121,7 +125,6 @@ public class M3U8 {
 						// Splitting on ':' and ',' breaks quoted values into extra tokens. Only
 						// tokens starting with BANDWIDTH are used.
 						String[] token = str.split(":|,");
-						String priName = null;
 						for (String tmp : token) {
 							System.out.println(tmp.trim());
 							if (tmp.trim().startsWith("BANDWIDTH")) {
@@ -140,7 +143,7 @@ public class M3U8 {
 									AvitVideoView.Stream s = new AvitVideoView.Stream();
 									s.bandwidth = bd;
 									// Relative URIs are joined to the directory from parseURL.
-									s.url = URLUtil.isValidUrl(t) ? t : host + "/" + t;
+									s.url = URLUtil.isValidUrl(t) ? t : t != null && t.startsWith("/") ? new URL(new URL(host), t).toString() : host + "/" + t;
 									ret.add(s);
 
 								}
