@@ -145,6 +145,7 @@ public class PlayShiftOptDlna {
                         mHandler.removeMessages(MSG_DEVICE_FOUND_NONE);
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_DEVICE_FOUND_NONE));
                     } else {
+                        mHandler.removeMessages(MSG_DEVICE_FOUND_NONE);
                         mHandler.removeMessages(MSG_DEVICE_FOUND);
                         mHandler.sendMessage(mHandler.obtainMessage(MSG_DEVICE_FOUND));
                     }
