@@ -83,7 +83,7 @@ public class CtrlData implements BaseData {
         if (type == null) {
             AvitLog.e("CtrlData", "ERRIR: type is null!!!");
             return false;
-        } else if (((type & EventType.VOLSEEK) != 0) || ((type & EventType.PROSEEK) != 0) || ((type & EventType.SYNCEVENT) != 0)) {
+        } else if ((type == EventType.VOLSEEK) || (type == EventType.PROSEEK) || (type == EventType.SYNCEVENT)) {
             // value defaults to 0, so this only fails if it was explicitly set to null.
             if (value != null) {
                 return true;
