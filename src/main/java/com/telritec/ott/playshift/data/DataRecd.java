@@ -53,4 +53,12 @@ public class DataRecd {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (pid != null) ? pid.hashCode() : 0;
+		result = 31 * result + ((assetId != null) ? assetId.hashCode() : 0);
+		result = 31 * result + ((tgt != null) ? tgt.hashCode() : 0);
+		return result;
+	}
+
 }
