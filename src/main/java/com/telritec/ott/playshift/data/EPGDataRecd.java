@@ -54,4 +54,14 @@ public class EPGDataRecd {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (channelCode != null ? channelCode.hashCode() : 0);
+		result = 31 * result + (tgt != null ? tgt.hashCode() : 0);
+		result = 31 * result + (startTime != null ? startTime.hashCode() : 0);
+		result = 31 * result + (endTime != null ? endTime.hashCode() : 0);
+		return result;
+	}
+
 }
