@@ -41,6 +41,9 @@ public abstract class BaseParse {
 			byte[] tempBuf = new byte[crc_start];
 			System.arraycopy(rcvMsg, 0, tempBuf, 0, crc_start);
 			byte[] calCrc32 = genCRC32(tempBuf);
+			if (!checkCrc32(crc32, calCrc32)) {
+				return 240;
+			}
 			// 包头
 			int msg_position = 0;
 			System.arraycopy(rcvMsg, msg_position, mAction.start, 0, 2);
