@@ -21,7 +21,8 @@ public final class StbCmdParse {
 	private static final String LOG_TAG = "StbCmd";
 
 	/**
-	 * Returns null for a frame that is too short, whose length field overruns it, or whose command
+	 * Returns null for a frame that is too short, whose length field overruns it, whose CRC does
+	 * not match its header and data, or whose command
 	 * is neither 0x81 nor 0xFF; 0x8F, which BaseParse.msgParse accepts, also gives null here.
 	 */
 	public static StbCmdObj cmdParse(byte[] rcvMsg) {
@@ -49,6 +50,9 @@ public final class StbCmdParse {
 		byte[] tempBuf = new byte[crc_start];
 		System.arraycopy(rcvMsg, 0, tempBuf, 0, crc_start);
 		calCrc32 = genCRC32(tempBuf);
+		if (!checkCrc32(crc32, calCrc32)) {
+			return null;
+		}
 		// 包头
 		int msg_position = 0;
 		byte[] start = new byte[2];// 2
@@ -84,7 +88,7 @@ public final class StbCmdParse {
 				cmdObj = new StbCmdObj();
 				try {
 					JSONObject dataJson = new JSONObject(new String(rcv_DataByte));
-					JSONObject dataArea = dataJson.optJSONObject("DataArea");
+					JSONObject dataArea = dataJson.getJSONObject("DataArea");
 					cmdObj.mMessageCode = (MessageCode) JSONTools.getInstance().json2Object(
 							dataArea, MessageCode.class);
 					// Only response code 200 counts as success; a JSONException leaves isSucceed
