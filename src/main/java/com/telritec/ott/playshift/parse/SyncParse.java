@@ -15,9 +15,11 @@ public class SyncParse extends BaseParse {
 		 try {
 			// optJSONObject gives null when "DataArea" is missing or not an object.
 			JSONObject dataArea = new JSONObject(new String(dataBytes)).optJSONObject("DataArea");
-			ctrlData = (CtrlData) JSONTools.getInstance().json2Object(dataArea, CtrlData.class);
-			// Any parseable JSON counts as success; the fields are not checked here.
-			isSucceed = true;
+			if (dataArea != null) {
+				ctrlData = (CtrlData) JSONTools.getInstance().json2Object(dataArea, CtrlData.class);
+				// Any parseable JSON with a DataArea object counts as success; the fields are not checked here.
+				isSucceed = true;
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
