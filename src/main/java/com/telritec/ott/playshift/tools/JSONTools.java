@@ -148,15 +148,21 @@ public class JSONTools
                     if(isSelfDefineClass(tmpCls) || tmpCls.isMemberClass() || tmpCls.isLocalClass())
                     {
                         // Nested beans become nested JSON objects by recursion.
-                        jstringer.key(f.getName()).value(object2Json(f.get(javaBean))); 
+                        Object value = f.get(javaBean);
+                        jstringer.key(f.getName()).value(value == null ? null : object2Json(value)); 
                     }
                     else
                     {
                         if(tmpCls.isAssignableFrom(List.class))
                         {
                             
-                            jstringer.key(f.getName()).array();
                             List<Object> lst = (List<Object>)f.get(javaBean);
+                            if(lst == null)
+                            {
+                                jstringer.key(f.getName()).value(null);
+                                continue;
+                            }
+                            jstringer.key(f.getName()).array();
                             int len = lst.size();
                             Class<?> lcls = null;
                             Type t = f.getGenericType();
@@ -167,7 +173,7 @@ public class JSONTools
                             
                             // The generic element type decides whether list items are converted as
                             // beans or written as they are.
-                            if(isSelfDefineClass(lcls))
+                            if(lcls != null && isSelfDefineClass(lcls))
                             {
                                 for(int i = 0 ; i < len ; i++)
                                 {
