@@ -186,7 +186,7 @@ public class StbTools
         /** Setting (OptPreferences) naming where the match broadcast goes; unset, it goes to 255.255.255.255. */
         public static final String MATCH_ADDRESS = "playShiftAddress";
         
-        private static boolean canClick = true;
+        private static volatile boolean canClick = true;
         
         /**
          * 将整型地址转换为点分十进制IP字符串
@@ -240,9 +240,12 @@ public class StbTools
         {
             // A call made while a match is still running returns at once; the flag is reset in
             // finally.
-            if (!canClick)
-                return;
-            canClick = false;
+            synchronized (NetWork.class)
+            {
+                if (!canClick)
+                    return;
+                canClick = false;
+            }
             List<MatchParse> stbRsp = new ArrayList<MatchParse>();
             DatagramSocket socket = null;
             String strIp = "";
