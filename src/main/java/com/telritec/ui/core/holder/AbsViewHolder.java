@@ -26,7 +26,7 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 		 * -1 not built, 0 being built, 1 ready.
 		 */
 		volatile int initStatus = -1;
-		boolean isWaiting = false;
+		volatile boolean isWaiting = false;
 
 		Map<Class<?>, Field> map = new HashMap<Class<?>, Field>();
 
@@ -66,7 +66,8 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 					}
 					isWaiting = true;
 					synchronized (this) {
-						this.wait();
+						while (initStatus == 0)
+							this.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -142,7 +143,7 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 						// A failed replay falls through and rebuilds the map from scratch.
 						e.printStackTrace();
 						Log.e(Cache.TAG, "CACHE ERROR !!!");
-						Log.e(Cache.TAG, e.getLocalizedMessage());
+						Log.e(Cache.TAG, String.valueOf(e.getLocalizedMessage()));
 					}
 				}
 			}
@@ -152,15 +153,22 @@ public abstract class AbsViewHolder<T extends IData> implements IViewHolder<T> {
 				cache.init();
 			}
 			Class<?> cls;
-			for (Field f : getClass().getDeclaredFields()) {
-				f.setAccessible(true);
-				if (f.getAnnotations().length == 0) {
-					continue;
+			try {
+				for (Field f : getClass().getDeclaredFields()) {
+					f.setAccessible(true);
+					if (f.getAnnotations().length == 0) {
+						continue;
+					}
+					cls = onBindData(f, item);
+					// A field whose bind returns null is not recorded.
+					if (isCacheEnable() && cls != null)
+						cache.put(cls, f);
 				}
-				cls = onBindData(f, item);
-				// A field whose bind returns null is not recorded.
-				if (isCacheEnable() && cls != null)
-					cache.put(cls, f);
+			} catch (RuntimeException e) {
+				if (isCacheEnable()) {
+					cache.reset();
+				}
+				throw e;
 			}
 			if (isCacheEnable()) {
 				cache.initDone();
