@@ -26,7 +26,7 @@ public class ChannelViewHolder extends AbsViewHolder<ChannelData> {
 	protected Class<?> onBindData(Field f, ChannelData item) {
 		if (f.isAnnotationPresent(Title.class)) {
 			try {
-				Method m = f.getType().getDeclaredMethod("setText",
+				Method m = f.getType().getMethod("setText",
 						CharSequence.class);
 				if (m != null) {
 					m.invoke(f.get(this), item.getTitle());
@@ -36,9 +36,9 @@ public class ChannelViewHolder extends AbsViewHolder<ChannelData> {
 				e.printStackTrace();
 			}
 		} else if (f.isAnnotationPresent(Poster.class)) {
-			// True only when the field type is ImageView or one of its supertypes, so a field
-			// typed as an ImageView subclass is skipped.
-			if (f.getType().isAssignableFrom(ImageView.class)) {
+			// Holds for ImageView, a supertype or an ImageView subclass.
+			if (f.getType().isAssignableFrom(ImageView.class)
+					|| ImageView.class.isAssignableFrom(f.getType())) {
 				try {
 					Poster po = f.getAnnotation(Poster.class);
 					// The annotation's key picks one entry from the item's poster map.
@@ -60,7 +60,7 @@ public class ChannelViewHolder extends AbsViewHolder<ChannelData> {
 		Field f;
 		f = map.get(Title.class);
 		if (f != null) {
-			Method m = f.getType().getDeclaredMethod("setText",
+			Method m = f.getType().getMethod("setText",
 					CharSequence.class);
 			m.invoke(f.get(this), item.getTitle());
 		}
