@@ -36,7 +36,7 @@ public class CoreViewHolder extends AbsViewHolder<ItemData> {
 		// by the first match.
 		if (f.isAnnotationPresent(Title.class)) {
 			try {
-				Method m = f.getType().getDeclaredMethod("setText",
+				Method m = f.getType().getMethod("setText",
 						CharSequence.class);
 				if (m != null) {
 					m.invoke(f.get(this), item.getTitle());
@@ -47,7 +47,7 @@ public class CoreViewHolder extends AbsViewHolder<ItemData> {
 			}
 		} else if (f.isAnnotationPresent(Desc.class)) {
 			try {
-				Method m = f.getType().getDeclaredMethod("setText",
+				Method m = f.getType().getMethod("setText",
 						CharSequence.class);
 				if (m != null) {
 					m.invoke(f.get(this), item.getDesc());
@@ -57,8 +57,9 @@ public class CoreViewHolder extends AbsViewHolder<ItemData> {
 				e.printStackTrace();
 			}
 		} else if (f.isAnnotationPresent(Poster.class)) {
-			// Holds for ImageView or a supertype, not for ImageView subclasses.
-			if (f.getType().isAssignableFrom(ImageView.class)) {
+			// Holds for ImageView, a supertype or an ImageView subclass.
+			if (f.getType().isAssignableFrom(ImageView.class)
+					|| ImageView.class.isAssignableFrom(f.getType())) {
 				try {
 					Poster po = f.getAnnotation(Poster.class);
 					manager.load(item.getPoster().get(po.key())).into((ImageView) f.get(this));
@@ -80,13 +81,13 @@ public class CoreViewHolder extends AbsViewHolder<ItemData> {
 		Field f;
 		f = map.get(Title.class);
 		if (f != null) {
-			Method m = f.getType().getDeclaredMethod("setText",
+			Method m = f.getType().getMethod("setText",
 					CharSequence.class);
 			m.invoke(f.get(this), item.getTitle());
 		}
 		f = map.get(Desc.class);
 		if (f != null) {
-			Method m = f.getType().getDeclaredMethod("setText",
+			Method m = f.getType().getMethod("setText",
 					CharSequence.class);
 			m.invoke(f.get(this), item.getDesc());
 		}
