@@ -59,6 +59,12 @@ public class HotMsgFragment extends BaseFragment{
         requestData();
     }
 
+    @Override
+    public void onDetach() {
+        mActivity = null;
+        super.onDetach();
+    }
+
     private void requestData() {
         new AbsLoadDataHelp() {
 
