@@ -48,6 +48,7 @@ public class HttpTools {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpParams params = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(params, 3000);
+			HttpConnectionParams.setSoTimeout(params, 3000);
 			HttpConnectionParams.setSocketBufferSize(params, 2048);
 			httpResponse = httpClient.execute(request);
 			if(httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK){
