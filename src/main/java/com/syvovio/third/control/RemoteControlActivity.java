@@ -15,6 +15,7 @@ import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.phone.R;
 import com.syvovio.third.base.BaseActivity;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -190,8 +191,15 @@ public class RemoteControlActivity extends BaseActivity {
 				// the socket's stream.
 				out.write(code);
 				out.flush();
+				if (out.checkError()) {
+					throw new IOException();
+				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				Toast.makeText(mContext,
+						getResources().getString(R.string.connect_tv_frist),
+						Toast.LENGTH_SHORT).show();
+				((AvitApplication) mContext.getApplicationContext()).reConnect();
 			}
 		} else {
 			Toast.makeText(mContext,
