@@ -15,6 +15,9 @@ public class CtrlParse extends BaseParse {
 		try {
 			// optJSONObject gives null when "DataArea" is missing or not an object.
 			JSONObject dataArea = new JSONObject(new String(dataBytes)).optJSONObject("DataArea");
+			if (dataArea == null) {
+				return isSucceed;
+			}
 			rspMsg = (MessageCode) JSONTools.getInstance().json2Object(dataArea,
 					MessageCode.class);
 			// Any parseable JSON counts as success; the response code is not checked here.
