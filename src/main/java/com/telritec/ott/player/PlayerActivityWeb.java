@@ -698,6 +698,10 @@ public class PlayerActivityWeb extends FragmentActivity implements
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isConsume = false;
+        if (event.getAction() != KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
+                || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)) {
+            return true;
+        }
         // Both volume keys are consumed, so the activity handles them. Flag 0 keeps the system
         // volume panel hidden, and the overlay hint is shown instead. Each press is clamped to [0,
         // mMaxVolume].
