@@ -718,7 +718,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                 toast.show();
                 OptPreferences.getInstance().setString("vip_code", activationCode);
                 dlg.dismiss();
-            } else if (rsp_msg.equals("false")) {
+            } else {
                 // 上报失败
                 tv_tips.setVisibility(View.VISIBLE);
                 tv_tips.setText(getResources().getText(com.telritec.epg.data.R.string.report_failed));
