@@ -147,7 +147,7 @@ public class MessageContentFragment extends BaseFragment implements View.OnClick
 					// The cast assumes deleteMessage returned an OperationBeans that is not null.
 					OperationBeans  opt =(OperationBeans)obj;
 					if(opt.getResponseCode()!=200){
-						LargeToast.makeText(getActivity(),getString(R.string.personal_tips_delete_msg_failed),0);
+						LargeToast.makeText(getActivity(),getString(R.string.personal_tips_delete_msg_failed),0).show();
 					}else
 					onBackPress();
 				}
