@@ -103,8 +103,7 @@ public class PasswordResetDialogIOS extends AvitIOSInputDialog {
 		EditText edt_answer = (EditText)findViewById(R.id.edt_reset_answer);
 		String answer = edt_answer.getText().toString();
 		
-		// These converted values feed only the checks below. loadData reads the fields again and
-		// sends their raw text.
+		// These converted values feed the checks below, and loadData sends them.
 		name = Md5Tool.getUTF8String(name);
 		question = Md5Tool.getUTF8String(question);
 		answer = Md5Tool.getUTF8String(answer);
@@ -121,7 +120,7 @@ public class PasswordResetDialogIOS extends AvitIOSInputDialog {
 			}else if(answer.length() > 100){
 				LargeToast.makeText(mContext, R.string.personal_tips_answer_length_out, Toast.LENGTH_SHORT).show();
 			}else{
-				
+				final String checkedName = name, checkedQuestion = question, checkedAnswer = answer;
 				new AbsLoadDataHelp() {
 					
 					@Override
@@ -169,12 +168,9 @@ public class PasswordResetDialogIOS extends AvitIOSInputDialog {
 					public Object loadData() {
 						try{
 							UserOperateProvider mProvider = UserOperateProvider.getInstance();
-							String name = ((EditText)findViewById(R.id.edt_reset_user_name)).getText().toString();
-							String question = actv.getText().toString();
-							String answer = ((EditText)findViewById(R.id.edt_reset_answer)).getText().toString();
 							// Success means only that no ProviderException was thrown. The call's
 							// return value is not used.
-							mProvider.ResetPassword(name, question, answer);
+							mProvider.ResetPassword(checkedName, checkedQuestion, checkedAnswer);
 						}catch (ProviderException e) {
 							e.printStackTrace();
 							//错误描述
