@@ -114,7 +114,13 @@ public class PhoneHomeHeadAdapter extends AbsBaseAdapter<NodeInfo> {
                     // separator. "400x270" gives 1.48. If nothing matches, url stays the whole
                     // trimmed PosterUrl string, semicolons included.
                     String tem[] = sizes[i].split("x|\\*|X");
-                    if (Float.parseFloat(tem[0]) / Float.parseFloat(tem[1]) > 1.35f) {
+                    boolean landscape;
+                    try {
+                        landscape = tem.length > 1 && Float.parseFloat(tem[0]) / Float.parseFloat(tem[1]) > 1.35f;
+                    } catch (NumberFormatException e) {
+                        landscape = false;
+                    }
+                    if (landscape) {
                         url = temps[i];
                         break;
                     }
