@@ -40,4 +40,15 @@ public class MessageTest {
 		System.arraycopy(NumberFormat.int2Byte(99), 0, frame, 12, 4);
 		assertNull(Message.parsePkgFormat(frame, new byte[4], new byte[4]));
 	}
+
+	@Test
+	public void frameInAReadBufferParsesUnlessCorrupted() {
+		byte[] body = "{\"DataArea\":{\"code\":200}}".getBytes();
+		byte[] frame = Message.buildMsg(Message.TYPE_BIND_RSP, body, null);
+		byte[] buffer = new byte[1024];
+		System.arraycopy(frame, 0, buffer, 0, frame.length);
+		assertArrayEquals(body, Message.parsePkgFormat(buffer, new byte[4], new byte[4]));
+		buffer[20] ^= 1;
+		assertNull(Message.parsePkgFormat(buffer, new byte[4], new byte[4]));
+	}
 }
