@@ -209,5 +209,9 @@ public class MainServiceTest {
 		await(MainService.MSG_UNBIND);
 		assertNull(service.getBindStb());
 		assertEquals(0, storedSelect());
+		// a second unbind finds no bound box
+		box.sendUnbind();
+		await(MainService.MSG_UNBIND);
+		assertNull(service.getBindStb());
 	}
 }
