@@ -125,4 +125,16 @@ public class MusicListActivityTest extends TvTestBase {
 		});
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void withNoTracksTheButtonsDoNothing() throws Exception {
+		ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		controller.get().findViewById(com.telritec.ott.data.R.id.play).performClick();
+		controller.get().findViewById(R.id.next).performClick();
+		assertEquals(null, shadowOf(app).getNextStartedService());
+		controller.pause().stop().destroy();
+	}
 }
