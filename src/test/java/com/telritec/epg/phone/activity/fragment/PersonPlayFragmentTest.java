@@ -2,9 +2,12 @@ package com.telritec.epg.phone.activity.fragment;
 
 import static com.telritec.epg.EpgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,5 +68,16 @@ public class PersonPlayFragmentTest {
 		assertEquals("dfws", video.channelCode);
 		assertEquals(3, video.eventAttrList.size());
 		assertEquals(1, video.index);
+	}
+
+	@Test
+	public void theHistoryComesBackFromAnotherPage() throws Exception {
+		FragmentActivity activity = EpgTestSupport.show(new PersonPlayFragment());
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(com.telritec.epg.data.R.id.content, new Fragment())
+				.addToBackStack(null).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(activity.getSupportFragmentManager().popBackStackImmediate());
+		assertNotNull(((ListView) activity.findViewById(R.id.personal_center_listview)).getAdapter());
 	}
 }
