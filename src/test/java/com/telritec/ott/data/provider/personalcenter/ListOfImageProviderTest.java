@@ -84,6 +84,12 @@ public class ListOfImageProviderTest {
 		resume.point = 120;
 		resume.url = "http://127.0.0.1/play";
 		new PlayerProvider().reportResumePoint.getData(resume);
+		// a played movie that the portal no longer has is left out
+		DataMovieInfo gone = new DataMovieInfo();
+		gone.setAssetId("gone");
+		gone.setPoId("po-gone");
+		resume.info = gone;
+		new PlayerProvider().reportResumePoint.getData(resume);
 		provider.playingProvider.setUpdate(true);
 		List<DataMovieInfo> played = provider.playingProvider.getList();
 		assertEquals(1, played.size());
