@@ -8,15 +8,19 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.data.provider.movie.MovieProvider;
 import com.telritec.ott.phone.PortalTestBase;
 import com.telritec.ott.phone.R;
+import com.telritec.ott.phone.recommend.adapter.MovieAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieListFragmentNewTest extends PortalTestBase {
@@ -67,5 +71,16 @@ public class MovieListFragmentNewTest extends PortalTestBase {
 		action.performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 6);
 		assertEquals("动作", ((DataMovieInfo) grid.getAdapter().getItem(0)).getGenre());
+	}
+
+	@Test
+	public void aMovieWithoutANumericGradeShowsZero() throws Exception {
+		MovieAdapter adapter = new MovieAdapter();
+		DataMovieInfo movie = new DataMovieInfo();
+		movie.setTitleBrief("无分");
+		movie.setGrade("");
+		adapter.setList(Collections.singletonList(movie));
+		View item = adapter.getView(0, null, new GridView(activity));
+		assertEquals("0.0", ((TextView) item.findViewById(R.id.hintTextView)).getText().toString());
 	}
 }
