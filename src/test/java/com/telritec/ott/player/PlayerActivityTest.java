@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.telritec.ott.data.PortalTestSupport;
+import com.telritec.ott.data.bean.common.EPGEventAttribute;
 import com.telritec.ott.player.view.AvitVideoView;
 import com.telritec.ott.playshif.utils.XmlOpt;
 import com.telritec.ott.playshift.PlayShiftOpt;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -70,5 +75,26 @@ public class PlayerActivityTest {
 		assertEquals(CtrlData.EventType.PROSEEK, seek.getInt("type"));
 		// a quarter of the bar is a quarter of the length
 		assertEquals(PlayerTestSupport.DURATION / 4, seek.getInt("value"));
+	}
+
+	@Test
+	public void aProgrammeComesBackAfterLeavingTheScreen() throws Exception {
+		EPGEventAttribute programme = new EPGEventAttribute();
+		programme.setEpgId("cctv1_20160601_3");
+		programme.setEventName("新闻联播");
+		programme.setBeginTime("2016-06-01 19:00:00");
+		programme.setEndTime("2016-06-01 20:00:00");
+		PlayerActivity.VideoInfo info = new PlayerActivity.VideoInfo();
+		info.channelCode = "cctv1";
+		info.eventAttrList = Arrays.asList(programme);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+				.putExtra(PlayerActivity.VIDEO_INFO, info);
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		final AvitVideoView video = (AvitVideoView) controller.get().findViewById(R.id.avitVideoView);
+		PlayerTestSupport.waitFor(() -> video.isPlaying());
+		video.seekTo(100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().restart().start().resume();
+		PlayerTestSupport.waitFor(() -> video.isPlaying());
 	}
 }
