@@ -32,9 +32,6 @@ public class MouseControl {
 
 	private static final int PORT = 7777;
 
-	private DatagramPacket sendPacket = null;
-	private InetAddress mAddress;
-
 	private String sendstr;
 
 	public MouseControl(Context context, ImageView point) {

@@ -50,8 +50,6 @@ public class MLog {
 
     private boolean isEnumCheck = false;
 
-    private static StackTraceElement ste;
-
     /**
      * The exception argument is not part of the text. Any failure reading the frame, such as an
      * array shorter than three elements, falls back to the bare message.

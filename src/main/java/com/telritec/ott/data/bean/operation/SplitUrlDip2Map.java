@@ -14,12 +14,6 @@ public class SplitUrlDip2Map {
 	public static final String NORMAL = "normal";
 	public static final String LARGE = "large";
 	/**
-	 * key 海报地址的分辨率
-	 * value 海报地址的Url 地址
-	 */
-	private static Map<String, String> mUrlMap = null;
-
-	/**
 	 * 返回封装了地址和分辨率的Map集合
 	 * 
 	 */
@@ -32,16 +26,16 @@ public class SplitUrlDip2Map {
 		int dips_length = dips.length;
 		
 		// 每次请求都使用新的Map, 不影响上次返回的地址信息
-		Map<String, String> mUrlMap = new Hashtable<String, String>(3);
+		Map<String, String> urlMap = new Hashtable<String, String>(3);
 		
 		// All three keys are always filled. With fewer URLs the last one repeats, e.g. "a;b" gives
 		// small=a, normal=b, large=b.
 		for (int i=0; i<3; i++) {
 			int urls_index = i>=urls_length ? (urls_length-1) : i;
 			int dips_index = i>dips_length ? (dips_length-1) : i;
-			mUrlMap.put(dips[dips_index], urls[urls_index]);
+			urlMap.put(dips[dips_index], urls[urls_index]);
 			
 		}
-		return mUrlMap;
+		return urlMap;
 	}	
 }
