@@ -80,7 +80,7 @@ public class GlobalExceptionHandler implements
 				// Restart happens only when it is enabled and both the package and activity names
 				// from regist are non-empty.
 				if (restart && !TextUtils.isEmpty(mPackageName) && !TextUtils.isEmpty(mActivityName)) {
-					new Thread(new Runnable() {
+					new Runnable() {
 						@Override
 						public void run() {
 							// 重启activity
@@ -91,7 +91,7 @@ public class GlobalExceptionHandler implements
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(intent);
 						}
-					}).run();
+					}.run();
 
 				}
 

@@ -27,23 +27,21 @@ public class DemoProvider {
 	 *            NOTE：此外不要保持activity的引用，发生泄露
 	 */
 	private DemoProvider(Context mContext) {
-		Context context =null;
-		DemoProvider prd = this;
 		try {
 			//单个列表
-			prd.getDataMovieInfo.getData();
-			prd.getDataMovieInfo.setUpdate(true);
-			prd.getDataMovieInfo.getData(null);
+			getDataMovieInfo.getData();
+			getDataMovieInfo.setUpdate(true);
+			getDataMovieInfo.getData(null);
 			
 			// 集合列表1
-			prd.getDataList.getList();
-			prd.getDataList.setUpdate(true);
-			prd.getDataList.getList(null);
+			getDataList.getList();
+			getDataList.setUpdate(true);
+			getDataList.getList(null);
 			// 订购列表
-			prd.ordProvider.getList();
+			ordProvider.getList();
 			// 收藏列表
-			prd.favProvider.getList();
-			prd.release();
+			favProvider.getList();
+			release();
 		} catch (ProviderException e) {
 			e.printStackTrace();
 		}

@@ -809,8 +809,7 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public Object loadData() {
                 try {
-                    List<EPGEventAttribute> epgList = LiveProvider.getInstance(mActivity).getEpgListOffDate(today_index, channel_code);
-                    return epgList;
+                    return LiveProvider.getInstance(mActivity).getEpgListOffDate(today_index, channel_code);
                 } catch (ProviderException e) {
                     e.printStackTrace();
                     // On a ProviderException the exception object is returned in place of the
