@@ -168,7 +168,7 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
                     out.write(buf, 0, count);
                     position += count;
                     if (total > 0) {
-                        double progress = (position / ((double) total * 1.0)) * 100.0d;
+                        double progress = (position / (double) total) * 100.0d;
                         publishProgress((int) progress);
                     }
                 }

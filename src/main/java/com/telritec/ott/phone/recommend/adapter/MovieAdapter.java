@@ -54,7 +54,7 @@ public class MovieAdapter extends AbsBaseAdapter<DataMovieInfo>{
         	String zhf = imageInfo.getGrade();
 			float score;
 			try {
-				score =(float) (Float.parseFloat(zhf)/1.0);
+				score = Float.parseFloat(zhf);
 			} catch (NumberFormatException e) {
 				score = 0.0f;
 			}
