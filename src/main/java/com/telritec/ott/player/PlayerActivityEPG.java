@@ -1159,13 +1159,12 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // 25 and 24 are KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP. They are consumed here, clamped
-        // to 0..mMaxVolume, and shown with this activity's own hint, since flag 0 asks for no
-        // system volume UI.
-        if ((event.getKeyCode() == 25 || event.getKeyCode() == 24) && event.getAction() != KeyEvent.ACTION_DOWN) {
+        // The volume keys are consumed here, clamped to 0..mMaxVolume, and shown with this
+        // activity's own hint, since flag 0 asks for no system volume UI.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) && event.getAction() != KeyEvent.ACTION_DOWN) {
             return true;
         }
-        if (event.getKeyCode() == 25) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int volume = this.mAudioManager.getStreamVolume(this.streamType) - 1;
             if (volume < 0) {
                 volume = 0;
@@ -1174,7 +1173,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             volHintDisplay(true, volume);
             return true;
         }
-        if (event.getKeyCode() == 24) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             int volume2 = this.mAudioManager.getStreamVolume(this.streamType) + 1;
             if (volume2 > this.mMaxVolume) {
                 volume2 = this.mMaxVolume;

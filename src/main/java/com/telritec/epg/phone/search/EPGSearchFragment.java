@@ -128,9 +128,8 @@ public class EPGSearchFragment extends BaseFragment implements View.OnClickListe
             @Override
             public boolean onKey(View view, int keycode, KeyEvent event) {
 
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false below lets the EditText still
-                // handle the key.
-                if (keycode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                // Returning false below lets the EditText still handle the key.
+                if (keycode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     String text = editText.getText().toString().trim().trim();
                     if (!text.equals("")) {
