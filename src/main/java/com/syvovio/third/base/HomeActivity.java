@@ -350,8 +350,7 @@ public class HomeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// -1 is Activity.RESULT_OK.
-		setResult(-1);
+		setResult(Activity.RESULT_OK);
 		super.onDestroy();
 	}
 
@@ -383,7 +382,7 @@ public class HomeActivity extends BaseActivity {
 		mContext.startService(mIntent);
 		Intent mCloseIntent=new Intent(mContext, MainService.class);
 		mContext.stopService(mCloseIntent);
-		setResult(-1);
+		setResult(Activity.RESULT_OK);
 		mContext.finish();
 	}
 	

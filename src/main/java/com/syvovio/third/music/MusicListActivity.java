@@ -620,14 +620,14 @@ public class MusicListActivity extends BaseActivity {
 				ex.printStackTrace();
 			}
 			if (sent) {
-				Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), 0).show();
+				Toast.makeText(mContext, getResources().getString(R.string.movie_play_wait), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), 0)
+				Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), Toast.LENGTH_SHORT)
 						.show();
 				((AvitApplication) mContext.getApplicationContext()).reConnect();
 			}
 		} else {
-			Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), 0)
+			Toast.makeText(mContext, getResources().getString(R.string.connect_tv_frist), Toast.LENGTH_SHORT)
 					.show();
 			((AvitApplication) mContext.getApplicationContext()).reConnect();
 		}

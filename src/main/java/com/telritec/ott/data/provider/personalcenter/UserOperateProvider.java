@@ -535,7 +535,7 @@ public class UserOperateProvider {
 
                     @Override
                     public void run() {
-                        Toast.makeText(AvitApplication.getAppInstance(), "网络异常", 1).show();
+                        Toast.makeText(AvitApplication.getAppInstance(), "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
             }
