@@ -73,10 +73,10 @@ public class BeanCopyProperties {
 						List<Object> list = new ArrayList<Object>();
 		
 						if (type instanceof ParameterizedType && srcType instanceof ParameterizedType) {
-							Type paramClass = ((ParameterizedType) type).getActualTypeArguments()[0];
-							Type srcClass = ((ParameterizedType) srcType).getActualTypeArguments()[0];
+							Type paramType = ((ParameterizedType) type).getActualTypeArguments()[0];
+							Type srcParamType = ((ParameterizedType) srcType).getActualTypeArguments()[0];
 							//如果声明的属性类型不一样则不能拷贝
-							if (!srcClass.equals(paramClass))
+							if (!srcParamType.equals(paramType))
 								continue;
 		
 							if (srcField.get(src) == null)
