@@ -41,8 +41,8 @@ public class VideoActivityTest extends TvTestBase {
 
 	@After
 	public void keepTheJvm() {
-		// onDestroy calls Thread.stop, a no-op on Android; on the JVM its ThreadDeath would reach
-		// the app's crash handler, which ends the process.
+		// The app's crash handler can end the process. Clearing it keeps a background thread of
+		// the activity that dies after the test from ending the JVM.
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 

@@ -13,7 +13,7 @@ import android.util.Log;
 
 /**
  * Data calls ignore the uri and act on the whole table through selection. The uri only affects
- * getType and the insert notification.
+ * getType, the change notifications and the uri that insert returns.
  */
 public class StbProvider extends ContentProvider {
 

@@ -138,8 +138,8 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
                 // retry 3 if failed
                 HostData data = null;
                 // There are up to three fetch attempts. If all fail, the list falls back to one
-                // Stream holding the original URL, so streams is never empty when it is indexed
-                // below.
+                // Stream holding the original URL, so the list is never empty when applyStreams
+                // indexes it.
                 for (int i = 0; i < 3; i++) {
                     data = M3U8.parseURL(uri.toString());
                     if (data == null) {

@@ -380,9 +380,9 @@ public class PhoneFrameActivity extends BaseFragmentActivity implements Compound
 		try {
 			Fragment fm = null;
 
-			// Result code 258 goes to a ChannelFragmentNew; every other code goes to the fragment
-			// tagged with EpgFragmentNew's simple name. If no fragment has that tag, the call
-			// throws and the catch below logs it.
+			// Result code 258 goes to the channel tab's fragment, tagged "3"; every other code goes
+			// to the fragment tagged with EpgFragmentNew's simple name. If no fragment has the tag,
+			// the call throws and the catch below logs it.
 			if(resultCode != 258){
 				fm = getSupportFragmentManager().findFragmentByTag(EpgFragmentNew.class.getSimpleName());
 				fm.onActivityResult(requestCode, resultCode, data);
