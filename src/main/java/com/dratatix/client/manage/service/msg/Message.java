@@ -85,11 +85,8 @@ public class Message {
         }
         
         CRC32 crc32 = new CRC32();
-        crc32.update(in, 0, in.length -4);
-        int i = (int) crc32.getValue();
         byte[] bCrc = new byte[4];
         
-        System.arraycopy(in, in.length - 4, bCrc, 0, 4);
         System.arraycopy(in, 4, outSyn, 0, 4);
         System.arraycopy(in, 8, outType, 0, 4);
         
@@ -107,7 +104,6 @@ public class Message {
                 // returned.
                 if (iLength >= 0 && iLength <= in.length - 20) {
                     // The CRC follows the data, which need not end the buffer.
-                    crc32.reset();
                     crc32.update(in, 0, 16 + iLength);
                     System.arraycopy(in, 16 + iLength, bCrc, 0, 4);
                     if (Arrays.equals(NumberFormat.int2Byte((int) crc32.getValue()), bCrc)) {
