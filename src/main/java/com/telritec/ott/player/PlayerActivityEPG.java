@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.epg.data.lookback.db.LookbackDBManager;
 import com.telritec.epg.data.lookback.db.PlayHistory;
@@ -133,10 +135,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
     private RelativeLayout volLayout;
     private VerticalSeekBar volSeekbar;
     /**
-     * 3 is AudioManager.STREAM_MUSIC. Volume keys, the volume bar, gestures and the player all use
-     * this one stream.
+     * Volume keys, the volume bar, gestures and the player all use this one stream.
      */
-    private int streamType = 3;
+    private int streamType = AudioManager.STREAM_MUSIC;
     private int playPosition = 0;
     // bit flags made of SHOW, UNLOCK and UNPOP
     private short status = 4368;
@@ -152,28 +153,28 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4097:
+                case PlayerActivityEPG.MSG_HIDDEN:
                     if (PlayerActivityEPG.this.mVideoView.isPlaying()) {
                         // This is the 5 s auto-hide armed by showCtrls. It clears SHOW only while
                         // playing, so a paused player keeps its controls on screen.
-                        PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ 4096);
+                        PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ PlayerActivityEPG.SHOW);
                         PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
                     }
                     break;
-                case 4098:
+                case PlayerActivityEPG.MSG_VOL_HIDDEN:
                     PlayerActivityEPG.this.volHintDisplay(false, -1);
                     break;
-                case 4099:
+                case PlayerActivityEPG.MSG_PROGRESS_HINDDEN:
                     PlayerActivityEPG.this.progressHintDisplay(false, -1);
                     break;
-                case 4100:
+                case PlayerActivityEPG.MSG_REFRESH:
                     PlayerActivityEPG.this.refreshCtrl();
                     break;
-                case 4101:
-                    // 4112 is SHOW|UNPOP. This expects UNPOP to be clear, as it is while the popup
+                case PlayerActivityEPG.MSG_POPUP_HIDDEN:
+                    // This expects UNPOP to be clear, as it is while the popup
                     // is open. The XOR sets UNPOP back and flips SHOW, closing the popup 5 s after
                     // it last opened or was touched.
-                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ 4112);
+                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ (PlayerActivityEPG.SHOW | PlayerActivityEPG.UNPOP));
                     PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
                     PlayerActivityEPG.this.popupDisplay(false);
                     break;
@@ -183,7 +184,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
     private TimerTask refreshTask = new TimerTask() {
         @Override
         public void run() {
-            PlayerActivityEPG.this.handler.sendMessage(PlayerActivityEPG.this.handler.obtainMessage(4100));
+            PlayerActivityEPG.this.handler.sendMessage(PlayerActivityEPG.this.handler.obtainMessage(PlayerActivityEPG.MSG_REFRESH));
         }
     };
     private Timer refreshTimer = new Timer("refresh");
@@ -191,10 +192,10 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         @Override
         public void handleMessage(Message msg) {
             AvitLog.v("PlayerActivityEPGmsg", msg.what);
-            if (msg.what == 4097) {
-                PlayerActivityEPG.this.buttonEnableFlag = (byte) (PlayerActivityEPG.this.buttonEnableFlag | 4);
+            if (msg.what == PlayerActivityEPG.MSG_SWITH) {
+                PlayerActivityEPG.this.buttonEnableFlag = (byte) (PlayerActivityEPG.this.buttonEnableFlag | PlayerActivityEPG.FLAG_BUTTON_SWITCH);
                 PlayerActivityEPG.this.setButtonEnable(PlayerActivityEPG.this.buttonEnableFlag);
-            } else if (msg.what == 4098) {
+            } else if (msg.what == PlayerActivityEPG.MSG_SWITH_SUCCESS) {
             }
             super.handleMessage(msg);
         }
@@ -238,9 +239,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         if (sysVolume == 0) {
             this.mAudioManager.setStreamMute(this.streamType, false);
         }
-        // 6 is PowerManager.SCREEN_DIM_WAKE_LOCK. It is acquired in onResume and released in
+        // The wake lock is acquired in onResume and released in
         // onPause, so the screen stays on only while the activity is in front.
-        this.mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(6, "avit-player");
+        this.mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "avit-player");
         registerReceiver(this.batteryChangedReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         Log.i(LOG_TAG, "onCreate-->PlayerActivityEPG");
         setContentView(R.layout.epg_player_ios);
@@ -310,7 +311,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     if (msgString == null || msgString.length() <= 0) {
                         msgString = PlayerActivityEPG.this.getResources().getString(R.string.network_err);
                     }
-                    LargeToast.makeText(PlayerActivityEPG.this, msgString, 0).show();
+                    LargeToast.makeText(PlayerActivityEPG.this, msgString, Toast.LENGTH_SHORT).show();
                     PlayerActivityEPG.this.finish();
                     return;
                 }
@@ -354,7 +355,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 // in for the new stream.
                 PlayerActivityEPG.this.btn_rate.setText("");
                 PlayerActivityEPG.this.displayAdapter.setSelectIdx(-1);
-                PlayerActivityEPG.this.displayList.setVisibility(8);
+                PlayerActivityEPG.this.displayList.setVisibility(View.GONE);
                 AvitLog.d(PlayerActivityEPG.LOG_TAG, "resume_time:" + PlayerActivityEPG.this.resume_time + "  mVideoUrl:" + PlayerActivityEPG.this.mVideoUrl);
             }
 
@@ -398,9 +399,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             if (this.mVideoView.canPause()) {
                 this.mVideoView.pause();
                 ((ImageButton) findViewById(R.id.imageButtonPlay)).setImageResource(R.drawable.play);
-                this.status = (short) (this.status | 4096);
+                this.status = (short) (this.status | SHOW);
                 showCtrls(this.status);
-                this.status = (short) (this.status | 16);
+                this.status = (short) (this.status | UNPOP);
                 popupDisplay(false);
             }
         } catch (Exception e) {
@@ -496,11 +497,11 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         if (this.mEpgEventAttrList != null) {
             Log.i(LOG_TAG, "mEpgEventAttrList != null");
             this.titleTextView.setText(this.mEpgEventAttrList.get(this.currentIndex).getEventName());
-            // The next button needs more than one entry. -3 is ~FLAG_BUTTON_NEXT.
+            // The next button needs more than one entry.
             if (this.mEpgEventAttrList.size() <= 1) {
-                this.buttonEnableFlag = (byte) (this.buttonEnableFlag & (-3));
+                this.buttonEnableFlag = (byte) (this.buttonEnableFlag & ~FLAG_BUTTON_NEXT);
             } else {
-                this.buttonEnableFlag = (byte) (this.buttonEnableFlag | 2);
+                this.buttonEnableFlag = (byte) (this.buttonEnableFlag | FLAG_BUTTON_NEXT);
             }
             int video_length = this.mVideoView.getDuration();
             // Playback resumes at resume_time unless it falls in the last 5 s of the video, in
@@ -517,7 +518,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             refreshCtrl();
         }
         setButtonEnable(this.buttonEnableFlag);
-        this.status = (short) (this.status | 4096);
+        this.status = (short) (this.status | SHOW);
         showCtrls(this.status);
         Log.i(LOG_TAG, "out-->onPrepared");
     }
@@ -530,7 +531,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             }
         } catch (Exception e) {
         }
-        LargeToast.makeText(this, R.string.datastream_err, 1).show();
+        LargeToast.makeText(this, R.string.datastream_err, Toast.LENGTH_LONG).show();
         finish();
         return true;
     }
@@ -544,7 +545,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             // "Next" steps toward index 0, so index 0 is the end of the run. The same rule is used
             // by the next button.
             if (this.currentIndex < 1) {
-                LargeToast.makeText(this, getString(R.string.last_index_already), 1).show();
+                LargeToast.makeText(this, getString(R.string.last_index_already), Toast.LENGTH_LONG).show();
                 finish();
             } else {
                 this.currentIndex--;
@@ -554,7 +555,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         } else {
             finish();
         }
-        this.status = (short) (this.status | 4096);
+        this.status = (short) (this.status | SHOW);
         showCtrls(this.status);
     }
 
@@ -571,9 +572,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         this.ctrlLayout = (RelativeLayout) findViewById(R.id.ctrlBar);
         // The "replaying" extra hides the switch button and the popup button.
         if (getIntent().getBooleanExtra("replaying", false)) {
-            this.ctrlLayout.findViewById(R.id.imageButtonSwitch).setVisibility(8);
+            this.ctrlLayout.findViewById(R.id.imageButtonSwitch).setVisibility(View.GONE);
         } else {
-            this.ctrlLayout.findViewById(R.id.imageButtonSwitch).setVisibility(0);
+            this.ctrlLayout.findViewById(R.id.imageButtonSwitch).setVisibility(View.VISIBLE);
         }
         this.ctrlLayout.findViewById(R.id.imageButtonPlay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -585,8 +586,8 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     PlayerActivityEPG.this.mVideoView.start();
                     ((ImageButton) view).setImageResource(R.drawable.pause);
                     // Resuming sets SHOW so the controls restart their auto-hide. Pausing leaves
-                    // status alone, and 4097 does not hide controls while paused.
-                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | 4096);
+                    // status alone, and MSG_HIDDEN does not hide controls while paused.
+                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | PlayerActivityEPG.SHOW);
                     PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
                 }
             }
@@ -595,7 +596,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             @Override
             public void onClick(View view) {
                 if (PlayerActivityEPG.this.currentIndex < 1) {
-                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.last_index_already), 1).show();
+                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.last_index_already), Toast.LENGTH_LONG).show();
                     return;
                 }
                 PlayerActivityEPG.this.currentIndex--;
@@ -606,11 +607,11 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         this.ctrlLayout.findViewById(R.id.imageButtonSwitch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayerActivityEPG.this.buttonEnableFlag = (byte) (PlayerActivityEPG.this.buttonEnableFlag & (-5));
+                PlayerActivityEPG.this.buttonEnableFlag = (byte) (PlayerActivityEPG.this.buttonEnableFlag & ~PlayerActivityEPG.FLAG_BUTTON_SWITCH);
                 PlayerActivityEPG.this.setButtonEnable(PlayerActivityEPG.this.buttonEnableFlag);
-                // The switch button is disabled for 2 s, then re-enabled by message 4097 on
+                // The switch button is disabled for 2 s, then re-enabled by MSG_SWITH on
                 // mSwitchHandler. That handler is also given to PlayShiftOpt.
-                PlayerActivityEPG.this.mSwitchHandler.sendEmptyMessageDelayed(4097, 2000L);
+                PlayerActivityEPG.this.mSwitchHandler.sendEmptyMessageDelayed(PlayerActivityEPG.MSG_SWITH, 2000L);
                 EPGDataRecd play_info = new EPGDataRecd();
                 play_info.tgt = UserOperateProvider.getInstance().getUserCode();
                 play_info.channelCode = PlayerActivityEPG.this.channelCode;
@@ -639,9 +640,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
     private void initTitleBar() {
         this.titleLayout = (RelativeLayout) findViewById(R.id.titleCtrl);
         if (getIntent().getBooleanExtra("replaying", false)) {
-            this.titleLayout.findViewById(R.id.buttonPop).setVisibility(8);
+            this.titleLayout.findViewById(R.id.buttonPop).setVisibility(View.GONE);
         } else {
-            this.titleLayout.findViewById(R.id.buttonPop).setVisibility(0);
+            this.titleLayout.findViewById(R.id.buttonPop).setVisibility(View.VISIBLE);
         }
         this.titleTextView = (TextView) this.titleLayout.findViewById(R.id.textViewTitle);
         this.batteryBar = (ProgressBar) this.titleLayout.findViewById(R.id.batteryBar);
@@ -669,9 +670,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             @Override
             public void onClick(View view) {
                 // The popup is shown while UNPOP is clear.
-                PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ 16);
+                PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ PlayerActivityEPG.UNPOP);
                 PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
-                PlayerActivityEPG.this.popupDisplay((PlayerActivityEPG.this.status & 16) == 0);
+                PlayerActivityEPG.this.popupDisplay((PlayerActivityEPG.this.status & PlayerActivityEPG.UNPOP) == 0);
             }
         });
         this.titleLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -683,8 +684,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         });
         Calendar sysTime = Calendar.getInstance();
         this.systemTime = (TextView) this.titleLayout.findViewById(R.id.TextViewSysTime);
-        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-        this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(11)), Integer.valueOf(sysTime.get(12))));
+        this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(sysTime.get(Calendar.MINUTE))));
         this.btn_rate = (Button) this.titleLayout.findViewById(R.id.btn_rate);
         this.displayAdapter = new ChooseRateDialog.Adapter(this);
         this.displayList = (ListView) findViewById(R.id.display);
@@ -695,14 +695,14 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 PlayerActivityEPG.this.mVideoView.setCurrentStream(position);
                 PlayerActivityEPG.this.btn_rate.setText(PlayerActivityEPG.this.mVideoView.getStreamList().get(position).title);
                 PlayerActivityEPG.this.displayAdapter.setSelectIdx(position);
-                PlayerActivityEPG.this.displayList.setVisibility(8);
+                PlayerActivityEPG.this.displayList.setVisibility(View.GONE);
             }
         });
         this.btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PlayerActivityEPG.this.displayList.getVisibility() == 0) {
-                    PlayerActivityEPG.this.displayList.setVisibility(8);
+                if (PlayerActivityEPG.this.displayList.getVisibility() == View.VISIBLE) {
+                    PlayerActivityEPG.this.displayList.setVisibility(View.GONE);
                     return;
                 }
                 List<AvitVideoView.Stream> streams = PlayerActivityEPG.this.mVideoView.getStreamList();
@@ -715,12 +715,12 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) PlayerActivityEPG.this.displayList.getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     }
                     layoutParams.width = PlayerActivityEPG.this.btn_rate.getWidth() + 20;
                     PlayerActivityEPG.this.displayList.setX(v.getX());
                     PlayerActivityEPG.this.displayList.setLayoutParams(layoutParams);
-                    PlayerActivityEPG.this.displayList.setVisibility(0);
+                    PlayerActivityEPG.this.displayList.setVisibility(View.VISIBLE);
                     PlayerActivityEPG.this.displayAdapter.setSelectIdx(PlayerActivityEPG.this.mVideoView.getCurrentStream());
                     PlayerActivityEPG.this.displayAdapter.setData(list);
                 }
@@ -743,7 +743,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | 4096);
+                    PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | PlayerActivityEPG.SHOW);
                     PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
                 }
             }
@@ -762,7 +762,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     progress = 3000;
                 }
                 avitVideoView.seekTo(progress);
-                PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | 4096);
+                PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | PlayerActivityEPG.SHOW);
                 PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
             }
         });
@@ -799,14 +799,14 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     PlayerActivityEPG.this.volHintTextView.setText(String.format("%2d", Integer.valueOf((int) ((progress * 1.0f) / PlayerActivityEPG.this.mMaxVolume * 100.0f))) + "%");
                     if (progress == 0) {
                         ((ImageView) PlayerActivityEPG.this.volLayout.findViewById(R.id.imageVol)).setImageResource(R.drawable.mute);
-                        if (PlayerActivityEPG.this.volHintLayout.getVisibility() == 0) {
+                        if (PlayerActivityEPG.this.volHintLayout.getVisibility() == View.VISIBLE) {
                             ((ImageView) PlayerActivityEPG.this.volHintLayout.findViewById(R.id.imageVolHint)).setImageResource(R.drawable.mute_big);
                             return;
                         }
                         return;
                     }
                     ((ImageView) PlayerActivityEPG.this.volLayout.findViewById(R.id.imageVol)).setImageResource(R.drawable.sound);
-                    if (PlayerActivityEPG.this.volHintLayout.getVisibility() == 0) {
+                    if (PlayerActivityEPG.this.volHintLayout.getVisibility() == View.VISIBLE) {
                         ((ImageView) PlayerActivityEPG.this.volHintLayout.findViewById(R.id.imageVolHint)).setImageResource(R.drawable.sound_big);
                     }
                 }
@@ -843,7 +843,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         }
         this.relaGridView = (GridView) findViewById(R.id.gridViewRelat);
         final Button orderBtn = (Button) this.espLayout.findViewById(R.id.button);
-        orderBtn.setVisibility(0);
+        orderBtn.setVisibility(View.VISIBLE);
         // The tag holds the reverse-order flag. It is initialised only once, so the chosen order
         // survives episode changes.
         if (orderBtn.getTag() == null) {
@@ -929,7 +929,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     tx.setBackgroundResource(R.drawable.esp_item_bg);
                     tx.setTextColor(PlayerActivityEPG.this.getResources().getColorStateList(R.drawable.esp_item_font));
                     tx.setPadding((int) PlayerActivityEPG.this.getResources().getDimension(R.dimen.espItemHorizontalPadding), (int) PlayerActivityEPG.this.getResources().getDimension(R.dimen.espItemVerticalPadding), (int) PlayerActivityEPG.this.getResources().getDimension(R.dimen.espItemHorizontalPadding), (int) PlayerActivityEPG.this.getResources().getDimension(R.dimen.espItemVerticalPadding));
-                    tx.setGravity(17);
+                    tx.setGravity(Gravity.CENTER);
                 }
                 Log.d(PlayerActivityEPG.LOG_TAG, "剧集名称" + PlayerActivityEPG.this.mEpgEventAttrList.get(relaIndex).getEventName());
                 tx.setText(PlayerActivityEPG.this.mEpgEventAttrList.get(relaIndex).getEventName());
@@ -953,38 +953,38 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         if (!show) {
             // Visibility and animation change only on an actual show or hide, so repeated calls
             // don't replay the animation.
-            if (this.ctrlLayout.getVisibility() == 0) {
-                this.ctrlLayout.setVisibility(8);
+            if (this.ctrlLayout.getVisibility() == View.VISIBLE) {
+                this.ctrlLayout.setVisibility(View.GONE);
                 this.ctrlLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_out));
                 return;
             }
             return;
         }
-        if (this.ctrlLayout.getVisibility() != 0) {
-            this.ctrlLayout.setVisibility(0);
+        if (this.ctrlLayout.getVisibility() != View.VISIBLE) {
+            this.ctrlLayout.setVisibility(View.VISIBLE);
             this.ctrlLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_in));
         }
     }
 
     private void progressDisplay(boolean show) {
         if (!show) {
-            if (this.progressLayout.getVisibility() == 0) {
-                this.progressLayout.setVisibility(8);
+            if (this.progressLayout.getVisibility() == View.VISIBLE) {
+                this.progressLayout.setVisibility(View.GONE);
                 this.progressLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_out));
                 return;
             }
             return;
         }
-        if (this.progressLayout.getVisibility() != 0) {
-            this.progressLayout.setVisibility(0);
+        if (this.progressLayout.getVisibility() != View.VISIBLE) {
+            this.progressLayout.setVisibility(View.VISIBLE);
             this.progressLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_in));
         }
     }
 
     private void volDisplay(boolean show) {
         if (!show) {
-            if (this.volLayout.getVisibility() == 0) {
-                this.volLayout.setVisibility(8);
+            if (this.volLayout.getVisibility() == View.VISIBLE) {
+                this.volLayout.setVisibility(View.GONE);
                 this.volLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.left_out));
                 return;
             }
@@ -993,8 +993,8 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         // The bar is synced on each show because the volume keys can change the volume while the
         // bar is hidden.
         this.volSeekbar.setProgress(this.mAudioManager.getStreamVolume(this.streamType));
-        if (this.volLayout.getVisibility() != 0) {
-            this.volLayout.setVisibility(0);
+        if (this.volLayout.getVisibility() != View.VISIBLE) {
+            this.volLayout.setVisibility(View.VISIBLE);
             this.volLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.left_in));
         }
     }
@@ -1002,31 +1002,31 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
     private void titleDisplay(boolean show) {
         findViewById(R.id.buttonPop).setEnabled((this.status & UNLOCK) != 0);
         if (!show) {
-            if (this.titleLayout.getVisibility() == 0) {
-                this.titleLayout.setVisibility(8);
+            if (this.titleLayout.getVisibility() == View.VISIBLE) {
+                this.titleLayout.setVisibility(View.GONE);
                 this.titleLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_out));
             }
         } else {
-            if (this.titleLayout.getVisibility() == 0) {
+            if (this.titleLayout.getVisibility() == View.VISIBLE) {
                 return;
             }
-            this.titleLayout.setVisibility(0);
+            this.titleLayout.setVisibility(View.VISIBLE);
             this.titleLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.top_in));
             Calendar sysTime = Calendar.getInstance();
-            this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(11)), Integer.valueOf(sysTime.get(12))));
+            this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(sysTime.get(Calendar.MINUTE))));
         }
         // Any change to the title bar also closes the stream list.
-        this.displayList.setVisibility(8);
+        this.displayList.setVisibility(View.GONE);
     }
 
     private void volHintDisplay(boolean show, int volume) {
         // This cancels the pending hide so the hint stays 2 s after the last change. The progress
         // hint is hidden so only one hint is on screen.
-        this.handler.removeMessages(4098);
-        this.progressHint.setVisibility(8);
+        this.handler.removeMessages(MSG_VOL_HIDDEN);
+        this.progressHint.setVisibility(View.GONE);
         if (!show) {
-            if (this.volHintLayout.getVisibility() == 0) {
-                this.volHintLayout.setVisibility(8);
+            if (this.volHintLayout.getVisibility() == View.VISIBLE) {
+                this.volHintLayout.setVisibility(View.GONE);
                 this.volHintLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
                 return;
             }
@@ -1035,7 +1035,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         this.volHintTextView.setText(String.format("%2d", Integer.valueOf((int) ((volume * 1.0f) / this.mMaxVolume * 100.0f))) + "%");
         // This XOR is zero only when status is exactly 4368 (SHOW, UNLOCK and UNPOP set, no other
         // bits). Only then is the volume bar on screen and worth syncing.
-        if ((this.status ^ SHOW ^ UNLOCK ^ 16) == 0) {
+        if ((this.status ^ SHOW ^ UNLOCK ^ UNPOP) == 0) {
             this.volSeekbar.setProgress(volume);
         }
         if (volume == 0) {
@@ -1045,20 +1045,20 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             ((ImageView) this.volLayout.findViewById(R.id.imageVol)).setImageResource(R.drawable.sound);
             ((ImageView) this.volHintLayout.findViewById(R.id.imageVolHint)).setImageResource(R.drawable.sound_big);
         }
-        if (this.volHintLayout.getVisibility() != 0) {
-            this.volHintLayout.setVisibility(0);
+        if (this.volHintLayout.getVisibility() != View.VISIBLE) {
+            this.volHintLayout.setVisibility(View.VISIBLE);
             this.volHintLayout.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         }
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(4098), 2000L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_VOL_HIDDEN), 2000L);
     }
 
     private void progressHintDisplay(boolean show, int progress) {
         // This mirrors volHintDisplay: the timer restarts and the volume hint is hidden.
-        this.handler.removeMessages(4099);
-        this.volHintLayout.setVisibility(8);
+        this.handler.removeMessages(MSG_PROGRESS_HINDDEN);
+        this.volHintLayout.setVisibility(View.GONE);
         if (!show) {
-            if (this.progressHint.getVisibility() == 0) {
-                this.progressHint.setVisibility(8);
+            if (this.progressHint.getVisibility() == View.VISIBLE) {
+                this.progressHint.setVisibility(View.GONE);
                 this.progressHint.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
                 return;
             }
@@ -1067,66 +1067,66 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         this.progressHint.setText(formatTimeMs(progress));
         // This holds the same rule as the volume hint: the progress bar is synced only when status
         // is exactly 4368.
-        if ((this.status ^ SHOW ^ UNLOCK ^ 16) == 0) {
+        if ((this.status ^ SHOW ^ UNLOCK ^ UNPOP) == 0) {
             this.progressSeekBar.setProgress(progress);
         }
-        if (this.progressHint.getVisibility() != 0) {
-            this.progressHint.setVisibility(0);
+        if (this.progressHint.getVisibility() != View.VISIBLE) {
+            this.progressHint.setVisibility(View.VISIBLE);
             this.progressHint.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         }
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(4099), 2000L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_PROGRESS_HINDDEN), 2000L);
     }
 
     private void popupDisplay(boolean show) {
-        // Any earlier close timer is dropped, so only one 4101 is ever pending.
-        this.handler.removeMessages(4101);
+        // Any earlier close timer is dropped, so only one MSG_POPUP_HIDDEN is ever pending.
+        this.handler.removeMessages(MSG_POPUP_HIDDEN);
         if (!show) {
-            this.espLayout.setVisibility(8);
-            if (this.relaGridView.getVisibility() == 0) {
-                this.relaGridView.setVisibility(8);
+            this.espLayout.setVisibility(View.GONE);
+            if (this.relaGridView.getVisibility() == View.VISIBLE) {
+                this.relaGridView.setVisibility(View.GONE);
                 this.relaGridView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_out));
                 return;
             }
             return;
         }
-        this.espLayout.setVisibility(0);
-        if (this.relaGridView.getVisibility() != 0) {
-            this.relaGridView.setVisibility(0);
+        this.espLayout.setVisibility(View.VISIBLE);
+        if (this.relaGridView.getVisibility() != View.VISIBLE) {
+            this.relaGridView.setVisibility(View.VISIBLE);
             this.relaGridView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_in));
         }
-        this.handler.sendMessageDelayed(this.handler.obtainMessage(4101), 5000L);
+        this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_POPUP_HIDDEN), 5000L);
     }
 
     /**
      * The status bits are SHOW 4096, UNLOCK 256 and UNPOP 16. The initial 4368 is all three set.
      * The title shows while SHOW is set or the popup is open (UNPOP clear). The control, volume
-     * and progress bars show only when all three are set. The 5 s auto-hide (4097) is armed only
-     * when SHOW and UNPOP are both set.
+     * and progress bars show only when all three are set. The 5 s auto-hide (MSG_HIDDEN) is armed
+     * only when SHOW and UNPOP are both set.
      */
     private void showCtrls(short status) {
-        boolean show = (status & 4096) != 0;
+        boolean show = (status & SHOW) != 0;
         boolean unlock = (status & UNLOCK) != 0;
-        boolean pop = (status & 16) != 0;
-        this.handler.removeMessages(4097);
+        boolean pop = (status & UNPOP) != 0;
+        this.handler.removeMessages(MSG_HIDDEN);
         titleDisplay(show || !pop);
         ctrlDisplay(show && unlock && pop);
         volDisplay(show && unlock && pop);
         progressDisplay(show && unlock && pop);
         if (show && pop) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(4097), 5000L);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(MSG_HIDDEN), 5000L);
         }
     }
 
     private void setButtonEnable(int flag) {
-        findViewById(R.id.imageButtonPlay).setEnabled((flag & 1) != 0);
-        findViewById(R.id.imageButtonNext).setEnabled((flag & 2) != 0);
-        findViewById(R.id.imageButtonSwitch).setEnabled((flag & 4) != 0);
+        findViewById(R.id.imageButtonPlay).setEnabled((flag & FLAG_BUTTON_PLAY) != 0);
+        findViewById(R.id.imageButtonNext).setEnabled((flag & FLAG_BUTTON_NEXT) != 0);
+        findViewById(R.id.imageButtonSwitch).setEnabled((flag & FLAG_BUTTON_SWITCH) != 0);
         // FLAG_BUTTON_SEEK (16) drives the volume bar and FLAG_BUTTON_PROGRESS (8) drives the
         // progress bar.
-        findViewById(R.id.volVerticalSeekBar).setEnabled((flag & 16) != 0);
-        findViewById(R.id.progressSeekBar).setEnabled((flag & 8) != 0);
-        findViewById(R.id.buttonPop).setEnabled((flag & 32) != 0);
-        findViewById(R.id.imageButtonLock).setEnabled((flag & 64) != 0);
+        findViewById(R.id.volVerticalSeekBar).setEnabled((flag & FLAG_BUTTON_SEEK) != 0);
+        findViewById(R.id.progressSeekBar).setEnabled((flag & FLAG_BUTTON_PROGRESS) != 0);
+        findViewById(R.id.buttonPop).setEnabled((flag & FLAG_BUTTON_ESP) != 0);
+        findViewById(R.id.imageButtonLock).setEnabled((flag & FLAG_BUTTON_LOCK) != 0);
         // FLAG_BUTTON_BACK is the sign bit of a byte, so it can't be tested with a plain mask. The
         // byte argument is sign-extended to int (-48 becomes 0xFFFFFFD0), so any bit above 0x7f is
         // set exactly when bit 7 was set.
@@ -1149,7 +1149,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         // are also unlocked.
         if ((this.status & SHOW) != 0) {
             Calendar sysTime = Calendar.getInstance();
-            this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(11)), Integer.valueOf(sysTime.get(12))));
+            this.systemTime.setText(String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(sysTime.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(sysTime.get(Calendar.MINUTE))));
             if ((this.status & UNLOCK) != 0) {
                 this.progressSeekBar.setProgress(this.mVideoView.getCurrentPosition());
                 this.currentTimeView.setText(formatTimeMs(this.mVideoView.getCurrentPosition()));
@@ -1184,10 +1184,10 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         }
         // Back first closes the open popup (UNPOP clear). Only when the popup is already closed
         // does it fall through to normal back handling.
-        if (event.getKeyCode() != 4 || (this.status & 16) != 0) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || (this.status & UNPOP) != 0) {
             return super.dispatchKeyEvent(event);
         }
-        this.status = (short) (this.status | 16);
+        this.status = (short) (this.status | UNPOP);
         popupDisplay(false);
         showCtrls(this.status);
         return true;
@@ -1238,7 +1238,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Gestures are ignored while the screen is locked or the episode popup is open.
-            if ((PlayerActivityEPG.this.status & PlayerActivityEPG.UNLOCK) == 0 || (PlayerActivityEPG.this.status & 16) == 0) {
+            if ((PlayerActivityEPG.this.status & PlayerActivityEPG.UNLOCK) == 0 || (PlayerActivityEPG.this.status & PlayerActivityEPG.UNPOP) == 0) {
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
             try {
@@ -1251,12 +1251,12 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 // A drag is treated as a seek when |dy/dx| is below slope, and as volume when
                 // |dx/dy| is below it. Drags between the two angles do nothing. LOCK_ACTION keeps
                 // one drag from switching between seek and volume until the next onDown.
-                if (Math.abs(absDistanceY / (absDistanceX * 1.0f)) < this.slope && (this.LOCK_ACTION & 1) == 0) {
+                if (Math.abs(absDistanceY / (absDistanceX * 1.0f)) < this.slope && (this.LOCK_ACTION & LOCK_VOLUME) == 0) {
                     onProgressSlide(absDistanceX * this.progressUnit, e2, true);
-                    this.LOCK_ACTION |= 2;
-                } else if (Math.abs(absDistanceX / (absDistanceY * 1.0f)) < this.slope && (this.LOCK_ACTION & 2) == 0) {
+                    this.LOCK_ACTION |= LOCK_PROBAR;
+                } else if (Math.abs(absDistanceX / (absDistanceY * 1.0f)) < this.slope && (this.LOCK_ACTION & LOCK_PROBAR) == 0) {
                     onVolumeSlide(absDistanceY / (this.windowHeight * 1.0f));
-                    this.LOCK_ACTION |= 1;
+                    this.LOCK_ACTION |= LOCK_VOLUME;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1267,7 +1267,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             AvitLog.i(PlayerActivityEPG.LOG_TAG, "~~~onFling");
-            if ((PlayerActivityEPG.this.status & PlayerActivityEPG.UNLOCK) == 0 || (PlayerActivityEPG.this.status & 16) == 0) {
+            if ((PlayerActivityEPG.this.status & PlayerActivityEPG.UNLOCK) == 0 || (PlayerActivityEPG.this.status & PlayerActivityEPG.UNPOP) == 0) {
                 return super.onFling(e1, e2, velocityX, velocityY);
             }
             int absDistanceX = (int) (e1.getX() - e2.getX());
@@ -1275,18 +1275,17 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             if (this.progressUnit <= 0.0f) {
                 this.progressUnit = PlayerActivityEPG.this.mVideoView.getDuration() / (this.windowWidth * 1.0f);
             }
-            if (Math.abs(absDistanceY / (absDistanceX * 1.0f)) < this.slope && (this.LOCK_ACTION & 1) == 0) {
+            if (Math.abs(absDistanceY / (absDistanceX * 1.0f)) < this.slope && (this.LOCK_ACTION & LOCK_VOLUME) == 0) {
                 onProgressSlide(absDistanceX * this.progressUnit, e2, true);
-                this.LOCK_ACTION |= 2;
+                this.LOCK_ACTION |= LOCK_PROBAR;
             }
             return super.onFling(e1, e2, velocityX, velocityY);
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // 1 is ACTION_UP. A tap toggles the controls and closes the popup, but only while
-            // playing.
-            if (e.getAction() == 1 && PlayerActivityEPG.this.mVideoView.isPlaying()) {
+            // A tap toggles the controls and closes the popup, but only while playing.
+            if (e.getAction() == MotionEvent.ACTION_UP && PlayerActivityEPG.this.mVideoView.isPlaying()) {
                 PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status ^ PlayerActivityEPG.SHOW);
                 PlayerActivityEPG.this.status = (short) (PlayerActivityEPG.this.status | PlayerActivityEPG.UNPOP);
                 PlayerActivityEPG.this.showCtrls(PlayerActivityEPG.this.status);
@@ -1336,9 +1335,9 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 // Only a response code of 200 counts as success. A null response is treated as
                 // failure.
                 if (rspMsg == null || rspMsg.responseCode.intValue() != 200) {
-                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.playshift_faild), 1).show();
+                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.playshift_faild), Toast.LENGTH_LONG).show();
                 } else if (rspMsg.responseCode.intValue() == 200) {
-                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.playshift_success), 1).show();
+                    LargeToast.makeText(PlayerActivityEPG.this, PlayerActivityEPG.this.getString(R.string.playshift_success), Toast.LENGTH_LONG).show();
                 }
             }
 
