@@ -23,6 +23,19 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.dratatix.client.manage.service.msg.Message.RSP_TYPE_MASK;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_BIND;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_BIND_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_LIVE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_LIVE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_OFFLINE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_OFFLINE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_ONLINE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_ONLINE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_SERVICE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_UNBIND;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_UNBIND_RSP;
+
 public class StbTask implements Runnable {
 	static final String LOG_TAG = "StbTask";
 
@@ -56,9 +69,9 @@ public class StbTask implements Runnable {
      */
     private int rspCode = 0xff;
     /**
-     * When true, message exchange is paused. It also makes the disconnect notices 4097, 4098 and
-     * 4099 post only once. It is cleared only by a successful bind reply, a successful online
-     * reply or a heartbeat reply.
+     * When true, message exchange is paused. It also makes the disconnect notices MSG_OFFLINE,
+     * MSG_OUTBOUND and MSG_BIND_FAILED post only once. It is cleared only by a successful bind
+     * reply, a successful online reply or a heartbeat reply.
      */
     private boolean statusLock = false;
     private byte timeoutCount = 0;
@@ -132,16 +145,16 @@ public class StbTask implements Runnable {
             JSONObject sendJson = new JSONObject();
             sendJson.putOpt("DataArea", jsonObject);
 
-            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(1,
+            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_BIND,
                     sendJson.toString().getBytes(),
                     syn));
         } catch (JSONException e) {
             e.printStackTrace();
 
-            // A failed build posts 4099 once and closes the socket.
+            // A failed build posts MSG_BIND_FAILED once and closes the socket.
             if (!statusLock) {
                 statusLock = true;
-                service.innerHandler.sendEmptyMessage(4099);
+                service.innerHandler.sendEmptyMessage(MainService.MSG_BIND_FAILED);
             }
 
             closeBindSocket();
@@ -173,7 +186,7 @@ public class StbTask implements Runnable {
             sendJson.putOpt("DataArea", json);
 
             byte[] syn = NumberFormat.int2Byte(com.dratatix.client.manage.service.msg.Message.genSyn());
-            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(5,
+            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_ONLINE,
                     sendJson.toString().getBytes(),
                     syn));
         } catch (JSONException e) {
@@ -206,7 +219,7 @@ public class StbTask implements Runnable {
             sendJson.putOpt("DataArea", json);
 
             byte[] syn = NumberFormat.int2Byte(com.dratatix.client.manage.service.msg.Message.genSyn());
-            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(4,
+            addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_OFFLINE,
                     sendJson.toString().getBytes(),
                     syn));
 
@@ -334,34 +347,34 @@ public class StbTask implements Runnable {
         android.os.Message msg = null;
         // 解析用户数据，0x20000000 表示应答消息
         switch (type & 0x3FFFFFFF) {
-            case 2: {
+            case TYPE_UNBIND: {
                 rspCode = 300;
                 statusLock = true;
-                msg = service.innerHandler.obtainMessage(4101);
+                msg = service.innerHandler.obtainMessage(MainService.MSG_UNBIND);
                 break;
             }
-            case 3: { // 心跳请求
+            case TYPE_LIVE: { // 心跳请求
                 rspCode = 500;
                 break;
             }
-            case 6: {
+            case TYPE_SERVICE: {
                 if (srvInfo == null) {
                     break;
                 }
 
                 int status;
                 try {
-                    // A missing or non-numeric status counts as 0 and is reported as 12290.
+                    // A missing or non-numeric status counts as 0 and is reported as MSG_SERVICE_FAILED.
                     status = Integer.parseInt(srvInfo.srvStatus);
                 } catch (NumberFormatException e) {
                     status = 0;
                 }
                 if (status == 200) {
-                    msg = service.innerHandler.obtainMessage(12288);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_START);
                 } else if (status == 300) {
-                    msg = service.innerHandler.obtainMessage(12289);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_STOP);
                 } else {
-                    msg = service.innerHandler.obtainMessage(12290);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_FAILED);
                 }
 
 
@@ -370,39 +383,39 @@ public class StbTask implements Runnable {
                 rspCode = 700;
                 break;
             }
-            case 0x20000001: { // 绑定请求的应答
+            case TYPE_BIND_RSP: { // 绑定请求的应答
                 // A missing reply or any code other than 200 drops the connection, locks the
-                // status and posts 4099 (bind failed); code 200 posts 4100.
+                // status and posts MSG_BIND_FAILED; code 200 posts MSG_BIND_SUCCESS.
                 if (rsp == null || rsp.code != 200) {
                     closeBindSocket();
                     statusLock = true;
-                    msg = service.innerHandler.obtainMessage(4099);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_BIND_FAILED);
                 } else {
                     statusLock = false;
-                    msg = service.innerHandler.obtainMessage(4100);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_BIND_SUCCESS);
                 }
                 break;
             }
-            case 0x20000002: {
-                msg = service.innerHandler.obtainMessage(4101);
+            case TYPE_UNBIND_RSP: {
+                msg = service.innerHandler.obtainMessage(MainService.MSG_UNBIND);
                 break;
             }
-            case 0x20000003: { // 心跳应答
+            case TYPE_LIVE_RSP: { // 心跳应答
                 statusLock = false;
                 msg = service.innerHandler.obtainMessage(4111);
                 break;
             }
-            case 0x20000004: { // 下线请求的应答
+            case TYPE_OFFLINE_RSP: { // 下线请求的应答
                 // If offline() has already set the lock, the reply closes the socket without
-                // posting 4097.
+                // posting MSG_OFFLINE.
                 if (!statusLock) {
                     statusLock = true;
-                    msg = service.innerHandler.obtainMessage(4097);
+                    msg = service.innerHandler.obtainMessage(MainService.MSG_OFFLINE);
                 }
                 closeBindSocket();
                 break;
             }
-            case 0x20000005: { // 上线请求的应答
+            case TYPE_ONLINE_RSP: { // 上线请求的应答
                 // Here only codes 401 and 402, or a missing reply, count as failure. Every other
                 // code unlocks the status.
                 if (rsp == null || rsp.code == 401 || rsp.code == 402)
@@ -413,7 +426,7 @@ public class StbTask implements Runnable {
                     statusLock = false;
                 }
 
-                msg = service.innerHandler.obtainMessage(4096);
+                msg = service.innerHandler.obtainMessage(MainService.MSG_ONLINE);
                 break;
             }
             default:
@@ -459,7 +472,7 @@ public class StbTask implements Runnable {
             // The reply type is the request type with the reply bit set, and the body's code is
             // whatever rspCode the last parse left. The string resource for it is looked up in
             // retMsgMap.
-            bs = com.dratatix.client.manage.service.msg.Message.buildMsg(type | 0x20000000, retObject.toString().getBytes(), syn);
+            bs = com.dratatix.client.manage.service.msg.Message.buildMsg(type | RSP_TYPE_MASK, retObject.toString().getBytes(), syn);
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -484,7 +497,7 @@ public class StbTask implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(3, sendJson.toString().getBytes(), syn));
+        addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_LIVE, sendJson.toString().getBytes(), syn));
     }
 
     /*******************************************************************************************************************
@@ -551,10 +564,10 @@ public class StbTask implements Runnable {
             service.stbTask = null;
         }
 
-        // Posts the disconnect notice 4098 only if nothing else has already locked the status.
+        // Posts the disconnect notice MSG_OUTBOUND only if nothing else has already locked the status.
         if (!statusLock) {
             statusLock = true;
-            service.innerHandler.sendEmptyMessage(4098);
+            service.innerHandler.sendEmptyMessage(MainService.MSG_OUTBOUND);
         }
     }
 
@@ -613,7 +626,7 @@ public class StbTask implements Runnable {
                         int type = clientThread.parse(buffer, syn);
 
                         // 请求消息需要回复应答
-                        if ((type & 0x20000000) == 0) {
+                        if ((type & RSP_TYPE_MASK) == 0) {
                             // Only requests, where the 0x20000000 bit is clear, get an answer.
                             // buildMsg sets that bit and reuses the same syn, so request 3 is
                             // answered as 0x20000003 with the request's syn.

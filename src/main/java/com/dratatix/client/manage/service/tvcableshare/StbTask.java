@@ -22,6 +22,19 @@ import java.util.Queue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.dratatix.client.manage.service.msg.Message.RSP_TYPE_MASK;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_BIND;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_BIND_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_LIVE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_LIVE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_OFFLINE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_OFFLINE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_ONLINE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_ONLINE_RSP;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_SERVICE;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_UNBIND;
+import static com.dratatix.client.manage.service.msg.Message.TYPE_UNBIND_RSP;
+
 /**
  * Keeps one link to a set-top box. run() reads raw packets into recvBuffer, ParseWorker turns them
  * into messages for service.innerHandler, and every outgoing packet re-arms a keep-alive timer.
@@ -101,7 +114,7 @@ public class StbTask implements Runnable {
 			JSONObject sendJson = new JSONObject();
 			sendJson.putOpt("DataArea", jsonObject);
 			// Type 1 is the bind request; its flagged answer 0x20000001 is handled in parse().
-			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(1,
+			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_BIND,
 					sendJson.toString().getBytes(), syn));
 
 		} catch (JSONException e) {
@@ -109,7 +122,7 @@ public class StbTask implements Runnable {
 			// statusLock lets only the first failure report a disconnect to the service.
 			if (!statusLock) {
 				statusLock = true;
-				service.innerHandler.sendEmptyMessage(4099);
+				service.innerHandler.sendEmptyMessage(MainService.MSG_BIND_FAILED);
 			}
 			closeBindSocket();
 		}
@@ -131,7 +144,7 @@ public class StbTask implements Runnable {
 			sendJson.putOpt("DataArea", json);
 			byte[] syn = NumberFormat
 					.int2Byte(com.dratatix.client.manage.service.msg.Message.genSyn());
-			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(5,
+			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_ONLINE,
 					sendJson.toString().getBytes(), syn));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -154,9 +167,9 @@ public class StbTask implements Runnable {
 			sendJson.putOpt("DataArea", json);
 			byte[] syn = NumberFormat
 					.int2Byte(com.dratatix.client.manage.service.msg.Message.genSyn());
-			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(4,
+			addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_OFFLINE,
 					sendJson.toString().getBytes(), syn));
-			// Locking here keeps run() from reporting 4098 when the box later drops the link.
+			// Locking here keeps run() from reporting MSG_OUTBOUND when the box later drops the link.
 			statusLock = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -265,59 +278,59 @@ public class StbTask implements Runnable {
 		// 0x2000000x cases. Plain requests 2, 3 and 6 set rspCode, which buildMsg() then uses for
 		// the reply.
 		switch (type & 0x3fffffff) {
-		case 2:
+		case TYPE_UNBIND:
 			rspCode = 300;
 			statusLock = true;
-			msg = service.innerHandler.obtainMessage(4101);
+			msg = service.innerHandler.obtainMessage(MainService.MSG_UNBIND);
 			break;
-		case 3:
+		case TYPE_LIVE:
 			rspCode = 500;
 			break;
-		case 6:
+		case TYPE_SERVICE:
 			if (srvInfo != null) {
 				int status;
 				try {
-					// A non-numeric status becomes -1 and is reported as 12290.
+					// A non-numeric status becomes -1 and is reported as MSG_SERVICE_FAILED.
 					status = Integer.parseInt(srvInfo.srvStatus);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					status = -1;
 				}
 				if (status == 200) {
-					msg = service.innerHandler.obtainMessage(12288);
+					msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_START);
 				} else if (status == 300) {
-					msg = service.innerHandler.obtainMessage(12289);
+					msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_STOP);
 				} else {
-					msg = service.innerHandler.obtainMessage(12290);
+					msg = service.innerHandler.obtainMessage(MainService.MSG_SERVICE_FAILED);
 				}
 				msg.obj = srvInfo;
 			}
 			rspCode = 700;
 			break;
-		case 0x20000001:
+		case TYPE_BIND_RSP:
 			if (rsp == null || rsp.code != 200) {
 				closeBindSocket();
 				statusLock = true;
 			} else {
 				statusLock = false;
 			}
-			msg = service.innerHandler.obtainMessage(4100);
+			msg = service.innerHandler.obtainMessage(MainService.MSG_BIND_SUCCESS);
 			break;
-		case 0x20000002:
-			msg = service.innerHandler.obtainMessage(4101);
+		case TYPE_UNBIND_RSP:
+			msg = service.innerHandler.obtainMessage(MainService.MSG_UNBIND);
 			break;
-		case 0x20000003:
+		case TYPE_LIVE_RSP:
 			statusLock = false;
-			msg = service.innerHandler.obtainMessage(4111);
+			msg = service.innerHandler.obtainMessage(MainService.MSG_LIVE);
 			break;
-		case 0x20000004:
+		case TYPE_OFFLINE_RSP:
 			if (!statusLock) {
 				statusLock = true;
-				msg = service.innerHandler.obtainMessage(4097);
+				msg = service.innerHandler.obtainMessage(MainService.MSG_OFFLINE);
 			}
 			closeBindSocket();
 			break;
-		case 0x20000005:
+		case TYPE_ONLINE_RSP:
 			// A null response counts like 401 or 402: the link is closed.
 			if (rsp != null && rsp.code != 401 && rsp.code != 402) {
 				statusLock = false;
@@ -325,7 +338,7 @@ public class StbTask implements Runnable {
 				closeBindSocket();
 				statusLock = true;
 			}
-			msg = service.innerHandler.obtainMessage(4096);
+			msg = service.innerHandler.obtainMessage(MainService.MSG_ONLINE);
 			break;
 		default:
 			break;
@@ -363,7 +376,7 @@ public class StbTask implements Runnable {
 
 			// Sets the 0x20000000 flag so the peer sees this as a response and does not answer it.
 			bs = com.dratatix.client.manage.service.msg.Message.buildMsg(
-					type | 0x20000000, retObject.toString().getBytes(), syn);
+					type | RSP_TYPE_MASK, retObject.toString().getBytes(), syn);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// On failure the error text is sent under the unflagged type.
@@ -384,7 +397,7 @@ public class StbTask implements Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(3,
+		addSend(com.dratatix.client.manage.service.msg.Message.buildMsg(TYPE_LIVE,
 				sendJson.toString().getBytes(), syn));
 	}
 
@@ -439,7 +452,7 @@ public class StbTask implements Runnable {
 		closeBindSocket();
 		if (!statusLock) {
 			statusLock = true;
-			service.innerHandler.sendEmptyMessage(4098);
+			service.innerHandler.sendEmptyMessage(MainService.MSG_OUTBOUND);
 		}
 	}
 
@@ -470,7 +483,7 @@ public class StbTask implements Runnable {
 						int type = clientThread.parse(buffer, syn);
 
 						// Requests (without the response flag) get an answer
-						if ((type & 0x20000000) == 0) {
+						if ((type & RSP_TYPE_MASK) == 0) {
 							clientThread.addSend(clientThread.buildMsg(type,
 									syn));
 						}
