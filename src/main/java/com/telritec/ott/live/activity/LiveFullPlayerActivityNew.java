@@ -32,6 +32,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.bitmapfun.ui.RecyclingListView;
 import com.android.bitmapfun.util.ImageCache;
@@ -175,7 +176,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 		// Without a URL nothing else is set up and the activity closes.
 		if (url == null) {
 			LargeToast.makeText(this, getString(R.string.play_url_is_wrong),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			if(is_pad){
@@ -563,9 +564,9 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 				// A null result shows the portal error, and a MessageCode shows its own message.
 				// The list is applied only when the adapter and list view exist.
 				if(obj==null){
-					LargeToast.makeText(LiveFullPlayerActivityNew.this, getString(R.string.portal_err), 1).show();
+					LargeToast.makeText(LiveFullPlayerActivityNew.this, getString(R.string.portal_err), Toast.LENGTH_LONG).show();
 				} else if (obj instanceof MessageCode){
-					LargeToast.makeText(LiveFullPlayerActivityNew.this, ((MessageCode)obj).getMessage(), 1).show();
+					LargeToast.makeText(LiveFullPlayerActivityNew.this, ((MessageCode)obj).getMessage(), Toast.LENGTH_LONG).show();
 				} else if (LiveFullPlayerActivityNew.this.mChannelAdapter !=null && LiveFullPlayerActivityNew.this.mChannleListView !=null) {
 
 					// getListIndex already falls back to 0, so an unknown srvId selects the first
@@ -624,7 +625,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 				if (channel_url == null) {
 					LargeToast.makeText(LiveFullPlayerActivityNew.this,
 							getString(R.string.play_url_is_wrong),
-							1).show();
+							Toast.LENGTH_LONG).show();
 					mFullVideoView.setVideoPath("");
 				} else {
 					// m_url is updated so the back and exit results report the channel now
@@ -657,7 +658,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 					if (obj instanceof MessageCode) {
 						MessageCode msg = (MessageCode)obj;
 						if (msg.getResponseCode().intValue() != 200)
-							LargeToast.makeText(LiveFullPlayerActivityNew.this,msg.getResponseCode() + " : " + msg.getMessage(), 0).show();
+							LargeToast.makeText(LiveFullPlayerActivityNew.this,msg.getResponseCode() + " : " + msg.getMessage(), Toast.LENGTH_SHORT).show();
 						mFullVideoView.setVideoPath("");
 					} else {
 						String channel_url = (String)obj;
@@ -998,7 +999,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 					LargeToast.makeText(
 							getApplicationContext(),
 							getString(R.string.video_player_err_hint),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else if(obj instanceof MessageCode) {
 					MessageCode msg = (MessageCode)obj;
 					// Only a 200 response is acted on. A sub flag of 0 plays the channel, and any
@@ -1063,7 +1064,7 @@ public class LiveFullPlayerActivityNew extends FragmentActivity{
 						LargeToast.makeText(
 								LiveFullPlayerActivityNew.this,
 								getString(R.string.wifi_state_disconnected),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						break;
 					default:
 						break;

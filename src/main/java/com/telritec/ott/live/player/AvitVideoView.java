@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.common.ui.LargeToast;
@@ -283,7 +284,7 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
                 case MSG_SPEED_TOO_SLOW:
                     Log.e(TAG, "streamHandler: 网速太慢，请切换清晰度 ：" + AvitApplication.net_speed + "kb/s");
                     if (curStream != 0) {
-                        LargeToast.makeText(getContext(), "系统检测到您当前网络不稳定，切换清晰度试试",0).show();
+                        LargeToast.makeText(getContext(), "系统检测到您当前网络不稳定，切换清晰度试试",Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MSG_SPEED_CHECK:

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.common.base.AbsBaseAdapter;
@@ -208,7 +209,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 					// mWaitFlag is set while an add or delete reservation request is pending and
 					// cleared when it completes.
 					if(mWaitFlag) {
-						LargeToast.makeText(mContext, mContext.getString(R.string.wait_text), 1).show();
+						LargeToast.makeText(mContext, mContext.getString(R.string.wait_text), Toast.LENGTH_LONG).show();
 					} else if(!mChannelInfo.isFromPortal()) {
 						//非门户频道：登录后通过serviceID获取频道code
 						boolean is_login = UserOperateProvider.getInstance().isLogin();
@@ -217,7 +218,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 						} else {
 							String channel_code = getChannelCodeViaServiceID(mChannelInfo.getServiceId());
 							if(channel_code==null){
-							    LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed), 1).show();
+							    LargeToast.makeText(mContext, mContext.getString(R.string.worning_flytv_channel_code_failed), Toast.LENGTH_LONG).show();
 							    return;
 						    }else{
 							    mChannelInfo.setChannelCode(channel_code);
@@ -328,21 +329,21 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 				// On a network error or a non-200 reply the box and maps are put back to the
 				// reserved state.
 				if(obj==null) {
-					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), 1).show();
+					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), Toast.LENGTH_LONG).show();
 					checkBox.setChecked(true);
 					mCheckMap.put(position, true);
 					mEpgIdMap.put(position, data_item.getEpgId());
 				} else {
 					MessageCode msg = (MessageCode)obj;
 					if(msg.getResponseCode() == 200) {
-						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_cancle_success), 0).show();
+						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_cancle_success), Toast.LENGTH_SHORT).show();
 						checkBox.setChecked(false);
 						mCheckMap.put(position, false);
 						
 						//取消预约成功刷新预约列表
 						loadReserveList();
 					} else {
-						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_cancle_failed), 0).show();
+						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_cancle_failed), Toast.LENGTH_SHORT).show();
 						checkBox.setChecked(true);
 						mCheckMap.put(position, true);
 						mEpgIdMap.put(position, data_item.getEpgId());
@@ -377,13 +378,13 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			public void loadDataCompleted(Object obj) {
 				mWaitFlag = false;
 				if(obj==null) {
-					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), 1).show();
+					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), Toast.LENGTH_LONG).show();
 					checkBox.setChecked(false);
 					mCheckMap.put(position, false);
 				} else {
 					MessageCode msg = (MessageCode)obj;
 					if(msg.getResponseCode() == 200) {
-						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_success), 0).show();
+						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_success), Toast.LENGTH_SHORT).show();
 						checkBox.setChecked(true);
 						mCheckMap.put(position, true);
 						mEpgIdMap.put(position, data_item.getEpgId());
@@ -391,7 +392,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 						//预约成功刷新预约列表
 						loadReserveList();
 					} else {
-						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_failed), 0).show();
+						LargeToast.makeText(mContext, mContext.getString(R.string.reserve_failed), Toast.LENGTH_SHORT).show();
 						checkBox.setChecked(false);
 						mCheckMap.put(position, false);
 					}
@@ -483,12 +484,12 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 					if (null == msg || msg.length() <= 0) {
 						msg = mContext.getResources().getString(R.string.network_err);
 					}
-					LargeToast.makeText(mContext, msg, 0).show();
+					LargeToast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 	            } else if (exception.getExceptionObject() instanceof MessageCode){
 		            		MessageCode msg = (MessageCode)exception.getExceptionObject();
 		            		// A MessageCode carrying 200 inside the exception shows nothing.
 		            		if(msg.getResponseCode() != 200) {
-		            			LargeToast.makeText(mContext, exception.getExceptionObject().toString(), 0).show();
+		            			LargeToast.makeText(mContext, exception.getExceptionObject().toString(), Toast.LENGTH_SHORT).show();
 		            		}
 	            }
 			} else {
@@ -536,7 +537,7 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			public void loadDataCompleted(Object obj) {
 				if(obj==null) {
                    
-					LargeToast.makeText(mContext, R.string.network_err, 1).show();
+					LargeToast.makeText(mContext, R.string.network_err, Toast.LENGTH_LONG).show();
 				} else {
 					int flag = (Integer)obj;
 					if(flag==0) {
@@ -637,11 +638,11 @@ public class PhoneEpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			@Override
 			public void loadDataCompleted(Object obj) {
 				if(obj==null) {
-					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), 1).show();
+					LargeToast.makeText(mContext, mContext.getString(R.string.network_err), Toast.LENGTH_LONG).show();
 				} else if(obj instanceof MessageCode) {
 					MessageCode msg = (MessageCode)obj;
 					// A MessageCode reply is shown as code:message.
-					LargeToast.makeText(mContext,msg.getResponseCode()+":"+msg.getMessage(),1).show();
+					LargeToast.makeText(mContext,msg.getResponseCode()+":"+msg.getMessage(),Toast.LENGTH_LONG).show();
 				} else {
 					List<ReserveInfo> data_list = (List<ReserveInfo>)obj;
 					try {

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.bitmapfun.ui.RecyclingListView;
 import com.android.bitmapfun.util.ImageCache;
@@ -565,7 +566,7 @@ public class LiveFragmentEpg extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                LargeToast.makeText(mActivity, getString(R.string.video_player_err_hint), 1)
+                LargeToast.makeText(mActivity, getString(R.string.video_player_err_hint), Toast.LENGTH_LONG)
                         .show();
                 // Returning true marks the error as handled by this listener.
                 return true;
@@ -600,13 +601,13 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public void loadDataCompleted(Object obj) {
                 if (obj == null) {
-                    LargeToast.makeText(mActivity, R.string.network_err, 0).show();
+                    LargeToast.makeText(mActivity, R.string.network_err, Toast.LENGTH_SHORT).show();
                 } else {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;
                         if (msg.getResponseCode().intValue() != 200) {
                             LargeToast.makeText(mActivity, msg.getResponseCode() + ": " + msg.getMessage(),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         mChannelList.clear();
@@ -665,13 +666,13 @@ public class LiveFragmentEpg extends BaseFragment {
             @Override
             public void loadDataCompleted(Object obj) {
                 if (obj == null) {
-                    LargeToast.makeText(mActivity, R.string.network_err, 0).show();
+                    LargeToast.makeText(mActivity, R.string.network_err, Toast.LENGTH_SHORT).show();
                 } else {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;
                         if (msg.getResponseCode().intValue() != 200) {
                             LargeToast.makeText(mActivity, msg.getResponseCode() + ": " + msg.getMessage(),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         mChannelList.clear();
@@ -831,7 +832,7 @@ public class LiveFragmentEpg extends BaseFragment {
                 // loadPlayerFromFlyTv can't be interrupted. A null URL shows a toast and pauses
                 // the preview.
                 if (url == null) {
-                    LargeToast.makeText(mActivity, getString(R.string.play_url_is_wrong), 1)
+                    LargeToast.makeText(mActivity, getString(R.string.play_url_is_wrong), Toast.LENGTH_LONG)
                             .show();
                     mPreviewVideoView.pause();
                 } else {
@@ -880,7 +881,7 @@ public class LiveFragmentEpg extends BaseFragment {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;
                         if (msg.getResponseCode().intValue() != 200) {
-                            LargeToast.makeText(mActivity, msg.getMessage(), 0).show();
+                            LargeToast.makeText(mActivity, msg.getMessage(), Toast.LENGTH_SHORT).show();
                             mPreviewVideoView.pause();
                         }
                     } else {
@@ -933,7 +934,7 @@ public class LiveFragmentEpg extends BaseFragment {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;
                         LargeToast.makeText(mActivity, msg.getResponseCode() + ":" + msg.getMessage(),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         if (mEpgDataList != null) {
                             mEpgDataList.clear();
                             mEpgItemAdapter.setList(mEpgDataList);
@@ -988,7 +989,7 @@ public class LiveFragmentEpg extends BaseFragment {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;
                         LargeToast.makeText(mActivity, msg.getResponseCode() + ":" + msg.getMessage(),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     } else {
                         List<ReserveInfo> data_list = (List<ReserveInfo>) obj;
                         try {
@@ -1076,7 +1077,7 @@ public class LiveFragmentEpg extends BaseFragment {
             }
         } else {
             LargeToast.makeText(getActivity().getApplicationContext(), getString(R.string.play_url_is_wrong),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1153,7 +1154,7 @@ public class LiveFragmentEpg extends BaseFragment {
 
                         loadPlayerFromPortal(mChannelList.get(m_current_position).getChannelCode());
                     } else {
-                        LargeToast.makeText(mActivity, R.string.pay_failed, 0).show();
+                        LargeToast.makeText(mActivity, R.string.pay_failed, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -1204,7 +1205,7 @@ public class LiveFragmentEpg extends BaseFragment {
                 }
                 if (obj == null) {
                     LargeToast.makeText(getActivity().getApplicationContext(), getString(R.string.play_url_is_wrong),
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 } else {
                     if (obj instanceof MessageCode) {
                         MessageCode msg = (MessageCode) obj;

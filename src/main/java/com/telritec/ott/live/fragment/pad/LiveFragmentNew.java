@@ -457,7 +457,7 @@ public class LiveFragmentNew extends BaseFragment  {
 								e.printStackTrace();
 							}							
 						}
-						LargeToast.makeText(mActivity, getString(R.string.video_player_err_hint),1).show();
+						LargeToast.makeText(mActivity, getString(R.string.video_player_err_hint),Toast.LENGTH_LONG).show();
 						// Returning true reports the error as handled.
 						return true;
 					}

@@ -611,7 +611,7 @@ public class EpgFragmentNew2 extends BaseFragment {
 		}
 
 		if(m_asg_flag == -1){
-			LargeToast.makeText(mActicity, getString(R.string.network_error), 1).show();
+			LargeToast.makeText(mActicity, getString(R.string.network_error), Toast.LENGTH_LONG).show();
 		}
 	}
 
