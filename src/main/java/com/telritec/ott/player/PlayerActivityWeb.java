@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.common.ui.ChooseRateDialog;
@@ -269,7 +270,7 @@ public class PlayerActivityWeb extends FragmentActivity implements
         } catch (Exception e) {
 
         }
-        LargeToast.makeText(this, R.string.datastream_err, 1).show();
+        LargeToast.makeText(this, R.string.datastream_err, Toast.LENGTH_LONG).show();
         finish();
         return true;
     }

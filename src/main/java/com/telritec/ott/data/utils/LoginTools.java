@@ -3,6 +3,7 @@ package com.telritec.ott.data.utils;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.Toast;
 
 import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.common.ui.LargeToast;
@@ -184,7 +185,7 @@ public class LoginTools {
 				// NETWORK_ERROR.
 				if (result ==null) {
 					AvitLog.e(TAG,"User register failed ! unknown error ");
-					LargeToast.makeText(context, context.getString(R.string.network_err), 0).show();
+					LargeToast.makeText(context, context.getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 					mLoginComplete.onError(NETWORK_ERROR);
 				}
 				else if (result instanceof UserBeans) {
@@ -192,14 +193,14 @@ public class LoginTools {
 					AvitLog.d(TAG, "User register resoponse code is : "+ userBeanTem.getResponseCode());
 					if ( userBeanTem.getResponseCode().equals(REQUEST_SUCCESS)) {
 						AvitLog.d(TAG, "Auto registe success !");
-						LargeToast.makeText(context, "新用户注册及登录成功!", 0).show();
+						LargeToast.makeText(context, "新用户注册及登录成功!", Toast.LENGTH_SHORT).show();
 						mLoginComplete.onComplete(REGISTER_LOGIN_SUCCESS);
 
 					}
 					else if ( userBeanTem.getResponseCode().equals(REGISTER_TVN_ERROR) || userBeanTem.getResponseCode().equals(REGISTER_TVN_PASSWORD_ERROR)) {
 						mLoginComplete.onError(REGESTER_FAIL);
 						AvitLog.e(TAG, "Register failed,will remain user check her TVN setting ..");
-						LargeToast.makeText(context, "注册失败,请检查TVN账户设置!", 0).show();
+						LargeToast.makeText(context, "注册失败,请检查TVN账户设置!", Toast.LENGTH_SHORT).show();
 					}
 					else if ( userBeanTem.getResponseCode().equals(REGISTER_USER_ALREADY_EXIST) ) {
 						// An existing account does not end the flow. It goes on to a login with a
@@ -220,10 +221,10 @@ public class LoginTools {
 					else if (userBeanTem.getResponseCode().equals(RESPONSE_SERVER_ERROR)) {
 						AvitLog.d(TAG, "Server error ...");
 						mLoginComplete.onError(RESPONSE_SERVER_ERROR);
-						LargeToast.makeText(context, "服务器错误，稍后请重试！", 0).show();
+						LargeToast.makeText(context, "服务器错误，稍后请重试！", Toast.LENGTH_SHORT).show();
 					}else if (userBeanTem.getResponseCode().equals(REGISTER_USER_OVER_FIVE)) {
 						mLoginComplete.onError(REGISTER_USER_OVER_FIVE);
-						LargeToast.makeText(context, "该TVN帐户绑定设备数量已超过限制!", 0).show();
+						LargeToast.makeText(context, "该TVN帐户绑定设备数量已超过限制!", Toast.LENGTH_SHORT).show();
 					}
 					else {
 						AvitLog.e(TAG, "User register failed, errir code : "+userBeanTem.getResponseCode());
@@ -234,7 +235,7 @@ public class LoginTools {
 				else {
 					AvitLog.e(TAG, "User register failed ! unknown error ");
 					mLoginComplete.onError(NETWORK_ERROR);
-					LargeToast.makeText(context,context.getString(R.string.network_err), 0).show();
+					LargeToast.makeText(context,context.getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -306,7 +307,7 @@ public class LoginTools {
 					AvitLog.d(TAG, "Userbean - Login response code is : "+ userBeanTem.getResponseCode());
 					if ( userBeanTem.getResponseCode().equals(REQUEST_SUCCESS)) {
 						AvitLog.d(TAG, "Login successed !");
-						LargeToast.makeText(context, "登录成功!", 0).show();
+						LargeToast.makeText(context, "登录成功!", Toast.LENGTH_SHORT).show();
 						mLoginComplete.onComplete(LOGIN_SUCCESS);
 					}
 					else if (userBeanTem.getResponseCode().equals(LOGIN_USER_CHECK_ERROR)) {

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.bitmapfun.util.ImageCache;
 import com.android.bitmapfun.util.ImageFetcher;
@@ -204,7 +205,7 @@ public class HomePageFragment extends BaseFragment {
                     MessageCode msg = (MessageCode) obj;
                     if (msg.getResponseCode() != 200)
                         LargeToast.makeText(mActivity, msg.getMessage(),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, List<DataMovieInfo>> map = (Map<String, List<DataMovieInfo>>) obj;
                     String[] arr = new String[] {
@@ -319,7 +320,7 @@ public class HomePageFragment extends BaseFragment {
                     MessageCode msg = (MessageCode) obj;
                     if (msg.getResponseCode() != 200)
                         LargeToast.makeText(mActivity, msg.getMessage(),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                 } else {
                     headList = (List<NodeInfo>) obj;
                     mHeadAdapter.setList(headList);

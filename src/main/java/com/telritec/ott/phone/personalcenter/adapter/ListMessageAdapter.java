@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.base.AbsBaseAdapter;
 import com.telritec.ott.common.ui.LargeToast;
@@ -133,7 +134,7 @@ public class ListMessageAdapter extends AbsBaseAdapter<Messages> {
 						// message text.
 						if (obj == null) {
 							LargeToast.makeText(mContext,
-									mContext.getString(R.string.personal_get_msg_content_failed), 0).show();
+									mContext.getString(R.string.personal_get_msg_content_failed), Toast.LENGTH_SHORT).show();
 						} else {
 							String msgContent = (String) obj;
 							Messages msg = mList.get(position);
@@ -179,7 +180,7 @@ public class ListMessageAdapter extends AbsBaseAdapter<Messages> {
 					public void loadDataCompleted(Object obj) {
 						if (obj == null) {
 							LargeToast.makeText(mContext,
-									mContext.getString(R.string.personal_get_msg_content_failed), 0).show();
+									mContext.getString(R.string.personal_get_msg_content_failed), Toast.LENGTH_SHORT).show();
 						} else {
 							String msgContent = (String) obj;
 							Messages msg = mList.get(position);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.bitmapfun.ui.RecyclingGridView;
 import com.android.bitmapfun.util.ImageCache;
@@ -110,7 +111,7 @@ public class MyBookMarkFragment extends BaseFragment implements
 					// An empty MessageCode text shows no toast.
 					if (msg.toString().length() > 0) {
 						LargeToast.makeText(mActivity, msg.toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
 					List<Bookmark> list = (List<Bookmark>) obj;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.base.BaseFragment;
 import com.telritec.ott.common.ui.LargeToast;
@@ -61,7 +62,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
 					MessageCode msg = (MessageCode) obj;
 					if (msg.toString().length() > 0) {
 						LargeToast.makeText(mActivity, msg.toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 					return;
 				} else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.base.BaseFragment;
 import com.telritec.ott.common.ui.LargeToast;
@@ -52,7 +53,7 @@ public class MyOrdingFragment extends BaseFragment implements View.OnClickListen
 					MessageCode msg = (MessageCode) obj;
 					if (msg.toString().length() > 0) {
 						LargeToast.makeText(getActivity(), msg.toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} else {
 					List<OrderRecord> list = (List<OrderRecord>) obj;

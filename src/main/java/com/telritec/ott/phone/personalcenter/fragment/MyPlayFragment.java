@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.bitmapfun.ui.RecyclingListView;
 import com.android.bitmapfun.util.ImageCache;
@@ -96,7 +97,7 @@ public class MyPlayFragment extends BaseFragment implements View.OnClickListener
 					if (result instanceof MessageCode) {
 						MessageCode msc = (MessageCode) result;
 						if (msc.toString().length() > 0) {
-							LargeToast.makeText(mActivity,msc.toString(),1).show();
+							LargeToast.makeText(mActivity,msc.toString(),Toast.LENGTH_LONG).show();
 						}
 					} else {
 						try {

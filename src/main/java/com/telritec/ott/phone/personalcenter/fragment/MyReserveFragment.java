@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telritec.ott.common.base.BaseFragment;
 import com.telritec.ott.common.ui.LargeToast;
@@ -65,7 +66,7 @@ public class MyReserveFragment extends BaseFragment implements View.OnClickListe
 					if (result instanceof MessageCode) {
 						MessageCode msc = (MessageCode) result;
 						if (msc.toString().length() > 0) {
-							LargeToast.makeText(getActivity(),msc.toString(),1).show();
+							LargeToast.makeText(getActivity(),msc.toString(),Toast.LENGTH_LONG).show();
 						}
 					} else {
 						List<ReserveInfo> lstSource = (List<ReserveInfo>) result;

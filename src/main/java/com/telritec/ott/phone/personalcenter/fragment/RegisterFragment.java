@@ -207,7 +207,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				}
 				//检验两次密码是否一致
 	    		if(!affirm_password.equals(password)){
-	    			LargeToast.makeText(mActivity,getString(R.string.personal_tips_password_same), 0).show();
+	    			LargeToast.makeText(mActivity,getString(R.string.personal_tips_password_same), Toast.LENGTH_SHORT).show();
 	    			return ;
 	    		}
 	    		//校验密码位数
@@ -304,10 +304,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 									if (result != null) {
 										MessageCode mc = (MessageCode) result;
 										if(mc.getResponseCode() == 200){
-											LargeToast.makeText(mActivity, getString(R.string.personal_tips_register_success), 0).show();
+											LargeToast.makeText(mActivity, getString(R.string.personal_tips_register_success), Toast.LENGTH_SHORT).show();
 											onBackPress();
 										}else{
-											LargeToast.makeText(mActivity, mc.toString(), 0).show();
+											LargeToast.makeText(mActivity, mc.toString(), Toast.LENGTH_SHORT).show();
 										}
 									} else {
 										NetworkErrDialog.showNetworkErrDialog(getActivity());
