@@ -324,11 +324,11 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
             @Override
             public Object loadData() {
                 try {
-                    PlayerActivityEPG.this.mCurrEpgEventAttr = (EPGEventAttribute) PlayerActivityEPG.this.mEpgEventAttrList.get(index);
+                    PlayerActivityEPG.this.mCurrEpgEventAttr = PlayerActivityEPG.this.mEpgEventAttrList.get(index);
                     PlayerProvider.PlayerInfo epgPlayInfo = new PlayerProvider.PlayerInfo();
                     epgPlayInfo.attribute = PlayerActivityEPG.this.mCurrEpgEventAttr;
                     epgPlayInfo.channelCode = PlayerActivityEPG.this.channelCode;
-                    String url = (String) PlayerActivityEPG.this.mPlayerProvider.epgPlayLoadAfter.getData(epgPlayInfo);
+                    String url = PlayerActivityEPG.this.mPlayerProvider.epgPlayLoadAfter.getData(epgPlayInfo);
                     return url;
                 } catch (ProviderException e) {
                     e.printStackTrace();
@@ -346,7 +346,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                     PlayerActivityEPG.this.resume_time = ((Integer) data).intValue();
                 }
                 // A non-empty TANGGUO_MOVIE debug entry replaces the fetched URL.
-                String temUrl = (String) DebugUtil.getDebugConfig().get("TANGGUO_MOVIE");
+                String temUrl = DebugUtil.getDebugConfig().get("TANGGUO_MOVIE");
                 if (!TextUtils.isEmpty(temUrl)) {
                     PlayerActivityEPG.this.mVideoUrl = temUrl;
                 }
@@ -364,7 +364,7 @@ public class PlayerActivityEPG extends FragmentActivity implements IMediaPlayer.
                 int resume_time;
                 // History is looked up by channel code and the event's begin time. This is the
                 // same pair written by savePlayBackHistory.
-                PlayHistory mHistory = PlayerActivityEPG.this.mDBManager.queryHistory(PlayerActivityEPG.this.channelCode, ((EPGEventAttribute) PlayerActivityEPG.this.mEpgEventAttrList.get(index)).getBeginTime());
+                PlayHistory mHistory = PlayerActivityEPG.this.mDBManager.queryHistory(PlayerActivityEPG.this.channelCode, PlayerActivityEPG.this.mEpgEventAttrList.get(index).getBeginTime());
                 if (mHistory != null) {
                     Log.d("getResumePoint", mHistory.getResum_time() + "");
                     resume_time = mHistory.getResum_time();

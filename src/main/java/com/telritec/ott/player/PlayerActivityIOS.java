@@ -421,7 +421,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                         String url2 = getIntent().getStringExtra("PLAYBACK_URL");// 专门用于回看
                         url = url2;
                         if (url == null || url.isEmpty()) {
-                            url = (String)mPlayerProvider.epgPlayLoad.getData(info);
+                            url = mPlayerProvider.epgPlayLoad.getData(info);
                         }
                         
                     } else {
@@ -429,11 +429,11 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                         // otherwise the package itself is played and index is ignored.
                         if (mMovieInfo.getPackageType() == 2
                                 && mMovieInfo.getListOfMovie() != null && mMovieInfo.getListOfMovie().size() > 0) {
-                            mCurrMovieInfo = (DataMovieInfo)mMovieInfo.getListOfMovie().get(index);
+                            mCurrMovieInfo = mMovieInfo.getListOfMovie().get(index);
                         } else {
                             mCurrMovieInfo = mMovieInfo;
                         }
-                        url = (String)mPlayerProvider.moviePlayLoad.getData(mCurrMovieInfo);
+                        url = mPlayerProvider.moviePlayLoad.getData(mCurrMovieInfo);
                     }
                     return url;
                 } catch (ProviderException e) {
@@ -460,7 +460,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                     }
                 }
                 // A non-empty TANGGUO_MOVIE debug entry replaces the resolved URL.
-                temUrl = (String)DebugUtil.getDebugConfig().get("TANGGUO_MOVIE");
+                temUrl = DebugUtil.getDebugConfig().get("TANGGUO_MOVIE");
                 if (!TextUtils.isEmpty(temUrl)) {
                     mVideoUrl = temUrl;
                 }
@@ -553,7 +553,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
                     PlayerProvider.PlayerResumeInfo info = new PlayerProvider.PlayerResumeInfo();
                     info.info = mCurrMovieInfo;
                     info.url = mVideoUrl;
-                    info.point = (int)playPosition / 1000;
+                    info.point = playPosition / 1000;
                     try {
                         mPlayerProvider.reportResumePoint.getData(info);
                     } catch (ProviderException e) {
@@ -595,7 +595,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
         
         // The stream label and list selection follow the stream the view actually chose.
         int idx = mVideoView.getCurrentStream();
-        Stream stream = (Stream)mVideoView.getStreamList().get(idx);
+        Stream stream = mVideoView.getStreamList().get(idx);
         btn_rate.setText(stream.title);
         displayAdapter.setSelectIdx(idx);
         
@@ -869,7 +869,7 @@ public class PlayerActivityIOS extends FragmentActivity implements IMediaPlayer.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mVideoView.setCurrentStream(position);
-                btn_rate.setText(((Stream)mVideoView.getStreamList().get(position)).title);
+                btn_rate.setText(mVideoView.getStreamList().get(position).title);
                 displayAdapter.setSelectIdx(position);
                 displayList.setVisibility(View.GONE);
             }

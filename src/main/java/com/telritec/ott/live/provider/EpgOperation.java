@@ -131,7 +131,7 @@ public class EpgOperation {
         }
         else
         {
-            channel_beans = (ChannelBeans) channel_list.getListOfData().get(0);
+            channel_beans = channel_list.getListOfData().get(0);
         }
 
         return channel_beans;
@@ -144,14 +144,14 @@ public class EpgOperation {
             try{
                 // Only the first date block is read. Any exception, such as an empty date list, is
                 // caught and the events copied so far are returned.
-                EPGbyDate epg_bydate = (EPGbyDate)(epg_data.getListOfDate().get(0));
+                EPGbyDate epg_bydate = epg_data.getListOfDate().get(0);
                 for (int i = 0; i < epg_bydate.getListOfEPG().size(); i++)
                 {
                     EPGEventAttribute dataItem = new EPGEventAttribute();
-                    dataItem.setBeginTime(((EPGEvent) epg_bydate.getListOfEPG().get(i)).getTagAttribute().getBeginTime());
-                    dataItem.setEndTime(((EPGEvent) epg_bydate.getListOfEPG().get(i)).getTagAttribute().getEndTime());
-                    dataItem.setEventName(((EPGEvent) epg_bydate.getListOfEPG().get(i)).getTagAttribute().getEventName());
-                    dataItem.setEpgId(((EPGEvent) epg_bydate.getListOfEPG().get(i)).getTagAttribute().getEpgId());
+                    dataItem.setBeginTime(epg_bydate.getListOfEPG().get(i).getTagAttribute().getBeginTime());
+                    dataItem.setEndTime(epg_bydate.getListOfEPG().get(i).getTagAttribute().getEndTime());
+                    dataItem.setEventName(epg_bydate.getListOfEPG().get(i).getTagAttribute().getEventName());
+                    dataItem.setEpgId(epg_bydate.getListOfEPG().get(i).getTagAttribute().getEpgId());
                     dataList.add(dataItem);
                 }
             }

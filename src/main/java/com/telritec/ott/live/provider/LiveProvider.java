@@ -247,7 +247,7 @@ public class LiveProvider {
 				if (data.get_program_flag != null && data.get_program_flag.equals("Y")) {
 					// With "Y" each channel is expected to carry at least one date, and only the
 					// first date's program guide is read.
-					EPGbyDate epg_by_date = (EPGbyDate) list.get(i).getListOfDate().get(0);
+					EPGbyDate epg_by_date = list.get(i).getListOfDate().get(0);
 					if( epg_by_date != null && epg_by_date.getListOfEPG() != null && !epg_by_date.getListOfEPG().isEmpty()) {
 						EpgOperation epg_operate = new EpgOperation();
 						List<EPGEvent> event_list = epg_by_date.getListOfEPG();

@@ -488,7 +488,7 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 				if (obj instanceof ProviderException) {
 					ProviderException exception = (ProviderException)obj;
 					if (exception.getExceptionObject() == null) {
-						String msg = ((ProviderException) exception).getMessage();
+						String msg = exception.getMessage();
 						if (msg == null || msg.length() <= 0) msg = mContext.getResources().getString(R.string.network_err);
 						LargeToast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					} else {
@@ -605,11 +605,11 @@ public class EpgItemAdapterNew extends AbsBaseAdapter<EPGEventAttribute> {
 			if(channel_list == null||channel_list.isEmpty()) {
 			}else{
 				for (int i = 0; i < channel_list.size(); i++) {
-					int temp_id = ((CommonChannelInfo) channel_list.get(i)).getServiceId();
+					int temp_id = channel_list.get(i).getServiceId();
 					if (service_id == temp_id) {
-						channel_code = ((CommonChannelInfo) channel_list.get(i)).getChannelCode();
+						channel_code = channel_list.get(i).getChannelCode();
 						mChannelInfo.setChannelCode(channel_code);
-						mChannelInfo.setPoId(((CommonChannelInfo) channel_list.get(i)).getPoId());
+						mChannelInfo.setPoId(channel_list.get(i).getPoId());
 
 					}
 				}

@@ -260,7 +260,7 @@ public class LiveFragmentNew extends BaseFragment  {
 		EpgOperation deal_epg = new EpgOperation(mActivity);
 		int today_index = deal_epg.getCurrentDayIndex();
 		MLog.i(Thread.currentThread().getStackTrace(), "position:" + position);
-		CommonChannelInfo info = (CommonChannelInfo) mChannelList.get(position);
+		CommonChannelInfo info = mChannelList.get(position);
 		MLog.i(Thread.currentThread().getStackTrace(),"CommonChannelInfo:"+info.toString());
 		// FlyTV channels get their URL by service id and their EPG via a channel-code lookup. With
 		// live auth on, a logged-out user gets only the EPG and a paused preview; a logged-in user
@@ -324,7 +324,7 @@ public class LiveFragmentNew extends BaseFragment  {
 						if(m_current_position > mChannelList.size() - 1){
 							return;
 						}
-						CommonChannelInfo info = (CommonChannelInfo) mChannelList.get(m_current_position);
+						CommonChannelInfo info = mChannelList.get(m_current_position);
 						if (!info.isFromPortal()) {
 							loadFlyTvEPG(info.getServiceId(), index);
 						} else {

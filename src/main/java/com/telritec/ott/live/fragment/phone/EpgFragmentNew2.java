@@ -711,7 +711,7 @@ public class EpgFragmentNew2 extends BaseFragment {
 					e.printStackTrace();
 					// The exception's payload is returned in place of a URL and handled by the
 					// MessageCode branch.
-					liveUrl = ((ProviderException) e).getExceptionObject();
+					liveUrl = e.getExceptionObject();
 				}
 				return liveUrl;
 			}
