@@ -254,7 +254,7 @@ public class MusicService extends Service implements Runnable {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int seekBarPosition = (int) intent.getIntExtra("seekBarPosition", 0);
+			int seekBarPosition = intent.getIntExtra("seekBarPosition", 0);
 
 			// seekBarPosition is a percentage. 30 on a 200000 ms track seeks to 60000 ms; the
 			// product is taken in int milliseconds before dividing.

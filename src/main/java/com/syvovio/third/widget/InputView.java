@@ -50,7 +50,7 @@ public class InputView {
 	public void initInputWindow() {
 		mWM = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInputView = (View)mInflater.inflate(R.layout.input_layout,null);
+        mInputView = mInflater.inflate(R.layout.input_layout,null);
         mEditText = (EditText) mInputView.findViewById(R.id.edit);
 		mCommit = (Button) mInputView.findViewById(R.id.send);
 	    
@@ -147,7 +147,7 @@ public class InputView {
 	private void SendToTVMsg(String msg){
 		PrintWriter out;
 		String str = msg;
-		Socket socket =(Socket)((AvitApplication)mContext.getApplicationContext()).socket;
+		Socket socket =((AvitApplication)mContext.getApplicationContext()).socket;
 
 
 		try {

@@ -77,7 +77,7 @@ public class TitleBarSound extends RelativeLayout {
     private void sendCode(String key){
 		PrintWriter out;
 		String str = key;
-		Socket socket =(Socket)((AvitApplication)mContext.getApplicationContext()).socket;
+		Socket socket =((AvitApplication)mContext.getApplicationContext()).socket;
 
 		if(((AvitApplication)mContext.getApplicationContext()).isConnected){
 			try {

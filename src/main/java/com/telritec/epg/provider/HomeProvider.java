@@ -270,7 +270,7 @@ public class HomeProvider {
                     item.order = limits.get(i);
                     item.title = srv.translate(ItemData.class).getTitle();
                     // The poster is the LARGE entry of the translated poster map.
-                    item.poster = (String) srv.translate(ItemData.class).getPoster().get(Poster.KEY.LARGE);
+                    item.poster = srv.translate(ItemData.class).getPoster().get(Poster.KEY.LARGE);
                     item.wikiId = srv.translate(ItemData.class).getId();
 
                     tmpList.add(item);

@@ -101,7 +101,7 @@ public class ManageService {
 			}
 
 			if(stbList!=null && stbList.size()>0){
-				StbInfo stbInfo = (StbInfo) stbList.get(position);
+				StbInfo stbInfo = stbList.get(position);
 				StringBuffer buffer=new StringBuffer(stbInfo.name);
 				int idx = stbInfo.ip.lastIndexOf('.');
 				if(idx>=0){

@@ -271,7 +271,7 @@ public class MLog {
         // throws and the generic catch keeps the current status.
         String value = "";
         try {
-            value = (String) DebugUtil.getDebugConfig().get("LOG_LEVEL");
+            value = DebugUtil.getDebugConfig().get("LOG_LEVEL");
             value = value.trim();
             // This runs while status is still ERROR_LOG during class loading, so the message is
             // dropped.

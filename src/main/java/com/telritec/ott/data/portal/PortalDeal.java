@@ -94,7 +94,7 @@ public class PortalDeal {
 			JSONObject rsp_json = req.send(inf);
 			if(null!=rsp_json){
 				PortalRspParse rsp = new PortalRspParse();
-				return (T) rsp.parse(rsp_json, cls);
+				return rsp.parse(rsp_json, cls);
 			}
 		} catch (PortalException e) {
 			e.printStackTrace();

@@ -387,7 +387,7 @@ public class MainService extends Service {
 				byte[] bSyn = new byte[4];
 				rData = Message.parsePkgFormat(revPacket.getData(), reqID, bSyn);
 				Log.d(LOG_TAG, "serachStb <== " + new String(rData));
-				StbInfo sInfo = (StbInfo) Message.parse(rData, StbInfo.class);
+				StbInfo sInfo = Message.parse(rData, StbInfo.class);
 				if (sInfo != null) {
 					// The address comes from the datagram source, not from the payload.
 					sInfo.ip = revPacket.getAddress().getHostAddress();

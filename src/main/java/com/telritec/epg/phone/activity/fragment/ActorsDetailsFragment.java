@@ -73,7 +73,7 @@ public class ActorsDetailsFragment extends BaseFragment {
                 case UPDATE_UI_UP:
                     if (mActorInfo != null) {
                         mActor_Title.setText(mActorInfo.getTitle());
-                        Glide.with((Activity)mActivity).load(mActorInfo.getCover()).into(mActor_img);
+                        Glide.with(mActivity).load(mActorInfo.getCover()).into(mActor_img);
                         mActor_des.setText(mActorInfo.getContent());
                     }
                     break;

@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         }
                         map.put("tag", strings[idx]);
-                        UISrvData data = (UISrvData) HomeProvider.getInstance().subListLoad.get(map);
+                        UISrvData data = HomeProvider.getInstance().subListLoad.get(map);
                         // No reply gives null, which loadDataCompleted takes as "no data".
                         if (data != null) {
                             data.object = strings[idx];

@@ -369,7 +369,7 @@ public class HomePageFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    Switch2Detail((DataMovieInfo) list.get(position));
+                    Switch2Detail(list.get(position));
                 }
             });
 

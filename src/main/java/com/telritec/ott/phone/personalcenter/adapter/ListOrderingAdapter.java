@@ -29,7 +29,7 @@ public class ListOrderingAdapter extends AbsBaseAdapter<OrderRecord> {
 		ViewHolder holder;
 		// The record is read before the inflate branch because the poster choice below depends on
 		// it.
-		final  OrderRecord ordering = (OrderRecord)mList.get(position);
+		final  OrderRecord ordering = mList.get(position);
 		
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.personal_center_ordering_item, parent, false);

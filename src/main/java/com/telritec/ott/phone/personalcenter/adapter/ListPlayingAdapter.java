@@ -28,7 +28,7 @@ public class ListPlayingAdapter extends AbsBaseAdapter<DataMovieInfo> {
 		PlayingViewHolder holder;
 		// The poster is sized from the application-wide image dimensions. The cast assumes a
 		// RelativeLayout parent.
-		final DataMovieInfo movie = (DataMovieInfo) mList.get(position);
+		final DataMovieInfo movie = mList.get(position);
 		
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.personal_center_playlist_item, null);

@@ -85,7 +85,7 @@ public class HomeHeadAdapter extends ImageBaseAdapter {
         if (position % mList.size() == 0) {
             requestManager.load("file:///android_asset/guangchangwu.jpg").into(imageView);
         } else {
-            String imgUrl = ( String ) info.getPoster().get(Poster.KEY.LARGE);
+            String imgUrl = info.getPoster().get(Poster.KEY.LARGE);
             requestManager.load(imgUrl).into(imageView);
         }
         imageView.setVisibility(View.VISIBLE);
