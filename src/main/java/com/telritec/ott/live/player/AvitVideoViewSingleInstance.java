@@ -77,19 +77,19 @@ public class AvitVideoViewSingleInstance extends VideoView
 	}
 
 	/**
-	 * Stream 3 is STREAM_MUSIC, the same stream setVolume and getVolume use. Writing back the
+	 * STREAM_MUSIC is the same stream setVolume and getVolume use. Writing back the
 	 * current volume with flags 0 changes nothing and shows no system UI.
 	 */
 	private void init_audio_volume() {
-		this.mAudioManager = ((AudioManager) mContext.getSystemService("audio"));
-		this.mMaxVolume = this.mAudioManager.getStreamMaxVolume(3);
-		this.mAudioManager.setStreamVolume(3,this.mAudioManager.getStreamVolume(3), 0);
+		this.mAudioManager = ((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE));
+		this.mMaxVolume = this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
 	}
 
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		// Action 1 is ACTION_UP, so one tap toggles the controls once. Returning false leaves the
+		// Only ACTION_UP counts, so one tap toggles the controls once. Returning false leaves the
 		// event unconsumed.
-		if ((mMediaController != null) && (paramMotionEvent.getAction() == 1)) {
+		if ((mMediaController != null) && (paramMotionEvent.getAction() == MotionEvent.ACTION_UP)) {
 			toggleMediaControlsVisiblity();
 		}
 		return false;

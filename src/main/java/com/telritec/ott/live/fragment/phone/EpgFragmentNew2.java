@@ -141,7 +141,7 @@ public class EpgFragmentNew2 extends BaseFragment {
 	private boolean doResume = false;
 
 	/** 音频流类型（音乐） */
-	private int streamType = 3;
+	private int streamType = AudioManager.STREAM_MUSIC;
 	
 	private boolean isLiveAuth = false;
 
