@@ -3,10 +3,10 @@ package com.telritec.alarm.demo;
 import android.app.Application;
 import android.content.Context;
 
-public class dddd extends Application {
+public class DemoApplication extends Application {
 
     public static Context CONTEXT;
-    public dddd() {
+    public DemoApplication() {
         super();
     }
 
