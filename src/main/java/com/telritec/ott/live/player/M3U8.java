@@ -74,20 +74,20 @@ public class M3U8 {
             if (http_rsp_code == HttpURLConnection.HTTP_OK)
             {
                 //整个URL
-                String str1 = conn.getURL().getProtocol() + "://"
+                String fullUrl = conn.getURL().getProtocol() + "://"
                         + conn.getURL().getAuthority()
                         + conn.getURL().getPath();
-                String str2 = str1.substring(0, str1.lastIndexOf("/"));
+                String realAddr = fullUrl.substring(0, fullUrl.lastIndexOf("/"));
 
                 //若URL不是以M3U8格式结尾，则可能返回的链接是HTTP或者其他段
-                String str3 = str1;
-                if (str1.indexOf("?") > 0)
+                String urlWithoutQuery = fullUrl;
+                if (fullUrl.indexOf("?") > 0)
                 {
-                    int len = str1.indexOf("?");
-                    str3 = str1.substring(0, len);
+                    int len = fullUrl.indexOf("?");
+                    urlWithoutQuery = fullUrl.substring(0, len);
                 }
 
-                if (str3.endsWith(".m3u8"))
+                if (urlWithoutQuery.endsWith(".m3u8"))
                 {
                     br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String temp = "";
@@ -99,11 +99,11 @@ public class M3U8 {
                         sb.append(temp).append("\r\n");
                     }
 
-                    m3u8Data = new AvitVideoView.HostData(str2, sb.toString());
+                    m3u8Data = new AvitVideoView.HostData(realAddr, sb.toString());
                 }
                 else
                 {
-                    m3u8Data = new AvitVideoView.HostData(str2, "");
+                    m3u8Data = new AvitVideoView.HostData(realAddr, "");
                 }
             }
             else
