@@ -24,11 +24,11 @@ public final class UserSetData
 	private SharedPreferences.Editor mEditor;
 	
 	/**
-	 * Mode 0 is MODE_PRIVATE. Auto-next defaults to true, and the other flags default to false.
+	 * Auto-next defaults to true, and the other flags default to false.
 	 */
 	private UserSetData(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(DataConst.SHAREPREFERENCE, 0);
+		SharedPreferences settings = context.getSharedPreferences(DataConst.SHAREPREFERENCE, Context.MODE_PRIVATE);
 	    this.isAutoLogin=settings.getBoolean(PreferenceName.AUTO_LOGIN,false);
 	    this.isPlayWlan=settings.getBoolean(PreferenceName.PLAY_WLAN,false);
 	    this.isAutoClip=settings.getBoolean(PreferenceName.AUTO_CLIP,false);
