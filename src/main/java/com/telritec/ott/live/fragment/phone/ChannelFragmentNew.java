@@ -255,8 +255,9 @@ public class ChannelFragmentNew extends BaseFragment {
 				// Example: existing [A, C] and portal [A, B] give [A with C-list url and caption,
 				// B, C]; a selected C moves from index 1 to 2.
 				synchronized (channelListLock) {
-					// A copy is merged, so the list the adapter holds is not changed off the UI thread.
-					mChannelList = mChannelList == null ? new ArrayList<CommonChannelInfo>() : new ArrayList<CommonChannelInfo>(mChannelList);
+					if (mChannelList == null) {
+						mChannelList = new ArrayList<CommonChannelInfo>();
+					}
 					if (mChannelList.size() > 0) {
 						// Every existing entry ends up in list, either as the portal entry with its
 						// service id or appended, so LiveProvider.indexOfService finds cur.
@@ -277,12 +278,10 @@ public class ChannelFragmentNew extends BaseFragment {
 						if (cur != null) {
 							m_current_position = LiveProvider.indexOfService(list, cur.getServiceId());
 						}
-						// Refilled in place; refreshList hands this copy to the adapter.
-						mChannelList.clear();
-						mChannelList.addAll(list);
-					} else {
-						mChannelList.addAll(list);
 					}
+					// The merged list replaces the old one, so the list the adapter holds is not
+					// changed off the UI thread; refreshList hands the new one to the adapter.
+					mChannelList = list;
 				}
 				return mChannelList;
 			}
