@@ -431,6 +431,9 @@ public class MainService extends Service {
 	 * @param appName
 	 */
 	synchronized void online(final String srvName, final String srvAction, final String appName) {
+		if (stbTask == null && bindStb == null) {
+			return; // no box is bound, so there is none to go online with
+		}
 		if( stbTask == null ){
 			final StbTask task = stbTask = new StbTask(MainService.this,bindStb);
 			Thread stbTaskThread = new Thread(new Runnable() {

@@ -39,6 +39,7 @@ public class MainServiceTest {
 
 	private SetTopBox box;
 	private IManageService service;
+	private MainService main;
 	private final List<Message> got = new ArrayList<Message>();
 	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override
@@ -65,7 +66,7 @@ public class MainServiceTest {
 	}
 
 	private IManageService start() throws Exception {
-		MainService main = Robolectric.setupService(MainService.class);
+		main = Robolectric.setupService(MainService.class);
 		IManageService srv = IManageService.Stub.asInterface(main.onBind(new Intent(MainService.ACTION)));
 		srv.registerHandler(messenger);
 		return srv;
@@ -141,6 +142,10 @@ public class MainServiceTest {
 		assertEquals(201, data(bind()).getInt("code"));
 		assertNull(service.getBindStb());
 		assertEquals(0, storedSelect());
+		// a retry of the lost link then has no box to go online with
+		service.offline("", "", "");
+		service.online(SetTopBox.CABLE_SHARE, ACTION, "ott");
+		assertNull(main.stbTask);
 	}
 
 	@Test

@@ -426,6 +426,10 @@ public class MainService extends Service
 	 */
 	synchronized void online(final String srvName, final String srvAction, final String appName)
 	{
+		if (stbTask == null && bindStb == null)
+		{
+			return; // no box is bound, so there is none to go online with
+		}
 		if (stbTask == null)
 		{
 			final StbTask task = new StbTask(this, bindStb);

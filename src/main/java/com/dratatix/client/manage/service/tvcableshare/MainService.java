@@ -468,7 +468,10 @@ public class MainService extends Service {
 	 * @param appName app名字
 	 */
 	synchronized void online(final String srvName, final String srvAction, final String appName) {
-		// Builds the task from bindStb, so an STB must already be bound.
+		// Builds the task from bindStb; with no STB bound there is none to go online with.
+		if (stbTask == null && bindStb == null) {
+			return;
+		}
 		if (stbTask == null) {
 			final StbTask task = new StbTask(MainService.this, bindStb);
 			stbTask = task;
