@@ -38,6 +38,8 @@ public class SetTopBox {
 	public final String name;
 	/** Bind requests are refused with code 201 while this is set. */
 	public volatile boolean refuseBind;
+	/** While this is set, the box sends each request in two pieces, as TCP may deliver it. */
+	public volatile boolean splitRequests;
 	/** Types of the frames the phone sent over TCP, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -204,7 +206,11 @@ public class SetTopBox {
 				throw new IOException("the phone is not answering");
 			}
 			waitAnswer = true;
-			s.getOutputStream().write(Message.buildMsg(type, body, null));
+			byte[] frame = Message.buildMsg(type, body, null);
+			int piece = splitRequests ? 10 : frame.length;
+			s.getOutputStream().write(frame, 0, piece);
+			Thread.sleep(splitRequests ? 200 : 0);
+			s.getOutputStream().write(frame, piece, frame.length - piece);
 		}
 	}
 

@@ -518,15 +518,14 @@ public class StbTask implements Runnable {
         // the cleanup below runs.
         if (bindStbSoc != null) {
             while (true) {
-                byte[] buffer = new byte[BUFFER_SIZE];
+                byte[] buffer;
                 if (bindStbSoc == null) {
                     break;
                 }
 
                 try {
-                    // Reads at most BUFFER_SIZE (1024) bytes per pass. Unread bytes stay zero, and
-                    // a longer message arrives split across passes.
-                    bindStbSoc.getInputStream().read(buffer);
+                    // One whole frame per pass, however long it is and however TCP delivers it.
+                    buffer = com.dratatix.client.manage.service.msg.Message.readFrame(bindStbSoc.getInputStream());
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
 
@@ -546,9 +545,8 @@ public class StbTask implements Runnable {
                 }
 
                 // 接收到的数据为空
-                if (buffer[0] == 0) {
-                    // Each pass reads into a fresh zeroed buffer, so a zero first byte means
-                    // nothing was read. This covers end of stream, which ends the loop.
+                if (buffer == null) {
+                    // The link ended, which ends the loop.
                     break;
                 } else {
                     Log.d(LOG_TAG, "recv : " + new String(buffer).trim());

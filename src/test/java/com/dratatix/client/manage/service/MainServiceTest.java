@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
@@ -205,6 +206,18 @@ public class MainServiceTest {
 		await(MainService.MSG_SERVICE_STOP);
 		box.sendServiceStatus("x");
 		await(MainService.MSG_SERVICE_FAILED);
+		// a frame that TCP delivers in two pieces
+		box.splitRequests = true;
+		box.sendServiceStatus("200");
+		assertEquals("200", data(await(MainService.MSG_SERVICE_START)).getString("srvStatus"));
+	}
+
+	@Test
+	public void theCableShareProviderKnowsItsContractUri() {
+		ContentProvider provider = Robolectric.setupContentProvider(com.dratatix.client.manage.provider.tvcableshare.StbProvider.class,
+				com.dratatix.client.manage.provider.tvcableshare.STBINFO.AUTHORITY);
+		assertEquals(com.dratatix.client.manage.provider.tvcableshare.STBINFO.CONTENT_TYPE,
+				provider.getType(com.dratatix.client.manage.provider.tvcableshare.STBINFO.CONTENT_URI));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ public class StbProvider extends ContentProvider {
 	private final static int NOTES = 1;
 	private final static int NOTE_ID = 2;
 	static {
-		sUriMatcher.addURI(STBINFO.AUTHORITY, "t_stb", NOTES);
-		sUriMatcher.addURI(STBINFO.AUTHORITY, "t_stb/#", NOTE_ID);
+		sUriMatcher.addURI(STBINFO.AUTHORITY, "t_stb_tvcableshare", NOTES);
+		sUriMatcher.addURI(STBINFO.AUTHORITY, "t_stb_tvcableshare/#", NOTE_ID);
 	}
 
 	private StbSqlHelp sqlHelp;

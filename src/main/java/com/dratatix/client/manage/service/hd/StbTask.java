@@ -455,17 +455,15 @@ public class StbTask implements Runnable{
                 return;
             }
             while (true) {
-                // A new array per read is needed because the queued array is handed to
-                // ParseWorker; reusing one would overwrite data not yet parsed.
-                buffer = new byte[BUFFER_SIZE];
                 if (bindStbSoc == null) {
                     break;
                 }
-                // Blocks at most TIME_OUT_INTERVAL (8000 ms); a timeout throws an IOException and
-                // ends the task through the finally block.
-                bindStbSoc.getInputStream().read(buffer);
-                // recv第一位若是为0，则不是JSON
-                if (buffer[0] == 0) {
+                // One whole frame, in a new array because the queued array is handed to
+                // ParseWorker. Blocks at most TIME_OUT_INTERVAL (8000 ms); a timeout throws an
+                // IOException and ends the task through the finally block.
+                buffer = com.dratatix.client.manage.service.msg.Message.readFrame(bindStbSoc.getInputStream());
+                // 连接已结束
+                if (buffer == null) {
                     break;
                 }
                 Log.d(LOG_TAG, "recv : " + new String(buffer).trim());

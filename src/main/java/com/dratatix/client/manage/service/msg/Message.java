@@ -6,6 +6,11 @@ import com.telritec.ott.common.utils.MLog;
 import com.dratatix.client.manage.R;
 import com.dratatix.tool.NumberFormat;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.CRC32;
@@ -71,6 +76,27 @@ public class Message {
         retMsgMap.put(500, R.string.live_success);
         retMsgMap.put(600, R.string.offline_success);
         retMsgMap.put(700, R.string.success);
+    }
+
+    /**
+     * Reads one whole frame from a link, however TCP splits or joins frames: the 16-byte header,
+     * then the data length it names and the CRC. Null when the link ends before a frame.
+     */
+    public static byte[] readFrame(InputStream in) throws IOException {
+        DataInputStream din = new DataInputStream(in);
+        byte[] head = new byte[16];
+        try {
+            din.readFully(head);
+        } catch (EOFException e) {
+            return null;
+        }
+        int length = ByteBuffer.wrap(head, 12, 4).getInt();
+        if (length < 0) {
+            throw new IOException("bad frame length " + length);
+        }
+        byte[] frame = Arrays.copyOf(head, 16 + length + 4);
+        din.readFully(frame, 16, length + 4);
+        return frame;
     }
 
     /**

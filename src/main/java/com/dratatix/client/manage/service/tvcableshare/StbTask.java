@@ -421,12 +421,13 @@ public class StbTask implements Runnable {
 	public void run() {
 		if (bindStbSoc != null) {
 			while (true) {
-				byte[] buffer = new byte[BUFFER_SIZE];
+				byte[] buffer;
 				if (bindStbSoc == null) {
 					break;
 				}
 				try {
-					bindStbSoc.getInputStream().read(buffer);
+					// One whole frame per pass, however long it is and however TCP delivers it.
+					buffer = com.dratatix.client.manage.service.msg.Message.readFrame(bindStbSoc.getInputStream());
 				} catch (IOException e) {
 					e.printStackTrace();
 					timeoutCount++;
@@ -439,9 +440,8 @@ public class StbTask implements Runnable {
 					continue;
 				}
 
-				// read() leaves an untouched buffer all zero. End of stream, or a read that stored
-				// nothing, therefore ends the loop.
-				if (buffer[0] == 0) {
+				// The link ended, which ends the loop.
+				if (buffer == null) {
 					break;
 				}
 				Log.d(LOG_TAG, "recv : " + new String(buffer).trim());
