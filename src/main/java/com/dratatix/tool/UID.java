@@ -86,8 +86,8 @@ public class UID {
 		
 		// Upper 32 bits come from the device ID hash, lower 32 from the model hash; the same
 		// inputs always give the same UID.
-		long id = (long) deviceID.hashCode() << 32 | android.os.Build.MODEL.hashCode();
-		long id2 = (long) serial.hashCode() << 32 | mac.hashCode();
+		long id = (long) deviceID.hashCode() << 32 | (android.os.Build.MODEL.hashCode() & 0xFFFFFFFFL);
+		long id2 = (long) serial.hashCode() << 32 | (mac.hashCode() & 0xFFFFFFFFL);
 		UUID uuid = new UUID(id, id2);
 
 		// Locale.ENGLISH keeps the uppercasing independent of the device locale.
