@@ -1,13 +1,16 @@
 package com.syvovio.third.device;
 
+import java.util.ArrayList;
+
 /**
  * 实现外设管理器的电视设备，维护外设列表
  */
 public class TVDevice extends Device implements DeviceManager {
 
-	/**
-	 * TVDevice never creates mListDevice, so a list must be assigned before any of these calls.
-	 */
+	public TVDevice() {
+		mListDevice = new ArrayList<Device>();
+	}
+
 	@Override
 	public void addDevice(Device d) {
 		mListDevice.add(d);
