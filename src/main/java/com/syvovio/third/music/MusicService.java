@@ -37,6 +37,11 @@ public class MusicService extends Service implements Runnable {
 	// 当前是否正在暂停
 	public static Boolean isPause = false;
 
+	private SeekBarBroadcastReceiver receiver;
+
+	// 进度线程运行到服务销毁
+	private volatile boolean running = true;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -48,7 +53,7 @@ public class MusicService extends Service implements Runnable {
 
 		// 利用Receiver接受seekBar传过来的数据
 		// 相当于注册接受广播
-		SeekBarBroadcastReceiver receiver = new SeekBarBroadcastReceiver();
+		receiver = new SeekBarBroadcastReceiver();
 		IntentFilter filter = new IntentFilter("com.syvovio.third.music.seek");
 		registerReceiver(receiver, filter);
 
@@ -57,6 +62,14 @@ public class MusicService extends Service implements Runnable {
 		new Thread(this).start();
 
 		initPlayer();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The progress thread releases the player when it ends.
+		running = false;
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void initPlayer() {
@@ -84,11 +97,14 @@ public class MusicService extends Service implements Runnable {
 			play = intent.getStringExtra("play");
 		} catch (Exception e) {
 		}
+		if (play == null) {
+			play = "";
+		}
 
 		try {
-			// This runs before the command is dispatched, so every command overwrites the current
-			// index. A missing "id" sets it to 0.
-			mCurrentMusicNum = intent.getIntExtra("id", 0);
+			// This runs before the command is dispatched. A command without "id" keeps the current
+			// index.
+			mCurrentMusicNum = intent.getIntExtra("id", mCurrentMusicNum);
 		} catch (Exception e) {
 		}
 
@@ -171,7 +187,7 @@ public class MusicService extends Service implements Runnable {
 	@Override
 	public void run() {
 
-		while (true) {
+		while (running) {
 			try {
 				// Polls twice a second. Progress is broadcast only while playing, so a paused
 				// screen keeps its last position.
@@ -202,6 +218,7 @@ public class MusicService extends Service implements Runnable {
 				}
 			}
 		}
+		mMusicPlayer.release();
 	}
 
 	// 听歌播放完成,传播自动播放下一首消息

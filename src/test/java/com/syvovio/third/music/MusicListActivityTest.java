@@ -137,4 +137,29 @@ public class MusicListActivityTest extends TvTestBase {
 		assertEquals(null, shadowOf(app).getNextStartedService());
 		controller.pause().stop().destroy();
 	}
+
+	@Test
+	public void pauseKeepsTheTrackAndTheStoppedServiceLetsGo() throws Exception {
+		addSong();
+		File second = folder.newFile("second.mp3");
+		addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID, "6",
+				MediaStore.Audio.Media.ALBUM_ID, "2", MediaStore.Audio.Media.ARTIST, "<unknown>",
+				MediaStore.Audio.Media.TITLE, "Second", MediaStore.Audio.Media.DATA, second.getPath(),
+				MediaStore.Audio.Media.DURATION, 60000L);
+		for (File track : new File[] { song, second }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(track.getPath())),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		ActivityController<MusicListActivity> controller = Robolectric.buildActivity(MusicListActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ServiceController<MusicService> player = Robolectric.buildService(MusicService.class).create();
+		player.withIntent(new Intent().putExtra("play", "play").putExtra("id", 1)).startCommand(0, 1);
+		player.withIntent(new Intent().putExtra("play", "pause")).startCommand(0, 2);
+		assertEquals(1, MusicService.mCurrentMusicNum);
+		// a start without a command does nothing
+		player.withIntent(new Intent()).startCommand(0, 3);
+		player.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.syvovio.third.music.seek")).isEmpty());
+		controller.pause().stop().destroy();
+	}
 }
