@@ -39,30 +39,27 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs only on a fresh start. After a restore from saved state, service and adapter
-        // stay null.
-        if (savedInstanceState == null) {
-            service = new AlarmService<Demo>(this, AlarmReciver.class) {
-                @Override
-                public void updateUIThread(List<Demo> alarmList) {
-                    if (handler != null) {
-                        // 只保留最新的一次刷新
-                        handler.removeMessages(257);
-                        handler.obtainMessage(257, alarmList).sendToTarget();
-                    }
+        listView = new ListView(this);
+        setContentView(listView);
+        service = new AlarmService<Demo>(this, AlarmReciver.class) {
+            @Override
+            public void updateUIThread(List<Demo> alarmList) {
+                if (handler != null) {
+                    // 只保留最新的一次刷新
+                    handler.removeMessages(257);
+                    handler.obtainMessage(257, alarmList).sendToTarget();
                 }
-            };
-            list.addAll(service.getAlarmList());
-            adapter = new alarmAdapter(MainActivity.this, list);
-            listView.setAdapter(adapter);
-        }
+            }
+        };
+        list.addAll(service.getAlarmList());
+        adapter = new alarmAdapter(MainActivity.this, list);
+        listView.setAdapter(adapter);
         Log.e("MainActivity", "taskId = " + getTaskId());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // service is null when the activity was recreated from saved state.
         if (service != null) {
             service.release();
         }
