@@ -21,7 +21,7 @@ import org.json.JSONException;
 
 /**
  * Stand-in for a FlyTV box ("AVIT player") on the LAN. It answers the phone's UDP search and
- * connect on port 8220 and the channel-list request on port 8219 (com.telritec.ott.flytv) from
+ * connect on port 8220 (noting a disconnect) and the channel-list request on port 8219 (com.telritec.ott.flytv) from
  * the loopback address 127.0.0.2, whose ports the phone shares, and serves over HTTP the HLS
  * playlist of each channel it lists (/cb/ts-NNNNN.m3u8: two bitrates, one segment each). Its
  * channels come from flytv-channels.json beside this file. Point the phone's search at
@@ -36,6 +36,8 @@ public class FlyTvBox {
 	private DatagramSocket connect;
 	private DatagramSocket list;
 	private HttpServer http;
+	/** Set by the phone's connect, cleared by its disconnect. */
+	public volatile boolean connected;
 
 	public FlyTvBox() throws IOException, JSONException {
 		channels = new JSONArray(new String(read(FlyTvBox.class.getResourceAsStream("flytv-channels.json")), "UTF-8"));
@@ -87,7 +89,10 @@ public class FlyTvBox {
 						if (request.equals("AVITPLAYER_SER")) {
 							reply = request + ":";
 						} else if (request.equals("AVITPLAYER_CON")) {
+							connected = true;
 							reply = request + ":" + httpPort();
+						} else if (request.equals("AVITPLAYER_DCN")) {
+							connected = false;
 						} else if (request.equals("AVITPLAYER_GET")) {
 							reply = request + ":" + channels;
 						}

@@ -328,7 +328,7 @@ public class FlyTVProvider {
                     connectSocket = bindPort(FlyTvConstant.FLYTV_CONNECT_PORT);
                     connectSocket.setSoTimeout(1000);
                     CommandBuilder commandBuilder = new CommandBuilder();
-                    byte[] search_msg = commandBuilder.searchCommand();
+                    byte[] search_msg = commandBuilder.disconnectCommand();
                     InetAddress serverAddress = InetAddress
                             .getByName(mListIp);
                     DatagramPacket send_packet = new DatagramPacket(

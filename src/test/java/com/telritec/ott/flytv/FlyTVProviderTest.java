@@ -52,5 +52,13 @@ public class FlyTVProviderTest {
 		String playlist = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("BANDWIDTH="));
+
+		assertTrue(box.connected);
+		provider.disconnectFlyTv();
+		long end = System.currentTimeMillis() + 5000;
+		while (box.connected) {
+			assertTrue("no disconnect", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 }
