@@ -27,8 +27,6 @@ public class ListOrderingAdapter extends AbsBaseAdapter<OrderRecord> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// The record is read before the inflate branch because the poster choice below depends on
-		// it.
 		final  OrderRecord ordering = mList.get(position);
 		
 		if (convertView == null) {
@@ -45,18 +43,17 @@ public class ListOrderingAdapter extends AbsBaseAdapter<OrderRecord> {
 			lp.width = AvitApplication.getPhoneImageWidth();
 			holder.poster.setLayoutParams(lp);
 			holder.poster.setScaleType(ImageView.ScaleType.FIT_XY);
-			// A product of type 1 gets the package drawable. Any other type, or a record without
-			// product info, gets the normal one.
-			if(ordering.getPoInfo()!=null&&ordering.getPoInfo().getPoType()==1)
-			holder.poster.setImageResource(R.drawable.na_package);
-			else 
-				holder.poster.setImageResource(R.drawable.na_nor);
-
 			
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
 		}
+		// A product of type 1 gets the package drawable. Any other type, or a record without
+		// product info, gets the normal one.
+		if(ordering.getPoInfo()!=null&&ordering.getPoInfo().getPoType()==1)
+		holder.poster.setImageResource(R.drawable.na_package);
+		else 
+			holder.poster.setImageResource(R.drawable.na_nor);
 		
        // Without product info, the name shows the literal text "null" and the price shows "0.0".
        String poName =  ordering.getPoInfo()==null?"null":ordering.getPoInfo().getPoName();
