@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telritec.ott.common.app.AvitApplication;
 import com.telritec.ott.data.PortalTestSupport;
 import com.telritec.ott.data.bean.common.DataMovieInfo;
 import com.telritec.ott.data.bean.common.EPGEventAttribute;
@@ -230,5 +231,21 @@ public class PlayerActivityIOSTest {
 		assertEquals(View.GONE, display.getVisibility());
 		PlayerTestSupport.waitFor(() -> video.isPlaying());
 		assertEquals(other, video.getCurrentStream());
+	}
+
+	@Test
+	public void withNoChosenQualityTheStreamFollowsTheMeasuredSpeed() throws Exception {
+		boolean lan = AvitApplication.isLAN;
+		int speed = AvitApplication.net_speed;
+		AvitApplication.isLAN = true;
+		// KB/s: enough for the 2000 kbit/s tier, not for the 4000 one
+		AvitApplication.net_speed = 300;
+		try {
+			AvitVideoView video = video(play(movie(PortalTestSupport.movie("m05")), new Intent()));
+			assertEquals("超清", video.getStreamList().get(video.getCurrentStream()).title);
+		} finally {
+			AvitApplication.isLAN = lan;
+			AvitApplication.net_speed = speed;
+		}
 	}
 }

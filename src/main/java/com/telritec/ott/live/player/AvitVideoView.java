@@ -473,11 +473,6 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
         if (i == 0) {   //如果都不满足就选最低档
             dynamicBandWidthIdx = 0;
         }
-        if(!AvitApplication.isLAN){
-            dynamicBandWidthIdx = 1;
-        }else{
-            dynamicBandWidthIdx = 2;
-        }
         return dynamicBandWidthIdx;
     }
 

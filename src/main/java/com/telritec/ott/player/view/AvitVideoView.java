@@ -482,11 +482,6 @@ public class AvitVideoView extends VideoView implements AvitMediaController.Medi
 			}
 		}
 		if(i == 0) dynamicBandWidthIdx = 0;
-		if(!AvitApplication.isLAN) {
-			dynamicBandWidthIdx = 1;
-		} else {
-			dynamicBandWidthIdx = 2;
-		}
 		return dynamicBandWidthIdx;
 	}
 
