@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.telritec.ott.common.utils.OptPreferences;
+import com.telritec.ott.playshift.build.BaseBuild;
+import com.telritec.ott.playshift.build.SyncBuild;
 import com.telritec.ott.playshift.data.DataRecd;
 import com.telritec.ott.playshift.tools.StbTools;
 
@@ -51,5 +53,11 @@ public class PlayShiftOptTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aSyncFrameHasAnEmptyDataArea() {
+		// header, synAck, type and length, then the CRC
+		assertEquals(13, BaseBuild.buildMsg(new SyncBuild()).length);
 	}
 }

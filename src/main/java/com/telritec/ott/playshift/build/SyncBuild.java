@@ -1,14 +1,14 @@
 package com.telritec.ott.playshift.build;
 
 /**
- * Command type 0. buildDataBytes returns null, not an empty array.
+ * Command type 0 with an empty data area.
  */
 public class SyncBuild extends BaseBuild{
     
     
     @Override
     public byte[] buildDataBytes() {
-        return  null;
+        return  new byte[0];
     }
     
     @Override
