@@ -423,15 +423,15 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                                     OptPreferences.getInstance().setString(RP_KEY_PHONE, phoneValue);
                                     OptPreferences.getInstance().setBoolean(RP_KEY_ONCE, true);
                                     Toast
-                                            .makeText(getContext(),
-                                                    getContext().getResources()
+                                            .makeText(err_hint.getContext(),
+                                                    err_hint.getResources()
                                                             .getString(com.telritec.epg.data.R.string.report_success),
                                                     Toast.LENGTH_SHORT).show();
 
                                     // 上报成功 关闭提示对话框
                                     dlg.dismiss();
                                 } else {
-                                    err_hint.setText(getString(com.telritec.epg.data.R.string.report_failed));
+                                    err_hint.setText(err_hint.getResources().getString(com.telritec.epg.data.R.string.report_failed));
                                 }
                             }
                         }
@@ -473,7 +473,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                                     // Network failures and malformed URLs all send the same
                                     // report_err_net text.
                                     Message msg = m_Handler.obtainMessage(1);
-                                    msg.obj = getContext().getResources().getString(
+                                    msg.obj = err_hint.getResources().getString(
                                             com.telritec.epg.data.R.string.report_err_net);
                                     m_Handler.sendMessage(msg);
                                 } finally {
@@ -498,13 +498,13 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                                 Message msg = m_Handler.obtainMessage(1);
-                                msg.obj = getContext().getResources().getString(
+                                msg.obj = err_hint.getResources().getString(
                                         com.telritec.epg.data.R.string.report_err_net);
                                 m_Handler.sendMessage(msg);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                                 Message msg = m_Handler.obtainMessage(1);
-                                msg.obj = getContext().getResources().getString(
+                                msg.obj = err_hint.getResources().getString(
                                         com.telritec.epg.data.R.string.report_err_net);
                                 m_Handler.sendMessage(msg);
                             }
@@ -700,7 +700,7 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             // A null or empty body is shown as a network error and the dialog stays open.
             if (TextUtils.isEmpty(result)) {
                 tv_tips.setVisibility(View.VISIBLE);
-                tv_tips.setText(getResources().getText(com.telritec.epg.data.R.string.report_err_net));
+                tv_tips.setText(tv_tips.getResources().getText(com.telritec.epg.data.R.string.report_err_net));
                 return;
             }
             String rsp_msg = "";
@@ -714,14 +714,14 @@ public class PersonalCenterFragment extends BaseFragment implements OnClickListe
             // Only a "success" value of "true" counts. The code is then saved and the dialog
             // closes.
             if (!TextUtils.isEmpty(rsp_msg) && rsp_msg.equals("true")) {
-                Toast toast = Toast.makeText(mActivity, getResources().getText(com.telritec.epg.data.R.string.report_success), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(tv_tips.getContext(), tv_tips.getResources().getText(com.telritec.epg.data.R.string.report_success), Toast.LENGTH_LONG);
                 toast.show();
                 OptPreferences.getInstance().setString("vip_code", activationCode);
                 dlg.dismiss();
             } else {
                 // 上报失败
                 tv_tips.setVisibility(View.VISIBLE);
-                tv_tips.setText(getResources().getText(com.telritec.epg.data.R.string.report_failed));
+                tv_tips.setText(tv_tips.getResources().getText(com.telritec.epg.data.R.string.report_failed));
             }
         }
 

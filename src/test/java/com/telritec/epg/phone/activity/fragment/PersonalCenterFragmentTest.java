@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,5 +75,17 @@ public class PersonalCenterFragmentTest {
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(activity.getString(com.telritec.epg.data.R.string.activation_code_null),
 				((TextView) dialog.findViewById(R.id.text_hint)).getText().toString());
+	}
+
+	@Test
+	public void anActivationAnswerAfterThePageIsLeftStillShowsInTheDialog() throws Exception {
+		tile(4);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.activation_code_edt)).setText("VIP-1");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		// the page is left before the report server answers
+		activity.getSupportFragmentManager().beginTransaction().replace(com.telritec.epg.data.R.id.content, new Fragment()).commitNow();
+		TextView tips = (TextView) dialog.findViewById(R.id.text_hint);
+		waitFor(() -> activity.getString(com.telritec.epg.data.R.string.report_err_net).equals(tips.getText().toString()));
 	}
 }
