@@ -520,6 +520,19 @@ public class UserOperateProvider {
                                             }
                                         } catch (ProviderException e) {
                                             e.printStackTrace();
+                                            // UserLogin throws with the refused reply. A saved account that the
+                                            // portal no longer knows registers again; after a logout no password
+                                            // is saved.
+                                            if (preference.getString("user_password", "").length() != 0
+                                                    && e.getExceptionObject() instanceof UserBeans
+                                                    && ((UserBeans) e.getExceptionObject()).getResponseCode() == 34047002) {
+                                                Log.d("MainFrameActivity", "登录不成功,重新注册");
+                                                try {
+                                                    UserOperateProvider.this.UserRegisterAuto("android_phone");
+                                                } catch (ProviderException e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
                                         }
                                     }
                                     looper.quit();

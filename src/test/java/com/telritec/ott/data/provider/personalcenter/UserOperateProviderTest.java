@@ -169,4 +169,21 @@ public class UserOperateProviderTest {
 		server.markPaid("cctv5");
 		assertEquals(0, provider.getChannelAuthority(userCode, "cctv5", "po-vip", 2));
 	}
+
+	@Test
+	public void aSavedAccountThePortalNoLongerKnowsRegistersAgain() throws Exception {
+		provider.UserLogout();
+		OptPreferences preference = OptPreferences.getInstance();
+		preference.setBoolean("DONE_REGISTER", true);
+		preference.setString("user_name", "gone-" + System.nanoTime());
+		preference.setString("user_password", Md5Tool.stringToMD5("gone"));
+		preference.setString("UUID", "device-" + System.nanoTime());
+		preference.setString("device_id", "");
+		assertNull(provider.getUserCode());
+		long end = System.currentTimeMillis() + 10000;
+		while (provider.getUserInformation() == null) {
+			assertTrue("not registered again", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
 }
