@@ -70,7 +70,8 @@ public class HotMsgFragment extends BaseFragment{
 
             @Override
             public void loadDataCompleted(Object obj) {
-                if (mActivity != null) {
+                // A reply that comes after the view is gone is dropped; a new view asks again.
+                if (mActivity != null && getView() != null) {
                     if (obj == null) {
                         new LargeToastDialog(mActivity, com.telritec.epg.data.R.string.network_err, Toast.LENGTH_SHORT).show();
                     } else if (obj instanceof MessageCode) {
@@ -103,8 +104,7 @@ public class HotMsgFragment extends BaseFragment{
     }
 
     private void initGroup(List<NodeInfo> headList) {
-        // Found through the activity, so this relies on this fragment's view already being
-        // attached.
+        // Found through the activity; loadDataCompleted calls this only while the view exists.
         mHorizontalScrollMenu = (HorizontalScrollMenu)mActivity.findViewById(R.id.hsm_container);
         mHorizontalScrollMenu.setSwiped(true);
         mHorizontalScrollMenu.setCheckedBackground(Color.parseColor("#333E50"));
