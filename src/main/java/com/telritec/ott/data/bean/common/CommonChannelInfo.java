@@ -48,7 +48,7 @@ public class CommonChannelInfo implements Serializable, Comparable<CommonChannel
 
 	/**
 	 * Reads in exactly the order writeToParcel writes; change both sides together or later fields
-	 * are misread. channelId and poType are not carried, so they come back as null and 0.
+	 * are misread.
 	 */
 	private CommonChannelInfo(Parcel source) {
 		this.channelCode = source.readString();
@@ -63,6 +63,8 @@ public class CommonChannelInfo implements Serializable, Comparable<CommonChannel
 		// Written as 1 for true and 0 for false; any positive byte reads as true.
 		this.isFromPortal = source.readByte() > 0;
 		this.mEPGbyDate = (EPGbyDate) source.readSerializable();
+		this.channelId = source.readString();
+		this.poType = source.readInt();
 	}
 
 	public EPGEventAttribute getCurrentEvent() {
@@ -218,6 +220,8 @@ public class CommonChannelInfo implements Serializable, Comparable<CommonChannel
 		dest.writeSerializable(nextEvent);
 		dest.writeByte((byte) (isFromPortal ? 1 : 0));
 		dest.writeSerializable(mEPGbyDate);
+		dest.writeString(channelId);
+		dest.writeInt(poType);
 	}
 
 	public String getChannelId() {
