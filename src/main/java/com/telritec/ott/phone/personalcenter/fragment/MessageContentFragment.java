@@ -39,6 +39,26 @@ public class MessageContentFragment extends BaseFragment implements View.OnClick
 		this.msg_title = titile;
 		this.msg_num = msg_num;
 		this.msg_id = id;
+		// A fragment that the system recreates keeps only its arguments.
+		Bundle bundle = new Bundle();
+		bundle.putString("title", titile);
+		bundle.putString("provide", msg_provide);
+		bundle.putString("content", msg_content);
+		bundle.putInt("num", msg_num);
+		bundle.putString("id", id);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			msg_title = getArguments().getString("title");
+			msg_provide = getArguments().getString("provide");
+			msg_content = getArguments().getString("content");
+			msg_num = getArguments().getInt("num");
+			msg_id = getArguments().getString("id");
+		}
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.telritec.ott.phone.personalcenter.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,10 @@ public class MyMessageFragmentTest extends PortalTestBase {
 		assertTrue(((TextView) view(R.id.tv_message_center_content)).getText().toString().trim().length() > 0);
 		assertEquals(activity.getString(R.string.personal_msg_source) + first.getProvide(),
 				((TextView) view(R.id.tv_message_center_come_from)).getText().toString());
+		// the system recreates the page from its class and arguments alone
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content,
+				Fragment.instantiate(activity, MessageContentFragment.class.getName(), top().getArguments())).commitNow();
+		assertEquals(first.getTitleBrief(), ((TextView) view(R.id.tv_message_center_title)).getText().toString());
 
 		// delete mode, then a tap on the message deletes it and goes back
 		view(R.id.ibtn_delete).performClick();
