@@ -128,6 +128,12 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the starting page's site stays here with the OttJsInject bridge; other sites
+                // open in the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString("url")).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 WebView.HitTestResult hr = view.getHitTestResult();
                 if (!TextUtils.isEmpty(url) && hr == null) {                //处理地址内部的重定向
                     view.loadUrl(url);

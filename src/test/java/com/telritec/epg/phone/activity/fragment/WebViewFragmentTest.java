@@ -2,9 +2,14 @@ package com.telritec.epg.phone.activity.fragment;
 
 import static com.telritec.epg.EpgTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telritec.epg.EpgTestSupport;
@@ -45,5 +50,17 @@ public class WebViewFragmentTest {
 		web.getChildFragmentManager().executePendingTransactions();
 		final Fragment detail = web.getChildFragmentManager().findFragmentById(com.telritec.ott.live.R.id.child);
 		waitFor(() -> "人世间".equals(((TextView) detail.getView().findViewById(R.id.tv_title)).getText().toString()));
+	}
+
+	@Test
+	public void anotherSiteOpensInTheBrowserAwayFromTheBridge() throws Exception {
+		String start = server.getPrefix().replace("/asg?attribute=", "/app_jump.html?ver=1");
+		FragmentActivity activity = EpgTestSupport.show(new WebViewFragment(start, "商城"));
+		WebView page = (WebView) activity.findViewById(R.id.webViewKeMei);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page"));
+		assertEquals(start, shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
 	}
 }
