@@ -175,6 +175,11 @@ public class DownloadDialogIOS extends AvitIOSInfoDialog {
 
                 if (downloadFlag) {
                     out.flush();
+                    if (!Utils.isSignedLikeThisApp(mContext, myTempFile)) {
+                        Log.e(LOG_TAG, "ERR : the apk is not signed like this app!!!");
+                        myTempFile.delete();
+                        myTempFile = null;
+                    }
                 } else {
                     // cancel the progress
                     if (myTempFile.exists()) {

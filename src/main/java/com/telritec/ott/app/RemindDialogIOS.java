@@ -201,6 +201,11 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
 						return null;
 					}
 					fileOutput.flush();
+					if (!Utils.isSignedLikeThisApp(mContext, myTempFile)) {
+						Log.e(RemindDialogIOS.this.TAG, "ERR : the apk is not signed like this app!!!");
+						myTempFile.delete();
+						return null;
+					}
 				} else {
 					Log.e(RemindDialogIOS.this.TAG, "ERR : http respond code == " + conn.getResponseCode());
 				}

@@ -165,6 +165,10 @@ public class RemindDialogIOS extends AvitIOSInfoDialog {
                     return null;
                 }
                 fos.flush();
+                if (!Utils.isSignedLikeThisApp(mContext, myTempFile)) {
+                    myTempFile.delete();
+                    return null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (myTempFile != null) {

@@ -44,7 +44,16 @@ public class HomeAppActivityTest {
 		updates.createContext("/OTTAppDownload/android.txt", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				byte[] body = ("{\"DataArea\":{\"ListOfAppInfo\":[{\"appType\":12,\"versionCode\":2,"
-						+ "\"appUrl\":\"http://127.0.0.1:1/ott.apk\",\"tips\":\"新版本\"}]}}").getBytes("UTF-8");
+						+ "\"appUrl\":\"http://127.0.0.1:" + updates.getAddress().getPort() + "/ott.apk\",\"tips\":\"新版本\"}]}}").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+		});
+		updates.createContext("/ott.apk", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "not a package signed like this app".getBytes("UTF-8");
 				exchange.sendResponseHeaders(200, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
@@ -84,8 +93,7 @@ public class HomeAppActivityTest {
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void aNewerVersionIsMarkedAndOfferedBeforeTheAppOpens() throws Exception {
+	private RemindDialogIOS offerTheNewerVersion() throws Exception {
 		pointUpdatesAt("/OTTAppDownload/android.txt");
 		final HomeAppActivity hub = Robolectric.buildActivity(HomeAppActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 5000;
@@ -97,10 +105,30 @@ public class HomeAppActivityTest {
 
 		hub.findViewById(R.id.layout_ott).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		RemindDialogIOS dialog = (RemindDialogIOS) ShadowDialog.getLatestDialog();
+		return (RemindDialogIOS) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void aNewerVersionIsMarkedAndOfferedBeforeTheAppOpens() throws Exception {
+		RemindDialogIOS dialog = offerTheNewerVersion();
 		assertEquals("新版本", ((TextView) dialog.findViewById(com.telritec.ott.data.R.id.tv_tips)).getText().toString());
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		Intent later = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.telritec.ott.phone.SplashActivity", later.getComponent().getClassName());
+	}
+
+	@Test
+	public void aDownloadNotSignedLikeThisAppIsNotInstalled() throws Exception {
+		RemindDialogIOS dialog = offerTheNewerVersion();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		long end = System.currentTimeMillis() + 5000;
+		while (dialog.isShowing()) {
+			assertTrue("download not finished", System.currentTimeMillis() < end);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertTrue(started.toString(), !Intent.ACTION_VIEW.equals(started.getAction()));
+		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.telritec.ott.common.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Small helpers for installed apps, downloads and the gallery.
@@ -45,6 +47,21 @@ public class Utils {
 	public static File getExternalFilesDir(Context context) {
 		File dir = context.getExternalFilesDir(null);
 		return dir != null ? dir : context.getFilesDir();
+	}
+
+	/**
+	 * Whether a downloaded APK is signed with this app's own certificates, so that only the
+	 * publisher's packages are handed to the installer.
+	 */
+	public static boolean isSignedLikeThisApp(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			return archive != null && archive.signatures != null && archive.signatures.length > 0
+					&& Arrays.equals(archive.signatures, pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static long getUsableSpace(File path) {
