@@ -328,11 +328,11 @@ public class FlyTVProvider {
                     connectSocket = bindPort(FlyTvConstant.FLYTV_CONNECT_PORT);
                     connectSocket.setSoTimeout(1000);
                     CommandBuilder commandBuilder = new CommandBuilder();
-                    byte[] search_msg = commandBuilder.disconnectCommand();
+                    byte[] disconnect_msg = commandBuilder.disconnectCommand();
                     InetAddress serverAddress = InetAddress
                             .getByName(mListIp);
                     DatagramPacket send_packet = new DatagramPacket(
-                            search_msg, search_msg.length, serverAddress,
+                            disconnect_msg, disconnect_msg.length, serverAddress,
                             FlyTvConstant.FLYTV_CONNECT_PORT);
                     connectSocket.send(send_packet);
                 } catch (UnknownHostException e) {
